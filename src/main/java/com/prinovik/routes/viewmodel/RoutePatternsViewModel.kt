@@ -1,0 +1,94 @@
+package com.prinovik.routes.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.prinovik.base.viewmodel.BaseViewModel
+import com.prinovik.routes.model.RoutePatterns
+import com.prinovik.routes.model.UniqueRoute
+import com.prinovik.routes.repo.RoutesRepository
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+/**
+ * Holds two independent requests, patterns and one route, which share the same loader and error
+ * LiveData.
+ */
+class RoutePatternsViewModel(application: Application,private val repo: RoutesRepository) : BaseViewModel(application) {
+
+
+    private lateinit var disposableObserver: DisposableObserver<List<RoutePatterns>>
+    var mutableLiveData: MutableLiveData<List<RoutePatterns>> = MutableLiveData()
+
+    private lateinit var disposableObserver2: DisposableObserver<UniqueRoute>
+    var mutableLiveData2: MutableLiveData<UniqueRoute> = MutableLiveData()
+
+    /**
+     * Disposes only the pattern request; disposableObserver2 is untouched. Calling this before
+     * loadPatterns throws, since the lateinit field is still unset.
+     */
+    fun disposeElements() {
+        if (!disposableObserver!!.isDisposed) disposableObserver!!.dispose()
+
+    }
+    fun loadPatterns(routeId: String) {
+        getLoader().postValue(true)
+        // Each call replaces the field, so only the latest pattern subscription is reachable from
+        // disposeElements.
+        disposableObserver = object : DisposableObserver<List<RoutePatterns>>() {
+            override fun onNext(list: List<RoutePatterns>) {
+                mutableLiveData.postValue(list)
+                // The loader is shared with getUniqueRoute, so whichever request emits first
+                // clears it.
+                getLoader().postValue(false)
+            }
+
+            override fun onError(e: Throwable) {
+                // e.message can be null, and null is then posted as the error.
+                getError().postValue(e.message)
+                getLoader().postValue(false)
+            }
+
+            override fun onComplete() {
+
+            }
+        }
+        val observableApi: Observable<List<RoutePatterns>> = repo.getPatterns(routeId)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .debounce(400, TimeUnit.MILLISECONDS)
+        observableApi.subscribe(disposableObserver)
+
+
+    }
+
+    fun getUniqueRoute(routeId: String) {
+        getLoader().postValue(true)
+        disposableObserver2 = object : DisposableObserver<UniqueRoute>() {
+            override fun onNext(data: UniqueRoute) {
+                mutableLiveData2.postValue(data)
+                getLoader().postValue(false)
+            }
+
+            override fun onError(e: Throwable) {
+                getError().postValue(e.message)
+                getLoader().postValue(false)
+            }
+
+            override fun onComplete() {
+
+            }
+
+        }
+
+
+        val observableApi: Observable<UniqueRoute> = repo.getUniqueRoute(routeId)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .debounce(400, TimeUnit.MILLISECONDS)
+
+        observableApi.subscribe(disposableObserver2)
+    }
+}

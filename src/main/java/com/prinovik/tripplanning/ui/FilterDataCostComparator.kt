@@ -1,0 +1,16 @@
+package com.prinovik.tripplanning.ui
+
+import com.prinovik.tripplanning.map.model.TripPlane
+
+/**
+ * Sorts itineraries by cost, ascending, with null values first.
+ */
+class FilterDataCostComparator<T> : Comparator<T> {
+
+    /**
+     * Any element that is not an Itinerary throws ClassCastException.
+     */
+    override fun compare(a: T, b: T) = compareValues((a as TripPlane.Plan.Itinerary).cost,
+        (b as TripPlane.Plan.Itinerary).cost,)
+
+}
