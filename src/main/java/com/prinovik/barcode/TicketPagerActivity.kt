@@ -41,8 +41,8 @@ class TicketPagerActivity : MVVMBaseActivity() {
         // The wallet item is stored in both the ViewModel and Utilities; the fragments read it
         // from the ViewModel.
         val walletContents = intent.getParcelableExtra<WalletContents>("INTENT_DATA")
-        viewModel.setCurrentWalletContent(walletContents)
-        Utilities.setCurrentWalletContents(walletContents)
+        viewModel.currentWalletContent = walletContents
+        Utilities.currentWalletContents = walletContents
 
         val titleText = findViewById<TextView>(R.id.tittle_text)
         titleText.text = getString(R.string.my_ticket)

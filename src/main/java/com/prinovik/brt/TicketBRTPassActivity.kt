@@ -60,7 +60,7 @@ class TicketBRTPassActivity : BaseActivity() {
             ViewModelProviders.of(this, viewModelFactory).get(TicketViewModel::class.java)
         passesViewModel =
             ViewModelProviders.of(this, viewModelFactory).get(PassesViewModel::class.java)
-        viewModel.setCurrentWalletContent(walletContents)
+        viewModel.currentWalletContent = walletContents
 
         findViewById<TextView>(R.id.back_text).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.tittle_text).text = getString(R.string.my_pass)
@@ -113,7 +113,7 @@ class TicketBRTPassActivity : BaseActivity() {
                                 walletContents!!.stationName = dataList[4].replace("\r", " ").replace("\n"," ")
                                 // The deactivated content is stored before the send-or-queue
                                 // branch, so it is kept on both the online and offline paths.
-                                Utilities.setCurrentWalletContents(walletContents!!)
+                                Utilities.currentWalletContents = walletContents!!
                                 passesViewModel.addWalletContent(walletContents!!)
                                 when {
                                     // Value-based types send with the flag set to true and a split
@@ -189,9 +189,9 @@ class TicketBRTPassActivity : BaseActivity() {
         )
 
         AppPreferences.getColorFromHelpText(this, "brt_ticket_text_color")?.let {
-            Utilities.setTextColorDynamically(findViewById<TextView>(R.id.result),
+            Utilities.run { findViewById<TextView>(R.id.result).setTextColorDynamically(
                 it
-            )
+            ) }
         }
 
         // brtTimer is in seconds. For example, 300 gives 300000 ms.

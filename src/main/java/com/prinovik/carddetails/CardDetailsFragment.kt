@@ -43,7 +43,7 @@ class CardDetailsFragment : TaggedFragment() {
 
     override fun onResume() {
         super.onResume()
-        (activity as BaseActivity).setResumePreviousState(true)
+        (activity as BaseActivity).resumePreviousState = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,31 +63,31 @@ class CardDetailsFragment : TaggedFragment() {
             requireView().findViewById<Button>(R.id.transfer_card)
                 .background = requireActivity().resources.getDrawable(R.drawable.radius_inactive)
         }
-        viewModel.getEmail().observe(requireActivity(), {
+        viewModel.email.observe(requireActivity(), {
             val earningsValue = requireView().findViewById<TextView>(R.id.account)
             earningsValue.text = it
         })
-        viewModel.getWalletId().observe(requireActivity(), {
+        viewModel.walletId.observe(requireActivity(), {
             val earningsValue = requireView().findViewById<TextView>(R.id.card_number)
             earningsValue.text = it
         })
-        viewModel.getCardName().observe(requireActivity(), {
+        viewModel.cardName.observe(requireActivity(), {
             val earningsValue = requireView().findViewById<TextView>(R.id.nickname)
             earningsValue.text = it
         })
-        viewModel.getCardType().observe(requireActivity(), {
+        viewModel.cardType.observe(requireActivity(), {
             val earningsValue = requireView().findViewById<TextView>(R.id.type)
             earningsValue.text = it
         })
 
         viewModel.getReleaseWalletResponse().observe(viewLifecycleOwner) {
             DataPreference.removePreferenceData(requireContext())
-            Utilities.setCardTransfer(true)
+            Utilities.cardTransfer = true
             val intent = Intent(context, GFHomeActivity::class.java)
             startActivity(intent)
             requireActivity().finish()
         }
-        viewModel.getError().observe(viewLifecycleOwner, {
+        viewModel.error.observe(viewLifecycleOwner, {
             (requireActivity() as BaseActivity).dismissProgressDialog()
             val arr =
                 (requireActivity() as BaseActivity).helpTextResponse?.getHelpTextName("error_wallet_release")
@@ -202,7 +202,7 @@ class CardDetailsFragment : TaggedFragment() {
                 val password: String = passwordEditText.getText().toString()
                 if (!TextUtils.isEmpty(password)) {
                     if (password == DataPreference.readData(requireActivity(), "password")) {
-                        if ((requireActivity() as BaseActivity).isConnected) {
+                        if ((requireActivity() as BaseActivity).isConnected()) {
                             Analytics.trackEvent("PassesWalletRelease")
                             (requireActivity() as BaseActivity).showProgressDialog()
                             viewModel.releaseWallet(
@@ -269,8 +269,8 @@ class CardDetailsFragment : TaggedFragment() {
                     )
 
                 if (cappedObj == null && bonusObj == null) return
-                if (!viewModel.isBonusApplied(viewModel.getBonusObject()) && !viewModel.isCappedApplied(
-                        viewModel.getCappedObject()
+                if (!viewModel.isBonusApplied(viewModel.bonusObject) && !viewModel.isCappedApplied(
+                        viewModel.cappedObject
                     )
                 ) return
 
@@ -278,40 +278,40 @@ class CardDetailsFragment : TaggedFragment() {
                 var bonusRideCount = ""
 
                 for (products in loyaltyProduct) {
-                    if (products.price != 0f && (products.isBonusRideEnabled || products.isCappedRideEnabled)) {
-                        if (products.isBonusRideEnabled) {
-                            bonusRideCount += (products.productDescription) + "\n"
-                            bonusRideCount += if (viewModel.getBonusRideData()[products.ticketId]?.size!! > viewModel.getBonusMaxLimit()) {
+                    if (products.getPrice() != 0f && (products.isBonusRideEnabled() || products.isCappedRideEnabled())) {
+                        if (products.isBonusRideEnabled()) {
+                            bonusRideCount += (products.getProductDescription()) + "\n"
+                            bonusRideCount += if (viewModel.bonusRideData[products.getTicketId()]?.size!! > viewModel.getBonusMaxLimit()) {
                                 "${viewModel.getBonusMaxLimit()}/${viewModel.getBonusMaxLimit()}"
                             } else {
-                                "${viewModel.getBonusRideData()[products.ticketId]?.size}/${viewModel.getBonusMaxLimit()}"
+                                "${viewModel.bonusRideData[products.getTicketId()]?.size}/${viewModel.getBonusMaxLimit()}"
                             } + "\n"
                         } else {
-                            bonusRideCount += (products.productDescription) + "\n"
+                            bonusRideCount += (products.getProductDescription()) + "\n"
                             bonusRideCount += "N/A" + "\n"
                         }
 
-                        if (products.isCappedRideEnabled) {
-                            cappedRideCount += (products.productDescription) + "\n"
-                            cappedRideCount += if (viewModel.getCappedRideData()[products.ticketId]?.size!! > viewModel.getCappedMaxLimit()) {
+                        if (products.isCappedRideEnabled()) {
+                            cappedRideCount += (products.getProductDescription()) + "\n"
+                            cappedRideCount += if (viewModel.cappedRideData[products.getTicketId()]?.size!! > viewModel.getCappedMaxLimit()) {
                                 "${viewModel.getCappedMaxLimit()}/${viewModel.getCappedMaxLimit()}"
                             } else {
-                                "${viewModel.getCappedRideData()[products.ticketId]?.size}/${viewModel.getCappedMaxLimit()}"
+                                "${viewModel.cappedRideData[products.getTicketId()]?.size}/${viewModel.getCappedMaxLimit()}"
                             } + "\n"
                         } else {
-                            cappedRideCount += (products.productDescription) + "\n"
+                            cappedRideCount += (products.getProductDescription()) + "\n"
                             cappedRideCount += "N/A" + "\n"
                         }
                     } else {
-                        bonusRideCount += (products.productDescription) + "\n"
+                        bonusRideCount += (products.getProductDescription()) + "\n"
                         bonusRideCount += "N/A" + "\n"
-                        cappedRideCount += (products.productDescription) + "\n"
+                        cappedRideCount += (products.getProductDescription()) + "\n"
                         cappedRideCount += "N/A" + "\n"
                     }
 
                 }
 
-                cappedRideCount = if (!viewModel.isCappedApplied(viewModel.getCappedObject())) {
+                cappedRideCount = if (!viewModel.isCappedApplied(viewModel.cappedObject)) {
                     "N/A"
                 } else {
                     cappedRideCount
@@ -319,7 +319,7 @@ class CardDetailsFragment : TaggedFragment() {
                 }
                 requireView().findViewById<TextView>(R.id.capped_counter).text = cappedRideCount
 
-                bonusRideCount = if (viewModel.isBonusApplied(viewModel.getBonusObject())) {
+                bonusRideCount = if (viewModel.isBonusApplied(viewModel.bonusObject)) {
                     bonusRideCount
                 } else {
                     "N/A"

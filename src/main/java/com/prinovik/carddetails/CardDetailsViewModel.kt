@@ -47,7 +47,7 @@ class CardDetailsViewModel(application: Application, private val mRepository: Ti
         cardName.value = cardName(application)
         cardType.value = cardType(application)
         isReleaseClicked.value = false
-        retrieveWalletListFree.value = Utilities.getRetrieveWalletListfree()
+        retrieveWalletListFree.value = Utilities.retrieveWalletListfree
         cappedObject = Utilities.getLoyaltyJson(application, "capped_ride_json")
         bonusObject = Utilities.getLoyaltyJson(application, "bonus_ride_json")
         // Only the capped limit is computed here. bonusMaxLimit stays 0 until isBonusApplied is

@@ -53,7 +53,7 @@ class FareCapAdapter(private val context: Context, private val arrayList: List<F
     /**
      * Adds a key/value row per fareset showing its name and the amount needed.
      * */
-    private fun addDynamicData(topLayout: LinearLayout, faresets: List<FareCapResponse.Result.Fareset>?) {
+    private fun addDynamicData(topLayout: LinearLayout, faresets: List<FareCapResponse.Result.Fareset?>?) {
         // Null faresets add nothing. Each fareset adds one key/value row after any rows already in
         // topLayout.
         faresets?.forEach {fareSet ->

@@ -13,6 +13,6 @@ class RoomDbHelper(context: Context) {
 
     fun getThresholdCount(): Int {
         // Returns 0 when the database or its DAO is null.
-        return dbHelper?.thresholdsDao()?.thresholds?.size ?: 0
+        return dbHelper?.thresholdsDao()?.getThresholds()?.size ?: 0
     }
 }

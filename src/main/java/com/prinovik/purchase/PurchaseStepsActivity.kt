@@ -53,12 +53,12 @@ class PurchaseStepsActivity : MVVMBaseActivity() {
 
         // Each emitted step re-highlights the header tabs and updates currentStep, which
         // onBackPressed relies on.
-        viewModel.getPurchaseStep().observe(this, Observer { step -> purchaseStep(step) })
+        viewModel.purchaseStep.observe(this, Observer { step -> purchaseStep(step) })
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        setHelpSlider(HelpSlider(this))
+        helpSlider = HelpSlider(this)
 
         val coocooBar = findViewById<LinearLayout>(R.id.coocoo_bar)
 

@@ -53,7 +53,7 @@ class RtaStopsFragment : TaggedFragment(), ItemClickListener {
     private var pageAdapter: StopsPagingAdapter? = null
 
 
-    override fun onItemClick(item: Any) {
+    override fun onItemClick(item: Any?) {
         // Connectivity is checked first; offline taps show the activity's network error instead of
         // opening details.
         if (NetworkUtils(requireContext()).isConnectedToInternet()) {
@@ -204,7 +204,7 @@ class RtaStopsFragment : TaggedFragment(), ItemClickListener {
         }
 
         // Favorites are requested on every view creation, whether or not the stop list was cached.
-        viewModel.getFavoriteStops()
+        viewModel.loadFavoriteStops()
     }
 
 

@@ -26,7 +26,7 @@ import com.microsoft.appcenter.crashes.Crashes
 
 import org.cdta.iride.R
 
-class SplashActivity : MVVMBaseActivity() {
+open class SplashActivity : MVVMBaseActivity() {
 
   /**
    * Delay before leaving the splash, in milliseconds (3 s).

@@ -18,7 +18,7 @@ class MyGestureDetector(private val helpSlider: Activity) :
             println("in Double tap")
             // A missing helpSlider throws here, and a host that isn't a BaseActivity fails the
             // cast; both are caught below, so the double tap is still reported as handled.
-            if ((helpSlider as BaseActivity).helpSlider?.isShowing() ?: throw NullPointerException()) {
+            if ((helpSlider as BaseActivity).helpSlider?.isShowing ?: throw NullPointerException()) {
                 (helpSlider as BaseActivity).helpSlider?.hide()
             }
         } catch (e: Exception) {

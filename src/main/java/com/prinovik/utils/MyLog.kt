@@ -14,21 +14,21 @@ class MyLog private constructor() {
         @JvmStatic
         fun d(tag: String, message: String?) {
             // Outside debug mode, or for a null message, nothing is logged.
-            if (Utilities.isDebugMode() && message != null) {
+            if (Utilities.isDebugMode && message != null) {
                 Log.d(tag, message)
             }
         }
 
         @JvmStatic
         fun i(tag: String, message: String?) {
-            if (Utilities.isDebugMode() && message != null) {
+            if (Utilities.isDebugMode && message != null) {
                 Log.i(tag, message)
             }
         }
 
         @JvmStatic
         fun e(tag: String, message: String?) {
-            if (Utilities.isDebugMode() && !Utilities.isNullOrEmpty(message) && message != null) {
+            if (Utilities.isDebugMode && !Utilities.isNullOrEmpty(message) && message != null) {
                 Log.e(tag, message)
             }
         }
@@ -37,7 +37,7 @@ class MyLog private constructor() {
         fun e(tag: String, message: String?, e: Exception) {
             // An empty or null message drops the whole call, so the exception is not logged
             // either.
-            if (Utilities.isDebugMode() && !Utilities.isNullOrEmpty(message)) {
+            if (Utilities.isDebugMode && !Utilities.isNullOrEmpty(message)) {
                 Log.e(tag, message, e)
             }
         }

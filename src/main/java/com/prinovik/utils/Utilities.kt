@@ -111,7 +111,7 @@ object Utilities {
         if (access_token != null) {
             hashMap["Authorization"] = "bearer $access_token"
         } else {
-            val oAuthKEY = AppUtils.getOAuthKEY()
+            val oAuthKEY = AppUtils.oAuthKEY
             hashMap["Authorization"] = "Basic $oAuthKEY"
         }
         return hashMap
@@ -127,7 +127,7 @@ object Utilities {
                                 R.string.api_password
                             )
                         }"
-                        ).toByteArray(), Base64.DEFAULT
+                        ).toByteArray(), Base64.NO_WRAP
             )
         val headers: MutableMap<String, String> = HashMap()
 
@@ -355,15 +355,15 @@ object Utilities {
     @JvmStatic
     fun getPayAsYouGoObject(lWalletContents: WalletContents, product: Products): WalletContents {
         val payAsYouGoObject = WalletContents()
-        payAsYouGoObject.fare = product.price
-        payAsYouGoObject.price = product.price
+        payAsYouGoObject.fare = product.getPrice()
+        payAsYouGoObject.price = product.getPrice()
         payAsYouGoObject.ticketGroup = lWalletContents.ticketGroup
 
         payAsYouGoObject.member = lWalletContents.member
         payAsYouGoObject.activationDate = System.currentTimeMillis().toString()
         payAsYouGoObject.purchasedDate = dateInMillis
         payAsYouGoObject.agencyId = lWalletContents.agencyId
-        payAsYouGoObject.description = product.productDescription
+        payAsYouGoObject.description = product.getProductDescription()
         // The match is exact and case-sensitive. Only "stored_value" is renamed to payAsYouGo;
         // other types are copied as they are.
         payAsYouGoObject.type =
@@ -372,9 +372,9 @@ object Utilities {
             } else {
                 lWalletContents.type
             }
-        payAsYouGoObject.ticketIdentifier = product.productId
+        payAsYouGoObject.ticketIdentifier = product.getProductId()
         // The product must have a designator, because !! throws otherwise.
-        payAsYouGoObject.designator = product.designator!!.toLong()
+        payAsYouGoObject.designator = product.getDesignator()!!.toLong()
         payAsYouGoObject.identifier = lWalletContents.identifier + "$" + System.currentTimeMillis()
         payAsYouGoObject.valueRemaining = lWalletContents.valueRemaining
         payAsYouGoObject.group = lWalletContents.group
@@ -385,23 +385,23 @@ object Utilities {
 
         payAsYouGoObject.purchasedDate = dateInMillis
         payAsYouGoObject.ticketEffectiveDate = System.currentTimeMillis()
-        payAsYouGoObject.ticketTypeId = product.ticketId
-        payAsYouGoObject.ticketFarecode = product.fareCode
-        payAsYouGoObject.barcodeTimer = product.barcodeTimer
-        payAsYouGoObject.isBRTEnabled = product.isBRTEnabled
-        payAsYouGoObject.brtTimer = product.brtTimer
+        payAsYouGoObject.ticketTypeId = product.getTicketId()
+        payAsYouGoObject.ticketFarecode = product.getFareCode()
+        payAsYouGoObject.barcodeTimer = product.getBarcodeTimer()
+        payAsYouGoObject.isBRTEnabled = product.isBRTEnabled()
+        payAsYouGoObject.brtTimer = product.getBrtTimer()
         payAsYouGoObject.attributes = Attributes()
 
         // barcodeTimer is in seconds, so 30 puts the expiry 30,000 ms after now.
-        payAsYouGoObject.ticketExpiryDate = System.currentTimeMillis() + (product.barcodeTimer * 1000)
+        payAsYouGoObject.ticketExpiryDate = System.currentTimeMillis() + (product.getBarcodeTimer() * 1000)
         return payAsYouGoObject
     }
 
     @JvmStatic
     fun getAccountPayAsYouGoObject(context: Context, product: Products): WalletContents {
         val payAsYouGoObject = WalletContents()
-        payAsYouGoObject.fare = product.price
-        payAsYouGoObject.price = product.price
+        payAsYouGoObject.fare = product.getPrice()
+        payAsYouGoObject.price = product.getPrice()
         // No_Data_Assigned is treated as an unset preference, and the group and member keep their
         // defaults then.
         if (!DataPreference.readData(context, "ticket_group_id").equals("No_Data_Assigned", ignoreCase = true)) {
@@ -414,14 +414,14 @@ object Utilities {
         }
         payAsYouGoObject.activationDate = System.currentTimeMillis().toString()
         payAsYouGoObject.purchasedDate = dateInMillis
-        payAsYouGoObject.description = product.productDescription
+        payAsYouGoObject.description = product.getProductDescription()
         payAsYouGoObject.type =  "payAsYouGo"
 
-        payAsYouGoObject.ticketIdentifier = product.productId
-        payAsYouGoObject.designator = product.designator!!.toLong()
+        payAsYouGoObject.ticketIdentifier = product.getProductId()
+        payAsYouGoObject.designator = product.getDesignator()!!.toLong()
         // Unlike getPayAsYouGoObject, the identifier base here is the product ID, not an existing
         // wallet identifier.
-        payAsYouGoObject.identifier = product.productId + "$" + System.currentTimeMillis()
+        payAsYouGoObject.identifier = product.getProductId() + "$" + System.currentTimeMillis()
         payAsYouGoObject.visibleStatus = "Active"
         payAsYouGoObject.instanceCount = 0
         payAsYouGoObject.lastActivationTime = 0
@@ -429,14 +429,14 @@ object Utilities {
 
         payAsYouGoObject.purchasedDate = dateInMillis
         payAsYouGoObject.ticketEffectiveDate = System.currentTimeMillis()
-        payAsYouGoObject.ticketTypeId = product.ticketId
-        payAsYouGoObject.ticketFarecode = product.fareCode
-        payAsYouGoObject.barcodeTimer = product.barcodeTimer
-        payAsYouGoObject.isBRTEnabled = product.isBRTEnabled
-        payAsYouGoObject.brtTimer = product.brtTimer
+        payAsYouGoObject.ticketTypeId = product.getTicketId()
+        payAsYouGoObject.ticketFarecode = product.getFareCode()
+        payAsYouGoObject.barcodeTimer = product.getBarcodeTimer()
+        payAsYouGoObject.isBRTEnabled = product.isBRTEnabled()
+        payAsYouGoObject.brtTimer = product.getBrtTimer()
         payAsYouGoObject.attributes = Attributes()
 
-        payAsYouGoObject.ticketExpiryDate = System.currentTimeMillis() + (product.barcodeTimer * 1000)
+        payAsYouGoObject.ticketExpiryDate = System.currentTimeMillis() + (product.getBarcodeTimer() * 1000)
         return payAsYouGoObject
     }
 
@@ -490,12 +490,12 @@ object Utilities {
 
     fun handleZeroDollarProduct(context: Context?, product: Products?) {
         // Only a price of exactly zero triggers the lookup.
-        if (product!!.price == 0.toFloat()) {
+        if (product!!.getPrice() == 0.toFloat()) {
             val roomDatabase = AppDatabase.getDatabase(context!!)
             try {
                 // currentWalletContents is set later, each time the query emits, to the first row.
                 // An empty result leaves the previous value in place.
-                roomDatabase!!.walletDAO().getPayAsYouGoWalletContents(product.productId).observeForever { walletContents ->
+                roomDatabase!!.walletDAO().getPayAsYouGoWalletContents(product.getProductId()).observeForever { walletContents ->
                     if (walletContents!!.isNotEmpty()) {
                         currentWalletContents = walletContents[0]
                     }
@@ -989,7 +989,7 @@ object Utilities {
         // passbackTime is in seconds. With a last activation at 1,000,000 ms and passbackTime 60,
         // eligibility starts at 1,060,000 ms. With no usable stored time the last activation
         // counts as 0, so the check passes.
-        return (getLastStoreValueProductActivationTime(context) + (product.passbackTime * 1000)) <= System.currentTimeMillis()
+        return (getLastStoreValueProductActivationTime(context) + (product.getPassbackTime() * 1000)) <= System.currentTimeMillis()
     }
 
     private fun getLastStoreValueProductActivationTime(context: Context): Long {

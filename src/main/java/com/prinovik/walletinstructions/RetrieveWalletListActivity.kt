@@ -56,12 +56,12 @@ class RetrieveWalletListActivity : MVVMBaseActivity() {
             startActivity(walletInstructionsIntent)
         }
         // Any assignment response, successful or not, ends in navigating home.
-        viewModel.getAssignWalletResponse().observe(this, Observer<AssignWalletResponse> { assignWalletResponse -> loadHome() })
+        viewModel.assignWalletResponse.observe(this, Observer<AssignWalletResponse> { assignWalletResponse -> loadHome() })
 
         // A wallet still held by another device is released first, and only then assigned here.
         // selectedWallet is set on row click before the dialog opens, which the non-null assertion
         // depends on.
-        viewModel.getReleaseWalletResponse().observe(this, Observer<AssignWalletResponse> {
+        viewModel.releaseWalletResponse.observe(this, Observer<AssignWalletResponse> {
             val cardDetailsResult = viewModel.selectedWallet
             viewModel.assignWalletToDevice(cardDetailsResult!!)
         })

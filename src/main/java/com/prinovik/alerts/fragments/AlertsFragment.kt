@@ -171,7 +171,7 @@ class AlertsFragment : TaggedFragment() {
                     alertHolder.badges!!.addView(currentRouteBadge)
                 }
             } else
-                alertHolder.affects!!.text = alert.routeType
+                alertHolder.affects!!.text = alert.routeType.toString()
 
             //populate their values
             alertHolder.header!!.text = alert.header

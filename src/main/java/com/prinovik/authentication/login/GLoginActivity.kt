@@ -99,7 +99,7 @@ class GLoginActivity : MVVMBaseActivity() {
             if(it == true) {
 
                 if (Utilities.isOnline(this@GLoginActivity)) {
-                    if (NetworkUtils(application).isConnectedToInternet) {
+                    if (NetworkUtils(application).isConnectedToInternet()) {
                         viewModel.doGetFirstAuth()
                     } else {
                         showAlertDialog(
@@ -203,7 +203,7 @@ class GLoginActivity : MVVMBaseActivity() {
                 )
             ) {
                 val mNetworkUtils = NetworkUtils(application)
-                val isConnectedToInternet = mNetworkUtils.isConnectedToInternet
+                val isConnectedToInternet = mNetworkUtils.isConnectedToInternet()
                 val device_id =
                     Utilities.getDeviceId(application)
                 if (isConnectedToInternet) {
@@ -235,7 +235,7 @@ class GLoginActivity : MVVMBaseActivity() {
     }
     private fun callSecondAuth(viewModel: LoginViewModel) {
         val mNetworkUtils = NetworkUtils(application)
-        val isConnectedToInternet = mNetworkUtils.isConnectedToInternet
+        val isConnectedToInternet = mNetworkUtils.isConnectedToInternet()
         if (isConnectedToInternet) {
             viewModel.doGetSecondAuth(
                 DataPreference.readData(

@@ -26,7 +26,7 @@ class SmsAuthActivity : MVVMBaseActivity() {
     private var countDownTimer: CountDownTimer? = null
     private var retryCount = 0
     private val viewModel: SmsAuthViewModel by lazy {
-        ViewModelProvider(this, (getViewModelFactory() as ViewModelProvider.Factory)).get(
+        ViewModelProvider(this, (viewModelFactory as ViewModelProvider.Factory)).get(
             SmsAuthViewModel::class.java
         )
     }
@@ -62,7 +62,7 @@ class SmsAuthActivity : MVVMBaseActivity() {
         viewModel.getSmsAuthStatus()
         val send_button=findViewById<Button>(R.id.send_button)
         send_button.setOnClickListener { viewModel.sendSmsIntent() }
-        viewModel.getLoader().observe(this, androidx.lifecycle.Observer { isLoading: Boolean? ->
+        viewModel.loader.observe(this, androidx.lifecycle.Observer { isLoading: Boolean? ->
             if (isLoading != null) {
                 if(isLoading) {
                     showProgressDialog();

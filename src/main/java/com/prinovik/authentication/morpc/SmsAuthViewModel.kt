@@ -41,7 +41,7 @@ class SmsAuthViewModel(application: Application, private val repo: SmsAuthReposi
     //    Get APP Config
     fun getAppConfig() {
         // Cleared in both onNext and onError.
-        getLoader().postValue(true)
+        loader.postValue(true)
         appConfigDisposableObserver = (object : DisposableObserver<AppConfigResponse>() {
             override fun onComplete() {}
             override fun onNext(response: AppConfigResponse) {
@@ -51,12 +51,12 @@ class SmsAuthViewModel(application: Application, private val repo: SmsAuthReposi
                 processAppConfigResponse(appConfig)
                 processResources(response)
                 appConfigResponse.postValue(response)
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
 
             override fun onError(throwable: Throwable) {
-                getError().postValue(throwable.message)
-                getLoader().postValue(false)
+                error.postValue(throwable.message)
+                loader.postValue(false)
             }
         })
         // Debounce holds each response for 400 ms of quiet, so only the last item of a burst
@@ -72,16 +72,16 @@ class SmsAuthViewModel(application: Application, private val repo: SmsAuthReposi
     }
 
     fun getSmsAuthStatus() {
-        getLoader().postValue(true)
+        loader.postValue(true)
         smsAuthStatusDisposableObserver = (object : DisposableObserver<SMSAuthStatusResponse>() {
             override fun onComplete() {}
             override fun onNext(response: SMSAuthStatusResponse) {
                 smsAuthStatusResponse.postValue(response)
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
             override fun onError(throwable: Throwable) {
-                getError().postValue(throwable.message)
-                getLoader().postValue(false)
+                error.postValue(throwable.message)
+                loader.postValue(false)
             }
         })
         // The status is looked up by this device's id. The timer can call this while an earlier

@@ -55,7 +55,7 @@ class TicketBarcodeFragment : TaggedFragment() {
     private var animation: Animation? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setViewPager(true)
+        viewPager = true
         val viewModelFactory = (activity as BaseActivity).viewModelFactory
         viewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(TicketViewModel::class.java)
     }
@@ -143,7 +143,7 @@ class TicketBarcodeFragment : TaggedFragment() {
             val color =
                 AppPreferences.getColorFromHelpText(requireContext(), "barcode_ticket_text_color")
             if (color != null) {
-                Utilities.setTextColorDynamically(requireView().findViewById(R.id.ticket_details), color)
+                Utilities.run { requireView().findViewById<TextView>(R.id.ticket_details).setTextColorDynamically(color) }
             }
             // For fare 2.5 this gives "Total Fare : $2.50", then the description and the type on
             // separate lines. %.2f uses the default locale, so the decimal separator can be a
@@ -196,7 +196,7 @@ class TicketBarcodeFragment : TaggedFragment() {
 
     private fun handleActivation(walletContents: WalletContents) {
         // The offline activation limit only blocks when there is no connection.
-        if(Utilities.isMaxOfflineActivation(requireActivity()) && !(activity as BaseActivity).isConnected){
+        if(Utilities.isMaxOfflineActivation(requireActivity()) && !(activity as BaseActivity).isConnected()){
             Utilities.showMaxActivationDialog(requireActivity())
         } else{
             var message: String = resources.getString(R.string.pass_activation_popup_text_default)
@@ -259,7 +259,7 @@ class TicketBarcodeFragment : TaggedFragment() {
                             (walletContents.valueRemaining - 1)
                         walletContents.balance = (walletContents.balance!!.toInt() - 1).toString()
                     }
-                    Utilities.setPayAsYouGo(false)
+                    Utilities.payAsYouGo = false
 
 
                     // The event is built after the decrement, so it carries the reduced balance.
@@ -297,11 +297,11 @@ class TicketBarcodeFragment : TaggedFragment() {
                         // clone. The original is still saved below with its reduced balance. With
                         // no rides left, the original itself becomes current.
                         viewModel.currentWalletContent = dummyWalletContent
-                        Utilities.setCurrentWalletContents(dummyWalletContent)
+                        Utilities.currentWalletContents = dummyWalletContent
                         viewModel.addWalletContent(dummyWalletContent!!)
                     } else {
                         viewModel.currentWalletContent = walletContents
-                        Utilities.setCurrentWalletContents(walletContents)
+                        Utilities.currentWalletContents = walletContents
                     }
                     viewModel.addWalletContent(walletContents)
 
@@ -362,7 +362,7 @@ class TicketBarcodeFragment : TaggedFragment() {
                         viewModel.clickedTimeStamp.toString()
                     )
                     val eventWalletContents =
-                        Utilities.getCurrentWalletContents()!!
+                        Utilities.currentWalletContents!!
 
                     val eventEntity =  Utilities.convertWalletContentToEvents(eventWalletContents, false, viewModel.clickedTimeStamp)
                     viewModel.addEvent(eventEntity)
@@ -396,12 +396,11 @@ class TicketBarcodeFragment : TaggedFragment() {
      */
     fun onPageSelected() {
         if (activity != null) {
-            (activity as BaseActivity).setHelpText(
+            (activity as BaseActivity).helpText =
                 (activity as BaseActivity).helpTextResponse
                     ?.getHelpTextName(
                         this.javaClass.simpleName
                     ) ?: ""
-            )
         }
     }
 
@@ -470,7 +469,7 @@ class TicketBarcodeFragment : TaggedFragment() {
         }
 
         // timeout is in seconds, the same unit as barcodeTimer.
-        walletContents.timeout = walletContents.barcodeTimer!!
+        walletContents.timeout = walletContents.barcodeTimer!!.toLong()
         walletContents.status = "Active"
 
         viewModel.addWalletContent(walletContents)
@@ -636,7 +635,7 @@ class TicketBarcodeFragment : TaggedFragment() {
 
          if(currentWalletContent.type == "payAsYouGo"){
 
-            if((activity as BaseActivity).isConnected){
+            if((activity as BaseActivity).isConnected()){
                 viewModel.doEventCharge(viewModel.createRequest(currentWalletContent, true),
                                      Utilities.splitIdentifier(currentWalletContent.identifier!!))
             } else{
@@ -645,7 +644,7 @@ class TicketBarcodeFragment : TaggedFragment() {
                 viewModel.addEvent(eventEntity)
             }
         } else{
-             if((activity as BaseActivity).isConnected){
+             if((activity as BaseActivity).isConnected()){
                  val walletContent: WalletContents =
                      currentWalletContent.clone()
                  // Strips the clone suffix so the request uses the base identifiers, for example

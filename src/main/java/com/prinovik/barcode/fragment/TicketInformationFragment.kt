@@ -23,7 +23,7 @@ class TicketInformationFragment : TaggedFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setViewPager(true)
+        viewPager = true
 
         // Scoped to the activity so it shares TicketPagerActivity's ViewModel; the host must be a
         // BaseActivity or the cast throws.
@@ -42,8 +42,8 @@ class TicketInformationFragment : TaggedFragment() {
         // Any exception here, including a null wallet item or type, is only printed, and the
         // details stay unfilled.
         try {
-            if (viewModel.getCurrentWalletContent()!!.type!!.equals("cappedRide", true)
-                    && viewModel.getCurrentWalletContent()!!.type!!.equals("bonusRide", true)) {
+            if (viewModel.currentWalletContent!!.type!!.equals("cappedRide", true)
+                    && viewModel.currentWalletContent!!.type!!.equals("bonusRide", true)) {
                 // TO DO Show help text alert
                 return
             } else {
@@ -55,11 +55,11 @@ class TicketInformationFragment : TaggedFragment() {
     }
 
     private fun updateDetails() {
-        showTicketInformation(viewModel.getCurrentWalletContent()!!)
+        showTicketInformation(viewModel.currentWalletContent!!)
     }
 
     private fun showTicketInformation(walletContents: WalletContents) {
-        var ticketId: String
+        var ticketId: String?
         val serialNumberArray: Array<out String> = Utilities.splitIdentifierArray(walletContents.identifier!!)
         ticketId = when {
             serialNumberArray.size == 2 -> {
@@ -128,7 +128,7 @@ class TicketInformationFragment : TaggedFragment() {
         super.onResume()
 
         // Re-renders whenever the wallet LiveData emits; null emissions are ignored.
-        viewModel.getWalletLiveData().observe(this, Observer { walletContents ->
+        viewModel.walletLiveData.observe(this, Observer { walletContents ->
             if (walletContents != null) {
                 showTicketInformation(walletContents)
             }
@@ -148,7 +148,7 @@ class TicketInformationFragment : TaggedFragment() {
                 text = ""
             }
 
-            activity.setHelpText(text)
+            activity.helpText = text
         }
     }
 }

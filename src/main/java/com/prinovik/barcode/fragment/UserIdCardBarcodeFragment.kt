@@ -48,7 +48,7 @@ class UserIdCardBarcodeFragment: TaggedFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setViewPager(true)
+        viewPager = true
         // The host activity must be a BaseActivity; its factory builds a view model scoped to this
         // fragment.
         viewModel = ViewModelProviders.of(this, (activity as BaseActivity).viewModelFactory).get(UserIdCardBarcodeViewModel::class.java)
@@ -111,7 +111,7 @@ class UserIdCardBarcodeFragment: TaggedFragment() {
             // mutableBitmap.
             prepareUSerIdData()
         }
-        viewModel.mutableBitmap.observe(viewLifecycleOwner, object: Observer<Bitmap>{
+        viewModel.mutableBitmap.observe(viewLifecycleOwner, object: Observer<Bitmap?>{
             override fun onChanged(it: Bitmap?) {
                 if (it != null) {
                     // The card and the background are both turned 90 degrees, so setRatio gets the

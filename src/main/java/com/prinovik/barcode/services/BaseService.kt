@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Runs one HTTP call as a WorkManager job. Subclasses supply the request parts and decide whether
  * the reply counts as success.
  */
-internal abstract class BaseService(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters) {
+abstract class BaseService(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters) {
 
     private val request: String?
         get() = inputData.getString(KEY_REQUEST)
@@ -26,8 +26,8 @@ internal abstract class BaseService(context: Context, workerParameters: WorkerPa
             // Without a connected active network the job fails at once and no call is attempted.
             if (networkInfo != null && networkInfo.isConnected) {
                 val httpClients = HttpClients()
-                val result = httpClients.processHttp(method, https, host, uri,
-                        headers, createRequest(request), applicationContext)
+                val result = httpClients.processHttp(getMethod(), getHttps(), getHost(), getUri(),
+                        getHeaders(), createRequest(request), applicationContext)
                 // A null or empty reply fails with no output data. A rejected reply still returns
                 // its body under KEY_RESULT.
                 if (result == null || result == "") {

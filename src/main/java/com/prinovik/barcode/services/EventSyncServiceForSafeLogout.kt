@@ -44,7 +44,7 @@ class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerPa
         return Utilities.getHeaders(applicationContext, DataPreference.readData(applicationContext,"access_token"))
     }
 
-    override fun createRequest(request: String): String {
+    override fun createRequest(request: String?): String {
         val mainObject = JSONArray()
         try {
             for (event in eventsList!!) {

@@ -46,7 +46,7 @@ class SessionAuthTokenService (context: Context, workerParams: WorkerParameters)
         return Utilities.getHeaders(applicationContext)
     }
 
-    override fun createRequest(request: String): String {
+    override fun createRequest(request: String?): String? {
         return request;
     }
 

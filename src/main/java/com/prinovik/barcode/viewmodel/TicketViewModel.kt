@@ -123,7 +123,7 @@ class TicketViewModel(val context: Application,
     }
 
     private fun createQrCode(codeData: String, codeHeight: Int, codeWidth: Int): Bitmap {
-        return mRepository.createQrCode(codeData, codeHeight, codeWidth)
+        return mRepository.createQrCode(codeData, codeHeight, codeWidth)!!
     }
 
     fun createRequest(obj: WalletContents, isPayAsYouGo: Boolean = false): ArrayList<EventSyncRequest> {

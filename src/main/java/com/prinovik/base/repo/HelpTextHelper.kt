@@ -94,7 +94,7 @@ object HelpTextHelper {
             MyLog.e("Url", url!!)
             // An empty URL and the "No_Data_Assigned" placeholder are both treated as having no
             // URL.
-            if (!url.equals("") && !url.equals("No_Data_Assigned") && NetworkUtils(context).isConnectedToInternet) {
+            if (!url.equals("") && !url.equals("No_Data_Assigned") && NetworkUtils(context).isConnectedToInternet()) {
                 getHelpResources(baseActivity, url)
             }
         }

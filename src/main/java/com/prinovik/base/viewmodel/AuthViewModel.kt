@@ -15,6 +15,7 @@ import com.prinovik.utils.AppPreferences
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.Utilities
 import com.google.gson.Gson
+import com.zentalio.broward.BuildConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
@@ -150,6 +151,7 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
                     }
                 }
 
+        DataPreference.writeData(applicationContext, DataPreference.APP_CURRENT_VERSION, BuildConfig.VERSION_NAME)
         repo.isUpdateAvailable(Utilities.getAppVersion(applicationContext))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

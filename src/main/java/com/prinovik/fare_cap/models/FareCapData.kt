@@ -5,5 +5,5 @@ package com.prinovik.fare_cap.models
  */
 data class FareCapData(
     val captier: FareCapResponse.Result.Captier? = null,
-    val faresets: List<FareCapResponse.Result.Fareset>? = null
+    val faresets: List<FareCapResponse.Result.Fareset?>? = null
 )

@@ -103,9 +103,9 @@ class FareSetRepository(
      * @param fareCapResponse: response from the server
      */
     private fun setFareSetData(fareCapResponse: FareCapResponse) {
-        appDatabase?.faresetDao()?.addFaresets(fareCapResponse.result?.faresets)
-        appDatabase?.captiersDao()?.addCapTiers(fareCapResponse.result?.captiers)
-        appDatabase?.thresholdsDao()?.addThresholds(fareCapResponse.result?.thresholds)
+        appDatabase?.faresetDao()?.addFaresets(fareCapResponse.result?.faresets.orEmpty())
+        appDatabase?.captiersDao()?.addCapTiers(fareCapResponse.result?.captiers.orEmpty())
+        appDatabase?.thresholdsDao()?.addThresholds(fareCapResponse.result?.thresholds.orEmpty())
 
     }
 
@@ -115,10 +115,10 @@ class FareSetRepository(
      * @return Float
      */
     fun getChargeableAmount(obj: Products): Float {
-        val thresholds = appDatabase?.thresholdsDao()?.getThreshold(obj.faresetId!!)!!
+        val thresholds = appDatabase?.thresholdsDao()?.getThreshold(obj.getFaresetId()!!)!!
         // A fareset with no thresholds is never capped, so the full price is charged.
         if (thresholds.isEmpty())
-            return obj.price
+            return obj.getPrice()
 
         val capTiersList = arrayListOf<FareCapResponse.Result.Captier>()
         thresholds.forEach {
@@ -135,7 +135,7 @@ class FareSetRepository(
 
         // If none of the linked tiers is active, the full price is charged.
         if (capTiersList.isEmpty())
-            return obj.price
+            return obj.getPrice()
 
         return calculateChargeableAmount(capTiersList, obj)
     }
@@ -149,7 +149,7 @@ class FareSetRepository(
         capTiersList: ArrayList<FareCapResponse.Result.Captier>,
         products: Products
     ): Float {
-        var finalCharge = products.price
+        var finalCharge = products.getPrice()
 
 
         capTiersList.forEach {
@@ -174,7 +174,7 @@ class FareSetRepository(
         walletContents: WalletContents,
         product: Products?
     ) {
-        val thresholds = appDatabase?.thresholdsDao()?.getThreshold(product!!.faresetId!!)!!
+        val thresholds = appDatabase?.thresholdsDao()?.getThreshold(product!!.getFaresetId()!!)!!
         if (thresholds.isNotEmpty()) {
             thresholds.forEach {
                 val capT = appDatabase?.captiersDao()?.getCapTier(it.captierId)

@@ -34,14 +34,14 @@ class CartAdapter(
 
         val listData = cartDataList[position]
 
-        holder.cart_head.text = listData.productDescription
+        holder.cart_head.text = listData.getProductDescription()
 
         // Always two decimals, e.g. a price of 2.5 shows as "$2.50".
-        holder.cart_fare.text = "$" + "%.2f".format(listData.price)
+        holder.cart_fare.text = "$" + "%.2f".format(listData.getPrice())
 
         // Zero selections show "N/A" rather than a count.
-        if (listData.totalSelections != 0) {
-            holder.cart_Quantity.text = "Quantity: " + listData.totalSelections
+        if (listData.getTotalSelections() != 0) {
+            holder.cart_Quantity.text = "Quantity: " + listData.getTotalSelections()
         } else {
             holder.cart_Quantity.text = "Quantity: " + "N/A"
         }

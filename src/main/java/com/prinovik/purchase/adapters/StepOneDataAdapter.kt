@@ -35,34 +35,34 @@ class StepOneDataAdapter(
     override fun onBindViewHolder(holder: StepOneDataAdapter.MyViewHolder, position: Int) {
         val listData = allListItems[position]
 
-        holder.head.text = listData.productDescription
+        holder.head.text = listData.getProductDescription()
 
-        holder.fare.text = "Fare $" + "%.2f".format(listData.price.toFloat())
-        holder.matter.text = listData.productDescription
+        holder.fare.text = "Fare $" + "%.2f".format(listData.getPrice().toFloat())
+        holder.matter.text = listData.getProductDescription()
 
         // Row subtotal is price times count, e.g. 2.50 × 3 gives "$7.50". Throws if
         // totalSelections is null.
-        holder.rsFareTv.text = "$${"%.2f".format(listData.price.toFloat() * listData.totalSelections!!)}"
+        holder.rsFareTv.text = "$${"%.2f".format(listData.getPrice().toFloat() * listData.getTotalSelections()!!)}"
 
-        holder.myView.value = listData.totalSelections!!
-        holder.myView.listener = object : AddProductView.ProdValue {
+        holder.myView.value = listData.getTotalSelections()!!
+        holder.myView.setListener(object : AddProductView.ProdValue {
             override fun getValue(value: Int, isIncrement : Boolean) {
-                holder.rsFareTv.text = "$${"%.2f".format(listData.price * value)}"
+                holder.rsFareTv.text = "$${"%.2f".format(listData.getPrice() * value)}"
                 // Writes the count back into the shared product so the listener receives the
                 // current selections.
-                listData.totalSelections = value
+                listData.setTotalSelections(value)
                 // Each callback moves the total by exactly one price, e.g. price 1.75 with two
                 // increments then one decrement leaves 1.75.
                 totalValue = if (isIncrement) {
-                    totalValue + (listData.price)
+                    totalValue + (listData.getPrice())
                 } else {
-                    totalValue - (listData.price)
+                    totalValue - (listData.getPrice())
                 }
                 listener.getTotalPrice(totalValue, allListItems)
             }
 
-        }
-        if (listData.isAddedInFavourite) {
+        })
+        if (listData.isAddedInFavourite()) {
             holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite))
         } else {
             holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_border))
@@ -71,10 +71,10 @@ class StepOneDataAdapter(
         holder.favoriteIv.setOnClickListener {
             // Flips the flag on the list item before notifying, so the listener sees the new
             // state.
-            allListItems[position].isAddedInFavourite = !listData.isAddedInFavourite
+            allListItems[position].setAddedInFavourite(!listData.isAddedInFavourite())
             favoriteListener.onFavoriteClicked(allListItems[position])
 
-            if (listData.isAddedInFavourite) {
+            if (listData.isAddedInFavourite()) {
                 holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_border))
             } else {
                 holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite))

@@ -58,7 +58,7 @@ interface ProductsDao {
      * observing it.
      */
     @Query("SELECT * FROM products_table WHERE ticket_type = :keyType AND barcode_mode = 1 AND (leg_number IS NULL OR leg_number <= 1) ORDER BY (CASE WHEN product_name LIKE \"%Student CDTA 30-day Tri-County Pass (LI & Westchester)%\" THEN 1 ELSE 2 END),product_name")
-    fun getProductsByTypeRxj(keyType: Int): Single<List<Products>?>
+    fun getProductsByTypeRxj(keyType: Int): Single<List<Products>>
 
     @Query("SELECT * FROM products_table WHERE product_type = :product_type")
     fun getPayAsYouGoBalanceProduct(product_type: String): List<Products>
@@ -73,7 +73,7 @@ interface ProductsDao {
     fun deleteProducts()
 
     @Query("SELECT * FROM products_table WHERE ticket_type = :keyType OR ticket_type = :keyType1")
-    fun getProductsByTypePYG(keyType: Int, keyType1: Int): Single<List<Products>?>
+    fun getProductsByTypePYG(keyType: Int, keyType1: Int): Single<List<Products>>
 
     /**
      * A row qualifies if it is discount eligible, has a barcode_mode other than 0, and either has

@@ -144,7 +144,7 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
                     setProductsToAdapter()
                 }else{
                     // Rebuild the list from the tickets that are already selected
-                    val plainArrayList: MutableList<Products> = mutableListOf()
+                    val plainArrayList: ArrayList<Products> = ArrayList()
                     plainArrayList.addAll(viewModel.selectedTickets.value!!)
                     // Without a pay-as-you-go item among the selected tickets, the typed amount is
                     // cleared so it is not counted again in the total.
@@ -225,14 +225,14 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
                       return
                     }else {
                         val item = Products().apply {
-                            productDescription = "Pay as you go"
-                            totalSelections = 0
+                            setProductDescription("Pay as you go")
+                            setTotalSelections(0)
                             // Falls back to 0 when the stored offering id is missing or not
                             // numeric.
-                            offeringId = try {
+                            setOfferingId(try {
                                 DataPreference.readData(requireActivity(), "payAsYouGO_ID_purchase").toInt()
-                            } catch (e: Exception) { 0 }
-                            price = amount
+                            } catch (e: Exception) { 0 })
+                            setPrice(amount)
                         }
                         // selections() returns a new list, so adding the pay-as-you-go item does
                         // not change the adapter's items.
@@ -279,7 +279,7 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
         val selectedItems = mutableListOf<Products>()
         allProducts?.forEach {
             // Only items with at least one selection count. A null totalSelections throws here.
-            if (it.totalSelections!! > 0)
+            if (it.getTotalSelections()!! > 0)
                 selectedItems.add(it)
         }
 
@@ -408,13 +408,13 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
                     // Only the first pay-as-you-go product is used. Its offeringId is stored for
                     // the item that loadFragmentStepTwo builds.
                     payAsYouGoProduct = payAsYouGo[0]
-                    DataPreference.writeData(requireActivity(),"payAsYouGO_ID_purchase",payAsYouGoProduct!!.offeringId.toString())
-                    DataPreference.writeData(requireActivity(),"Designator",payAsYouGoProduct!!.designator.toString())
-                    requireView().findViewById<TextView>(R.id.item_head).text = payAsYouGoProduct!!.productDescription
+                    DataPreference.writeData(requireActivity(),"payAsYouGO_ID_purchase",payAsYouGoProduct!!.getOfferingId().toString())
+                    DataPreference.writeData(requireActivity(),"Designator",payAsYouGoProduct!!.getDesignator().toString())
+                    requireView().findViewById<TextView>(R.id.item_head).text = payAsYouGoProduct!!.getProductDescription()
                     // Account-based tenants see the balance limits. Others have the hint layout
                     // hidden.
                     if (Utilities.isAccountBased(requireActivity())) {
-                        requireView().findViewById<TextView>(R.id.store_value_limit).text = "${payAsYouGoProduct!!.productDescription} limit: Min $${String.format("%.2f",minAccountBalanceValue)} Max $${String.format("%.2f",maxAccountBalanceValue)}"
+                        requireView().findViewById<TextView>(R.id.store_value_limit).text = "${payAsYouGoProduct!!.getProductDescription()} limit: Min $${String.format("%.2f",minAccountBalanceValue)} Max $${String.format("%.2f",maxAccountBalanceValue)}"
                         requireView().findViewById<TextView>(R.id.store_value_limit).isSelected = true
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.hint_layout).visibility = View.GONE
@@ -441,8 +441,8 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
                         showError(resources.getString(R.string.no_ticket_available))
                 } else {
                     // Favourites first, then by display order
-                    productList = it.sortedBy { it.displayOrder }
-                        .sortedByDescending { it.isAddedInFavourite }
+                    productList = it.sortedBy { it.getDisplayOrder() }
+                        .sortedByDescending { it.isAddedInFavourite() }
                     try {
                             adapter = StepOneDataAdapter(requireContext(), productList as MutableList<Products>, this, this)
                             requireView().findViewById<RecyclerView>(R.id.step_one_recycler).layoutManager =
@@ -468,9 +468,9 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
     private fun roundSum():String{
         var productSum = 0.0f
         productList.forEach{
-          val totalSlection= it.totalSelections
+          val totalSlection= it.getTotalSelections()
             if (totalSlection != 0){
-                productSum +=totalSlection!! * it.price
+                productSum +=totalSlection!! * it.getPrice()
             }
         }
         var amount = 0.0f

@@ -172,20 +172,20 @@ class PurchaseStepThreeFragment : TaggedFragment() {
     private fun createRequest(characters: List<Products>): ArrayList<SelectedProduct> {
         val selectedProducts = java.util.ArrayList<SelectedProduct>()
         for (products in characters) {
-            if (products.totalSelections!! > 0)
+            if (products.getTotalSelections()!! > 0)
                 selectedProducts.add(
                     SelectedProduct(
-                        products.offeringId.toString(),
-                        products.totalSelections.toString(),
+                        products.getOfferingId().toString(),
+                        products.getTotalSelections().toString(),
                         ""
                     )
                 )
             else
                 selectedProducts.add(
                     SelectedProduct(
-                        products.offeringId.toString(),
+                        products.getOfferingId().toString(),
                         "",
-                        products.price.toString()
+                        products.getPrice().toString()
                     )
                 )
         }

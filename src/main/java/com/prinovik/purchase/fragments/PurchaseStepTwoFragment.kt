@@ -65,7 +65,7 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
             if (isZeroProducts) {
                 selectedMinimumAmountCheckDialog(resources.getString(R.string.you_do_not_have_any_product))
             } else if (getTotal(requireView().findViewById<TextView>(R.id.total_fare).text.toString()) >= minPurchaseValue) {
-                viewModel.selectedTickets.value = cartAdapter!!.selectedProducts
+                viewModel.selectedTickets.value = cartAdapter!!.getSelectedProducts()
 
                 //Navigate to the third screen in purchasing flow
                 activity!!.supportFragmentManager
@@ -117,10 +117,10 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
             // A product with zero selections still counts its price once when positive; otherwise
             // the line costs selections times price. For example, 3 selections at 2.50 add 7.50,
             // and 0 selections at 5.00 add 5.00.
-            if (Product.totalSelections != null && Product.totalSelections == 0) {
-                if (Product.price > 0) totalPrice += Product.price
+            if (Product.getTotalSelections() != null && Product.getTotalSelections() == 0) {
+                if (Product.getPrice() > 0) totalPrice += Product.getPrice()
             } else {
-                totalPrice += Product.totalSelections!! * Product.price
+                totalPrice += Product.getTotalSelections()!! * Product.getPrice()
             }
 
         }
@@ -146,10 +146,10 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
         if (productsesList.isNotEmpty()) {
             isZeroProducts = false
             for (Product in productsesList) {
-                if (Product.totalSelections != null && Product.totalSelections == 0) {
-                    if (Product.price > 0) totalPrice += Product.price
+                if (Product.getTotalSelections() != null && Product.getTotalSelections() == 0) {
+                    if (Product.getPrice() > 0) totalPrice += Product.getPrice()
                 } else {
-                    totalPrice += Product.totalSelections!! * Product.price
+                    totalPrice += Product.getTotalSelections()!! * Product.getPrice()
                 }
             }
             if (totalPrice >= minPurchaseValue) {

@@ -52,24 +52,24 @@ class PurchaseRepository  (
                         try {
                             val productsMap: HashMap<Int, String> = HashMap()
                             for (products in it) {
-                                val ticketId: Int = products.ticketId.toString().toInt()
-                                productsMap[ticketId] = products.productDescription!!
+                                val ticketId: Int = products.getTicketId().toString().toInt()
+                                productsMap[ticketId] = products.getProductDescription()!!
                                 // productId mirrors ticketId. isInAddedList matches on productId,
                                 // so this keeps server products comparable.
-                                products.productId = products.ticketId.toString()
+                                products.setProductId(products.getTicketId().toString())
                                 // keytype: 1 = period pass (and default), 2 = activation-only stored value, 3 = other stored value
-                                if (products.ticketTypeDescription.equals("Period Pass", ignoreCase = true)) {
-                                    products.keytype = 1
-                                } else if (products.ticketTypeDescription.equals("Stored Value", ignoreCase = true) && products.isActivationOnly) {
-                                    products.keytype = 2
-                                } else if (products.ticketTypeDescription.equals("Stored Value", ignoreCase = true) && !products.isActivationOnly) {
-                                    products.keytype = 3
+                                if (products.getTicketTypeDescription().equals("Period Pass", ignoreCase = true)) {
+                                    products.setKeytype(1)
+                                } else if (products.getTicketTypeDescription().equals("Stored Value", ignoreCase = true) && products.isActivationOnly()) {
+                                    products.setKeytype(2)
+                                } else if (products.getTicketTypeDescription().equals("Stored Value", ignoreCase = true) && !products.isActivationOnly()) {
+                                    products.setKeytype(3)
                                 } else {
-                                    products.keytype = 1
+                                    products.setKeytype(1)
                                 }
                                 appDatabase.productsDAO().addProduct(checkProduct(products, oldProductList))
                             }
-                            Utilities.setProductNameMap(productsMap)
+                            Utilities.productNameMap = productsMap
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -86,11 +86,11 @@ class PurchaseRepository  (
      */
     private fun checkProduct(products: Products, oldProductList: List<Products>): Products {
         for (oldProduct in oldProductList) {
-            if (oldProduct.ticketId == products.ticketId) {
-                products.isAddedInFavourite = oldProduct.isAddedInFavourite
+            if (oldProduct.getTicketId() == products.getTicketId()) {
+                products.setAddedInFavourite(oldProduct.isAddedInFavourite())
                 MyLog.e(
-                    "FAVORITE UPDATE CHECK " + products.ticketId,
-                    "" + products.isAddedInFavourite.toString()
+                    "FAVORITE UPDATE CHECK " + products.getTicketId(),
+                    "" + products.isAddedInFavourite().toString()
                 )
                 break
             }
@@ -149,7 +149,7 @@ class PurchaseRepository  (
         var modifiedList: List<Products> = list.clone() as ArrayList<Products>
 
         // The match is exact and case-sensitive.
-        modifiedList = modifiedList.filter { it.productDescription != "Pay as you go" }
+        modifiedList = modifiedList.filter { it.getProductDescription() != "Pay as you go" }
 
         return modifiedList
     }
@@ -163,7 +163,7 @@ class PurchaseRepository  (
                 // This resets the count on the shared instance, which also changes it inside
                 // productList. A second entry with the same productId is skipped once the first is
                 // added.
-                v.totalSelections = 0
+                v.setTotalSelections(0)
                 modifiedList.add(v)
             }
         }
@@ -173,7 +173,7 @@ class PurchaseRepository  (
 
     override fun isPayAsYouGoAdded(list: ArrayList<Products>): Boolean {
         list.forEachIndexed { i, v ->
-            if (list[i].productDescription.equals("Pay as you go") && list[i].price > 0) {
+            if (list[i].getProductDescription().equals("Pay as you go") && list[i].getPrice() > 0) {
                 return true
             }
         }

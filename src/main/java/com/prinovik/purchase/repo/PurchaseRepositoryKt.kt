@@ -9,7 +9,7 @@ import com.prinovik.purchase.models.Products
  */
 internal fun isInAddedList(p: Products, list: List<Products>): Boolean {
     list.forEach { v ->
-        if (p.productId.equals(v.productId)) {
+        if (p.getProductId().equals(v.getProductId())) {
             return true
         }
     }

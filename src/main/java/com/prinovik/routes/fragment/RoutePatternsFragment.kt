@@ -217,7 +217,7 @@ class RoutePatternsFragment : TaggedFragment(), ItemClickListener {
         super.onDestroyView()
     }
     
-    override fun onItemClick(any: Any) {
+    override fun onItemClick(any: Any?) {
         val bundle = Bundle()
         // Throws ClassCastException if the clicked item is not a RoutePatterns. It is passed under
         // the same key this fragment reads its own argument from.

@@ -36,7 +36,7 @@ class RoutesFragment : TaggedFragment(), ItemClickListener {
         return inflater.inflate(R.layout.fragment_return_detailed, container, false)
     }
 
-    override fun onItemClick(any: Any) {
+    override fun onItemClick(any: Any?) {
         val bundle = Bundle()
         // Items are expected to be Route; any other type throws ClassCastException here.
         bundle.putParcelable("INTENT_DATA", any as Route)

@@ -47,7 +47,7 @@ class StopDetailsFragment : TaggedFragment(),ItemClickListener {
      * Both the stop list and the time list use this listener, so any item they pass must be a
      * StopDetails or the cast throws.
      */
-    override fun onItemClick(any: Any) {
+    override fun onItemClick(any: Any?) {
         showDialog(any as StopDetails)
     }
 

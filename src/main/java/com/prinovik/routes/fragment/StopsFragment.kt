@@ -32,7 +32,7 @@ import com.prinovik.utils.NetworkUtils
 import org.cdta.iride.R
 
 class StopsFragment : TaggedFragment(), ItemClickListener {
-    override fun onItemClick(any: Any) {
+    override fun onItemClick(any: Any?) {
         val bundle = Bundle()
         // Items from StopsAdapter must be Stop; anything else throws here.
         bundle.putParcelable("INTENT_DATA", any as Stop)
@@ -103,7 +103,7 @@ class StopsFragment : TaggedFragment(), ItemClickListener {
             })
         val networkUtils = NetworkUtils(requireContext())
         // When offline, nothing is loaded and the spinner is never shown.
-        if (networkUtils.isConnectedToInternet) {
+        if (networkUtils.isConnectedToInternet()) {
             viewModel.loadStop(data.id!!)
         } else {
             (activity as GFHomeActivity).showNetworkError()

@@ -34,7 +34,7 @@ class RoutePatternsViewModel(application: Application,private val repo: RoutesRe
 
     }
     fun loadPatterns(routeId: String) {
-        getLoader().postValue(true)
+        loader.postValue(true)
         // Each call replaces the field, so only the latest pattern subscription is reachable from
         // disposeElements.
         disposableObserver = object : DisposableObserver<List<RoutePatterns>>() {
@@ -42,13 +42,13 @@ class RoutePatternsViewModel(application: Application,private val repo: RoutesRe
                 mutableLiveData.postValue(list)
                 // The loader is shared with getUniqueRoute, so whichever request emits first
                 // clears it.
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
 
             override fun onError(e: Throwable) {
                 // e.message can be null, and null is then posted as the error.
-                getError().postValue(e.message)
-                getLoader().postValue(false)
+                error.postValue(e.message)
+                loader.postValue(false)
             }
 
             override fun onComplete() {
@@ -65,16 +65,16 @@ class RoutePatternsViewModel(application: Application,private val repo: RoutesRe
     }
 
     fun getUniqueRoute(routeId: String) {
-        getLoader().postValue(true)
+        loader.postValue(true)
         disposableObserver2 = object : DisposableObserver<UniqueRoute>() {
             override fun onNext(data: UniqueRoute) {
                 mutableLiveData2.postValue(data)
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
 
             override fun onError(e: Throwable) {
-                getError().postValue(e.message)
-                getLoader().postValue(false)
+                error.postValue(e.message)
+                loader.postValue(false)
             }
 
             override fun onComplete() {

@@ -27,18 +27,18 @@ class RoutesViewModel(application: Application, private val repo: RoutesReposito
     }
 
     fun loadRoute() {
-        getLoader().postValue(true)
+        loader.postValue(true)
         // Replacing the field on each call leaves earlier subscriptions out of reach of
         // disposeElements.
         disposableObserver = object : DisposableObserver<List<Route>>() {
             override fun onNext(list: List<Route>) {
                 mutableLiveData.postValue(list)
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
 
             override fun onError(e: Throwable) {
-                getError().postValue(e.message)
-                getLoader().postValue(false)
+                error.postValue(e.message)
+                loader.postValue(false)
             }
 
             override fun onComplete() {

@@ -30,18 +30,18 @@ class StopsViewModel(application: Application,
 
     // Stops Data Observable
     fun loadStop( routId: String) {
-        getLoader().postValue(true)
+        loader.postValue(true)
         // Each call overwrites the observer, and only the newest can be disposed.
         disposableObserver = object : DisposableObserver<List<Stop>>() {
             override fun onNext(list: List<Stop>) {
                 mutableLiveData.postValue(list)
-                getLoader().postValue(false)
+                loader.postValue(false)
             }
 
             override fun onError(e: Throwable) {
 
-                getError().postValue(e.message)
-                getLoader().postValue(false)
+                error.postValue(e.message)
+                loader.postValue(false)
             }
 
             override fun onComplete() {

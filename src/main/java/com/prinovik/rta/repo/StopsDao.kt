@@ -31,10 +31,10 @@ interface StopsDao {
     fun getStop(): List<Stop?>?
 
     @Query("SELECT * FROM stop WHERE id = :id AND name = :name LIMIT 1")
-    fun getStop(id: String, name: String): Stop?
+    fun getStop(id: String?, name: String?): Stop?
 
     @Query("DELETE FROM stop WHERE code = :code")
-    fun deleteStop(code: String)
+    fun deleteStop(code: String?)
 
     @Query("DELETE FROM stop")
     fun deleteAll()

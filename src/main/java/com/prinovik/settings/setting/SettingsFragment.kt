@@ -244,7 +244,7 @@ class SettingsFragment : TaggedFragment() {
         if (activity != null) {
             val appDatabase = AppDatabase.getDatabase(activity!!)!!
             val storedAddressArray = appDatabase.storedAddressDao()
-                .getStoredAddress()
+                .storedAddress
 
             // Cleared before the scan so an address deleted since the last load does not stay on
             // screen.

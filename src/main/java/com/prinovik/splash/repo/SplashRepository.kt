@@ -47,23 +47,23 @@ class SplashRepository(
           for (product: Products in products
           ){
             // A non-numeric ticketId throws here. So does a null description on the next line.
-            val productID : Int = Integer.parseInt(product.ticketId.toString())
-            val productDescription =product.productDescription?:throw NullPointerException()
+            val productID : Int = Integer.parseInt(product.getTicketId().toString())
+            val productDescription =product.getProductDescription()?:throw NullPointerException()
             productsname.put(productID,productDescription )
-            product.productId = product.ticketId.toString()
+            product.setProductId(product.getTicketId().toString())
             // Product table type based on Product description
-            if (product.ticketTypeDescription.equals("Period Pass",true)){
-              product.keytype = 1
-            }else if (product.ticketTypeDescription.equals("Stored Value",true) && product.isActivationOnly){
-              product.keytype = 2
-            }else if(product.ticketTypeDescription.equals("Stored Value",true) && !product.isActivationOnly){
-              product.keytype = 3
+            if (product.getTicketTypeDescription().equals("Period Pass",true)){
+              product.setKeytype(1)
+            }else if (product.getTicketTypeDescription().equals("Stored Value",true) && product.isActivationOnly()){
+              product.setKeytype(2)
+            }else if(product.getTicketTypeDescription().equals("Stored Value",true) && !product.isActivationOnly()){
+              product.setKeytype(3)
             }else{
-              product.keytype = 1
+              product.setKeytype(1)
             }
             appDatabase.productsDAO().addProduct(checkProduct(product,oldProductList))
           }
-          Utilities.setProductNameMap(productsname)
+          Utilities.productNameMap = productsname
           }catch (e: Exception) {
           e.printStackTrace()
         }
@@ -79,9 +79,9 @@ class SplashRepository(
     for (oldProduct in oldProductList){
       // The first old product with the same ticketId wins. Products with no match keep their
       // incoming favourite flag.
-      if(oldProduct.ticketId == products.ticketId){
-        products.isAddedInFavourite = oldProduct.isAddedInFavourite
-        MyLog.e("FAVORITE UPDATE CHECK "+products.ticketId, ""+products.isAddedInFavourite.toString())
+      if(oldProduct.getTicketId() == products.getTicketId()){
+        products.setAddedInFavourite(oldProduct.isAddedInFavourite())
+        MyLog.e("FAVORITE UPDATE CHECK "+products.getTicketId(), ""+products.isAddedInFavourite().toString())
         break
       }
     }

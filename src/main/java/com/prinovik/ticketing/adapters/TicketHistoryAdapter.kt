@@ -31,17 +31,17 @@ class TicketHistoryAdapter(context: Context, resource: Int, private val tickets:
         val tvTime = ticketView.findViewById<TextView>(R.id.activity_time)
         // The label starts with the activation type when present, otherwise the event. The amount
         // always has two decimals, e.g. 2.5 gives "$2.50", with a locale-dependent separator.
-        if (tick.getActivationType() == null) {
-            tvHead.text = tick.getEvent().toString() + " : " + String.format("$%.2f", tick.getAmountCharged())
+        if (tick.activationType == null) {
+            tvHead.text = tick.event.toString() + " : " + String.format("$%.2f", tick.amountCharged)
         } else {
-            tvHead.text = tick.getActivationType().toString() + " : " + String.format("$%.2f", tick.getAmountCharged())
+            tvHead.text = tick.activationType.toString() + " : " + String.format("$%.2f", tick.amountCharged)
         }
-        tvName.text = tick.getTicketDescription()
+        tvName.text = tick.ticketDescription
         // The date row is hidden when the date's string form is empty.
-        if (tick.getDate().toString() != "") {
+        if (tick.date.toString() != "") {
             tvDate.visibility = View.VISIBLE
-            tvDate.text = Utilities.getMillisecondsInDate(tick.getDate().toString()+"")
-            tvTime.text = DateUtil.getHistoryTimeWithA(tick.getDate())
+            tvDate.text = Utilities.getMillisecondsInDate(tick.date.toString()+"")
+            tvTime.text = DateUtil.getHistoryTimeWithA(tick.date)
         } else {
             tvDate.visibility = View.GONE
         }

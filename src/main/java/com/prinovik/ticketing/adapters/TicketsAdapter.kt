@@ -245,7 +245,7 @@ class TicketsAdapter(
                     displayEffectiveDateFaultAlert(obj)
                 } else if (!isPendingState) {
                     try {
-                        Utilities.setCurrentWalletContents(obj)
+                        Utilities.currentWalletContents = obj
                         if ("period_pass".equals(obj.type, ignoreCase = true)) {
                             // A null, "0" or empty activationDate means the pass was never
                             // activated, so the user confirms first activation before the barcode
@@ -345,7 +345,7 @@ class TicketsAdapter(
                     context.startActivity(
                         Intent(context, ScanActivity::class.java).putExtra(
                             "INTENT_DATA",
-                            Utilities.getCurrentWalletContents() as Parcelable
+                            Utilities.currentWalletContents as Parcelable
                         )
                     )
                 } else {
@@ -358,11 +358,11 @@ class TicketsAdapter(
                 if(context.resources.getBoolean(R.bool.show_normal_image_popup)){
                     displayImagePopup("NORMAL",obj)
                 }else{
-                    Utilities.setCurrentWalletContents(obj)
+                    Utilities.currentWalletContents = obj
                     context.startActivity(
                         Intent(context, TicketPagerActivity::class.java).putExtra(
                             "INTENT_DATA",
-                            Utilities.getCurrentWalletContents() as Parcelable
+                            Utilities.currentWalletContents as Parcelable
                         )
                     )
 
@@ -395,23 +395,23 @@ class TicketsAdapter(
                     //last activation type is BRT
                     //Show last brt passes
                     MyLog.d("ISACTIVE", obj.lastActivationType + "")
-                    Utilities.setCurrentWalletContents(obj)
+                    Utilities.currentWalletContents = obj
                     context.startActivity(
                         Intent(
                             context,
                             TicketBRTPassActivity::class.java
-                        ).putExtra("INTENT_DATA", Utilities.getCurrentWalletContents() as Parcelable)
+                        ).putExtra("INTENT_DATA", Utilities.currentWalletContents as Parcelable)
                     )
                 } else if (((obj.lastActivationTime + obj.barcodeTimer!! * 1000) > System.currentTimeMillis()) &&  "NORMAL".equals(
                         obj.lastActivationType,
                         ignoreCase = true
                     ) ) {
                     //Show normal pass
-                    Utilities.setCurrentWalletContents(obj)
+                    Utilities.currentWalletContents = obj
                     context.startActivity(
                         Intent(context, TicketPagerActivity::class.java).putExtra(
                             "INTENT_DATA",
-                            Utilities.getCurrentWalletContents() as Parcelable
+                            Utilities.currentWalletContents as Parcelable
                         )
                     )
                 } else {
@@ -424,9 +424,9 @@ class TicketsAdapter(
             }
         } else {
             //normal pass
-            Utilities.setCurrentWalletContents(obj)
+            Utilities.currentWalletContents = obj
             // Tickets without BRT always open the normal barcode pager.
-            context.startActivity(Intent(context, TicketPagerActivity::class.java).putExtra("INTENT_DATA", Utilities.getCurrentWalletContents() as Parcelable))
+            context.startActivity(Intent(context, TicketPagerActivity::class.java).putExtra("INTENT_DATA", Utilities.currentWalletContents as Parcelable))
         }
     }
 
@@ -470,13 +470,13 @@ class TicketsAdapter(
             .setView(popupLayout)
             .setPositiveButton("Continue"){ dialog, which ->
                 if ("NORMAL".equals(type, ignoreCase = true)) {
-                    Utilities.setCurrentWalletContents(obj)
-                    context.startActivity(Intent(context, TicketPagerActivity::class.java).putExtra("INTENT_DATA", Utilities.getCurrentWalletContents() as Parcelable))
+                    Utilities.currentWalletContents = obj
+                    context.startActivity(Intent(context, TicketPagerActivity::class.java).putExtra("INTENT_DATA", Utilities.currentWalletContents as Parcelable))
                 } else {
                     // This repeats the online / offline-limit rule used for BRT in
                     // activationTypeAlert.
                     if (NetworkUtils(context).isConnectedToInternet() || !Utilities.isMaxOfflineActivation(context)) {
-                        context.startActivity(Intent(context, ScanActivity::class.java).putExtra("INTENT_DATA", Utilities.getCurrentWalletContents() as Parcelable))
+                        context.startActivity(Intent(context, ScanActivity::class.java).putExtra("INTENT_DATA", Utilities.currentWalletContents as Parcelable))
                     } else {
                         Utilities.showMaxActivationDialog(context)
                     }

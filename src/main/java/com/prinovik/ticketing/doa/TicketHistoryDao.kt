@@ -27,10 +27,10 @@ interface TicketHistoryDao {
     fun getEventsExistsList(charged: Float = 0f): MutableList<WalletActivity?>?
 
     @Query("SELECT * FROM WalletActivity WHERE date BETWEEN 1  AND :date AND ticketId = :id ORDER BY nfcuid DESC, wallet_id DESC, date DESC, priceTypeId DESC")
-    fun getCappedTicketsByID(id: String, date: Long): MutableList<WalletActivity?>?
+    fun getCappedTicketsByID(id: String, date: Long): List<WalletActivity>
 
     @Query("SELECT * FROM WalletActivity ORDER BY date DESC")
-    fun getAllWalletActivities(): Single<MutableList<WalletActivity?>?>?
+    fun getAllWalletActivities(): Single<List<WalletActivity>>
 
     @Query("DELETE FROM WalletActivity")
     fun deleteAllHistory()

@@ -72,13 +72,13 @@ interface WalletsDAO {
     fun getPayAsYouGoWalletContents(productId: String?): LiveData<MutableList<WalletContents?>?>?
 
     @Query("SELECT * FROM WalletContents WHERE productId = :productId and status='Active'")
-    fun getPayAsYouGoActivatedWalletContents(productId:String?): MutableList<WalletContents?>?
+    fun getPayAsYouGoActivatedWalletContents(productId:String?): List<WalletContents>
 
     @Query("SELECT * FROM WalletContents WHERE type=:type  ")
     fun getPYGWalletValue(type:String?): WalletContents?
 
     @Query("SELECT * FROM WalletContents WHERE type=:type and status='Active' ORDER BY length(identifier) DESC")
-    fun getPYGWallet(type:String?): LiveData<WalletContents?>?
+    fun getPYGWallet(type:String?): LiveData<WalletContents>
 
     @Query("SELECT * FROM WalletContents WHERE identifier=:identifier")
     fun getWalletContentByIdentifier(identifier:String?): WalletContents?

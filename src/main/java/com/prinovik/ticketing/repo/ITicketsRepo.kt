@@ -23,13 +23,10 @@ import org.json.JSONObject
  * their result directly.
  */
 interface ITicketsRepo {
-    /**
-     * Both orgID and keyID are nullable, but the String result is not.
-     */
-    fun getEncryptionData(orgID: String?, keyID: String?, currentEncryptionSet: EncryptionSet?, passCodeString: String?): String
+    fun getEncryptionData(orgID: String, keyID: String, currentEncryptionSet: EncryptionSet, passCodeString: String): String
     fun getEncryptionKey(): Observable<EncryptionKeyResponse>
-    fun isCappedApplied(cappedObject: JSONObject): Int
-    fun isBonusApplied(objectBonus: JSONObject): Int
+    fun isCappedApplied(cappedObject: JSONObject?): Int
+    fun isBonusApplied(objectBonus: JSONObject?): Int
     fun getAllCappedRide(productsList: List<Products>): Map<Int, List<Loyalty>>
     fun getAllBonusRide(productsList: List<Products>): Map<Int, List<Loyalty>>
     fun releaseWallet(currentWallet: String): Observable<AssignWalletResponse>
@@ -44,5 +41,5 @@ interface ITicketsRepo {
      */
     fun getProductsFromDbByType(paygValue: Int): Observable<List<Products>>
     fun getProductsFromDbByType(): Observable<List<Products>>
-    fun passCodeString(barcodeData: String?): String
+    fun passCodeString(barcodeData: String): String
 }

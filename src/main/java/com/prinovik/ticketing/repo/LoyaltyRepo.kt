@@ -30,7 +30,7 @@ class LoyaltyRepo(private val mContext: Application) {
             val productsList = appDatabase.productsDAO().getEligibleListForDiscount()
             if (productsList.isNotEmpty()) {
                 for (products in productsList) {
-                    val typeId = "${products.productId}"
+                    val typeId = "${products.getProductId()}"
                     addListInLoyalty(getCappedTicketsByID(typeId))
                 }
             }
@@ -54,7 +54,7 @@ class LoyaltyRepo(private val mContext: Application) {
 
     private fun isEventsDataExist(): Boolean {
         return try {
-            appDatabase.ticketHistoryDAO().getEventsExistsList().isNotEmpty()
+            appDatabase.ticketHistoryDAO().getEventsExistsList()!!.isNotEmpty()
         } catch (e: Exception) {
             Log.d("LoyaltyRepo", e.toString())
             false

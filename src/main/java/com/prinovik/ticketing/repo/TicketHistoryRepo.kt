@@ -38,7 +38,7 @@ class TicketHistoryRepo(private val apiInterface: GFAPIInterface, val applicatio
                     // saveLastPayAsYouGoProductActivationTime sorts this same list in place, so
                     // the insert comes first.
                     database.ticketHistoryDAO().addWalletActivityList(it.result)
-                    saveLastPayAsYouGoProductActivationTime(it.result)
+                    saveLastPayAsYouGoProductActivationTime(it.result as MutableList<WalletActivity>)
                 }
 
                 // The full response is serialized for logging on every emission.
@@ -60,7 +60,7 @@ class TicketHistoryRepo(private val apiInterface: GFAPIInterface, val applicatio
      */
     @Throws(Exception::class)
     fun getMaxActivityId(): Long {
-        return database.ticketHistoryDAO().maxActivityId
+        return database.ticketHistoryDAO().getMaxActivityId()
     }
 
     private fun saveLastPayAsYouGoProductActivationTime(walletActivities: MutableList<WalletActivity>) {

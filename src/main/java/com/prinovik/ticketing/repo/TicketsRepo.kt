@@ -132,8 +132,8 @@ class TicketsRepo(
     override fun getAllCappedRide(productsList: List<Products>): Map<Int, List<Loyalty>> {
         var mapLoyalty = mutableMapOf<Int, List<Loyalty>>()
         for (item in productsList) {
-            val list = appDatabase.loyaltyDao().getAllCappedRideData(Utilities.getStartTimeOfDate(application),0, item.ticketId)
-            mapLoyalty.put(item.ticketId, list)
+            val list = appDatabase.loyaltyDao().getAllCappedRideData(Utilities.getStartTimeOfDate(application),0, item.getTicketId())
+            mapLoyalty.put(item.getTicketId(), list)
         }
         return mapLoyalty
     }
@@ -141,10 +141,10 @@ class TicketsRepo(
     override fun getAllBonusRide(productsList: List<Products>): Map<Int, List<Loyalty>> {
         var mapBonusList = mutableMapOf<Int, List<Loyalty>>()
         for (item in productsList) {
-            val startTimeData = appDatabase.loyaltyDao().getStartFromBonusRide(2, item.ticketId)
+            val startTimeData = appDatabase.loyaltyDao().getStartFromBonusRide(2, item.getTicketId())
 
-            val list = appDatabase.loyaltyDao().getAllBonusRideData(startTimeData, item.ticketId, 1)
-            mapBonusList.put(item.ticketId, list)
+            val list = appDatabase.loyaltyDao().getAllBonusRideData(startTimeData, item.getTicketId(), 1)
+            mapBonusList.put(item.getTicketId(), list)
 
         }
         return mapBonusList
@@ -187,7 +187,7 @@ class TicketsRepo(
 
                     val idList = ArrayList<String>()
 
-                    idList.addAll(appDatabase.walletDAO().allIdentifierList)
+                    idList.addAll(appDatabase.walletDAO().getAllIdentifierList())
 
                     for (contents in t) {
                         var lastActivationTypeLive: Long = 0
@@ -283,7 +283,7 @@ class TicketsRepo(
      */
     private fun getStudentFromDb(): Observable<List<WalletContents>> {
 
-        return appDatabase.walletDAO().allWallets
+        return appDatabase.walletDAO().getAllWallets()
             .toObservable()
             .doOnNext { t -> Log.e("REPOSITORY DB *** ", t.size.toString()) }
             .doOnError { t -> t.printStackTrace() }
@@ -346,7 +346,7 @@ class TicketsRepo(
         val list = ArrayList<WalletContents>()
         for (i in 0 until it.size) {
             if (!it[i].ticketIdentifier.equals(
-                    DataPreference.readData(application, "payAsYouGO_ID"),
+                    DataPreference.readData(application, "payAsYouGO_ID_purchase"),
                     ignoreCase = true
                 )
             ) {
@@ -583,15 +583,15 @@ class TicketsRepo(
 
             val eventSyncRequest = EventSyncRequest()
             eventSyncRequest.chargeDate =  System.currentTimeMillis()
-            eventSyncRequest.activationType = obj.activationType
-            eventSyncRequest.activityType = obj.activityType
-            eventSyncRequest.stationId = obj.stationId
-            eventSyncRequest.stationName = obj.stationName
-            eventSyncRequest.stationAddress = obj.stationAddress
-            eventSyncRequest.route = obj.route
-            eventSyncRequest.direction = obj.direction
-            eventSyncRequest.ticketIdentifier = obj.identifier
-            eventSyncRequest.amountRemaining = obj.valueRemaining  // handle here for NON pYG
+            eventSyncRequest.activationType = obj.activationType ?: ""
+            eventSyncRequest.activityType = obj.activityType ?: ""
+            eventSyncRequest.stationId = obj.stationId ?: ""
+            eventSyncRequest.stationName = obj.stationName ?: ""
+            eventSyncRequest.stationAddress = obj.stationAddress ?: ""
+            eventSyncRequest.route = obj.route ?: ""
+            eventSyncRequest.direction = obj.direction ?: ""
+            eventSyncRequest.ticketIdentifier = obj.identifier ?: ""
+            eventSyncRequest.amountRemaining = obj.valueRemaining.toDouble()  // handle here for NON pYG
 
 
             // For pay as you go the third part of a three-part identifier is sent
@@ -602,12 +602,12 @@ class TicketsRepo(
                {
                    identifier = Utilities.splitIdentifierArray(obj.identifier!!)[2]
                }
-                eventSyncRequest.ticketIdentifier = identifier
+                eventSyncRequest.ticketIdentifier = identifier ?: ""
                 eventSyncRequest.amountCharged = String.format("%.2f",obj.price).toDouble()
                 eventSyncRequest.amountRemaining = String.format("%.2f",obj.valueRemaining).toDouble()
             }
             else{
-                eventSyncRequest.ticketIdentifier = null
+                eventSyncRequest.ticketIdentifier = ""
             }
 
             eventSyncRequestList.add(eventSyncRequest)

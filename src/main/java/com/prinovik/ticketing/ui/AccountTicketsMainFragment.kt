@@ -77,7 +77,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
     override fun onResume() {
         super.onResume()
         (activity as HideShowIconInterface?)?.showHamburgerIcon()
-        (activity as BaseActivity).setResumePreviousState(false)
+        (activity as BaseActivity).resumePreviousState = false
 
         if ((activity as BaseActivity).isConnected()) {
             autoBuySettingViewModel.getSubscriptionList(getString(R.string.tenant))
@@ -126,7 +126,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
             requireView().findViewById<TextView>(R.id.pay_text)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.card_btn_laout)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.account_btn_layout)?.visibility = View.VISIBLE
-            val activationProducts = payAsYouGoProductList.filter { it.isActivationOnly }
+            val activationProducts = payAsYouGoProductList.filter { it.isActivationOnly() }
             if (activationProducts.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.pay_text)?.visibility = View.GONE
             }
@@ -235,18 +235,18 @@ class AccountTicketsMainFragment : TaggedFragment() {
         viewModel.pygProducts.observe(viewLifecycleOwner, Observer {
             if (it != null && it.isNotEmpty()){
                 val products = it[0]
-                DataPreference.writeData(activity!!,"payAsYouGO_ID_purchase",products.offeringId.toString())
-                DataPreference.writeData(activity!!,"Designator",products.designator.toString())
+                DataPreference.writeData(activity!!,"payAsYouGO_ID_purchase",products.getOfferingId().toString())
+                DataPreference.writeData(activity!!,"Designator",products.getDesignator().toString())
             }
         })
 
         viewModel.payAsYouGoProducts.observe(activity!!, Observer { payAsYouGoProductList ->
             if (payAsYouGoProductList != null) {
-            var category = payAsYouGoProductList.filter { it.isActivationOnly }
+            var category = payAsYouGoProductList.filter { it.isActivationOnly() }
                 handleDynamicView(payAsYouGoProductList)
                 updateUI()
                 if (oldCount != category.size) {
-                    Utilities.setPayAsYouGoListSize(category.size)
+                    Utilities.payAsYouGoListSize = category.size
                     if (category.isNotEmpty()) {
                         if (requireView().findViewById<ViewPager>(R.id.pager) != null) {
                             val pager = requireView().findViewById<ViewPager>(R.id.pager)
@@ -577,7 +577,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
         viewModel.payAsYouGoProductsToValue.observe(activity!!, Observer{products->
             if (products!=null && products .isNotEmpty()) {
                 val product = products.get( 0)
-                if (product.isSubscribable) {
+                if (product.isSubscribable()) {
                     viewModel.payAsYouGoProductForAutobuy = product
                     val lAutoBuyButton = requireView().findViewById<Button>(R.id.auto_buy_button)
                     if (lAutoBuyButton != null) {
@@ -600,8 +600,8 @@ class AccountTicketsMainFragment : TaggedFragment() {
 
     private fun isSubscriptionAvailable() : Boolean{
         try {
-            if (viewModel.subscriptions != null) {
-                for (lResult in viewModel.subscriptions) {
+            if (viewModel.getSubscriptions() != null) {
+                for (lResult in viewModel.getSubscriptions()) {
                     if (lResult.isAccountBased && lResult.status == "Active" && lResult.walletContentsId == null) {
                         return true
                     }
@@ -632,8 +632,8 @@ class AccountTicketsMainFragment : TaggedFragment() {
 
     private fun isWalletContentHaveSubscription(lWalletContents:WalletContents) : Boolean{
         try {
-            if (viewModel.subscriptions != null) {
-                for (lResult in viewModel.subscriptions) {
+            if (viewModel.getSubscriptions() != null) {
+                for (lResult in viewModel.getSubscriptions()) {
                     if (lResult.status == "Active" && lResult.walletContentsId == lWalletContents.identifier?.toInt()) {
                         return true
                     }

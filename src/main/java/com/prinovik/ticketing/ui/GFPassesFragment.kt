@@ -41,7 +41,7 @@ class GFPassesFragment : TaggedFragment(), TicketExpiryListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d("STATE", "Ticket Fragment CREATE State 1")
-        viewPager = true
+        isViewPager = true
         // Scoped to the activity, so fragments of the same activity share this view model.
         viewModel = ViewModelProviders.of(activity!!, (activity as BaseActivity).viewModelFactory as ViewModelProvider.Factory).get(PassesViewModel::class.java)
 
@@ -81,7 +81,7 @@ class GFPassesFragment : TaggedFragment(), TicketExpiryListener {
             )
         })
         // This text is chosen once per view creation; later wallet updates do not change it.
-        if(Utilities.getPayAsYouGoListSize()==0){
+        if(Utilities.payAsYouGoListSize==0){
             view.findViewById<TextView>(R.id.no_tickets).setText(getString(R.string.no_tickets))
         }
         else {

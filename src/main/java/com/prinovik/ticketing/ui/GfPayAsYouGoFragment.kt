@@ -72,7 +72,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setViewPager(true)
+        isViewPager = true
         // PassesViewModel is scoped to the activity, so the balance and product lists are shared
         // with other screens of that activity. FareSetViewModel is scoped to this fragment.
         viewModel = ViewModelProvider(requireActivity(),
@@ -104,7 +104,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         viewModel.payAsYouGoProductsToDisplay.observe(requireActivity()) { products ->
             if (products != null && products.isNotEmpty()) {
                 // sort products per displayOrder
-                Collections.sort(products) { t1, t2 -> t1.displayOrder - t2.displayOrder }
+                Collections.sort(products) { t1, t2 -> t1.getDisplayOrder() - t2.getDisplayOrder() }
                 // load capped and bonus ride history
 
                 for (product in products) {
@@ -152,7 +152,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
 
 
     inner class ProductsArrayAdapter(context: Context, products: MutableList<Products>) :
-        ArrayAdapter<Products?>(context, R.layout.row_pay_as_you_go, products) {
+        ArrayAdapter<Products>(context, R.layout.row_pay_as_you_go, products) {
         var productData: List<Products>? = null
         var cappedRideActivated: BooleanArray? = null
         var bonusRideActivated: BooleanArray? = null
@@ -172,9 +172,9 @@ class GfPayAsYouGoFragment : TaggedFragment() {
             ticketStatusFailed.visibility = View.GONE
             val ticketExpires = v.findViewById<TextView>(R.id.ticket_expires)
             // The price is shown with two decimals, so 2.5 becomes "Fare: $2.50".
-            ticketExpires.text = String.format("Fare: $%.2f", product.price)
+            ticketExpires.text = String.format("Fare: $%.2f", product.getPrice())
             val ticketType = v.findViewById<TextView>(R.id.ticket_type)
-            ticketType.text = product.productDescription
+            ticketType.text = product.getProductDescription()
             val cardView = v.findViewById<CardView>(R.id.ticket_card)
             if (mContext != null) {
                 Utilities.setStroke(mContext!!, cardView, R.color.stored_value_border_color)
@@ -186,7 +186,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
             coin.setImageDrawable(if (mContext != null) ContextCompat.getDrawable(mContext!!, R.drawable.pass_solid_black) else null)
             // Loyalty state is worked out only for priced products that take part in a bonus or
             // capped program. For other rows both flags stay false, so the balance check applies.
-            if (product.price != 0f && (product.isBonusRideEnabled == true || product.isCappedRideEnabled == true)) {
+            if (product.getPrice() != 0f && (product.isBonusRideEnabled() == true || product.isCappedRideEnabled() == true)) {
                 // getLoyalty writes to cappedMessage, which holds this row's view only from the
                 // assignment above. It must therefore run after that assignment and before the
                 // next row is bound.
@@ -222,9 +222,9 @@ class GfPayAsYouGoFragment : TaggedFragment() {
 
                     var walletContent = WalletContents()
                     // case:1 if account is account base
-                    if (isAccountBased()) {
+                    if (isAccountBased) {
                       walletContent =  Utilities.getAccountPayAsYouGoObject(mContext!!, product)
-                        val faresetId = product.faresetId
+                        val faresetId = product.getFaresetId()
 
 
                         if (faresetId != null) {
@@ -262,10 +262,10 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                     // barcode screen, both ignoring case. Any other type, or no stored activation,
                     // falls through to the confirmation dialog. An exception here, such as a null
                     // productId, is only logged, and the click also falls through.
-                    if (product.price == 0f) {
+                    if (product.getPrice() == 0f) {
                         try {
                             val walletContentObject =
-                                viewModel.getSelectedWalletContent(product.productId!!)
+                                viewModel.getSelectedWalletContent(product.getProductId()!!)
                             if (walletContentObject != null) {
                                 Utilities.currentWalletContents = walletContentObject
                                 if ("BRT Scan".equals(
@@ -406,7 +406,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         ) {
             // BRT-enabled products first ask whether the rider is on the BRT route. Other products
             // go straight to the normal activation.
-            if (product.isBRTEnabled) {
+            if (product.isBRTEnabled()) {
                 if (mContext != null) {
                     activationTypeAlert(
                         mContext!!,
@@ -448,33 +448,33 @@ class GfPayAsYouGoFragment : TaggedFragment() {
             try {
                 // Loyalty history is looked up by productId parsed as an Int. A non-numeric id
                 // throws, the catch below logs it, and this row's message is left as it was.
-                val cappedList = viewModel.getCappedRideData()[product.productId!!.toInt()]
-                val bonusList = viewModel.getBonusRideData()[product.productId!!.toInt()]
+                val cappedList = viewModel.cappedRideData[product.getProductId()!!.toInt()]
+                val bonusList = viewModel.bonusRideData[product.getProductId()!!.toInt()]
 
                 // With both programs on, a reached capped threshold takes priority. A reached
                 // bonus threshold comes next and gives a bonus free ride at once. Otherwise the
                 // capped progress message is shown.
-                if (viewModel.isCappedApplied() && viewModel.isBonusApplied() && product.isCappedRideEnabled == true && product.isBonusRideEnabled == true) {
-                    if (cappedList != null && cappedList.size >= viewModel.getCappedMaxLimit() && product.isCappedRideEnabled == true) {
+                if (viewModel.isCappedApplied() && viewModel.isBonusApplied() && product.isCappedRideEnabled() == true && product.isBonusRideEnabled() == true) {
+                    if (cappedList != null && cappedList.size >= viewModel.cappedMaxLimit && product.isCappedRideEnabled() == true) {
                         cappedRidePossibility(
                             cappedList,
                             position,
                             bonusList!!,product
                         )
 
-                    } else if (bonusList != null && bonusList.size >= viewModel.getBonusMaxLimit() && product.isBonusRideEnabled == true) {
+                    } else if (bonusList != null && bonusList.size >= viewModel.bonusMaxLimit && product.isBonusRideEnabled() == true) {
                         bonusRideActivated!![position] = true
                         cappedMessage!!.text =
                             getString(R.string.free_rides_notification_for_bonus)
-                    } else if (product.isCappedRideEnabled == true) {
+                    } else if (product.isCappedRideEnabled() == true) {
                         cappedRidePossibility(cappedList!!, position, bonusList!!,product)
                     }
-                } else if (viewModel.isCappedApplied() && product.isCappedRideEnabled == true) {
+                } else if (viewModel.isCappedApplied() && product.isCappedRideEnabled() == true) {
                     if (cappedList != null) {
                         cappedRidePossibility(cappedList, position, bonusList!!,product)
                     }
 
-                } else if (viewModel.isBonusApplied() && product.isBonusRideEnabled == true && bonusList != null ) {
+                } else if (viewModel.isBonusApplied() && product.isBonusRideEnabled() == true && bonusList != null ) {
 
                     // The bonus flag is reset on each bind and set again only when the bonus count
                     // is reached. With a limit of 5 and 3 recorded activations past the delay, the
@@ -482,23 +482,23 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                     bonusRideActivated!![position] = false
                     if (bonusList.isEmpty()) {
                         cappedMessage!!.text =
-                            "${viewModel.getBonusMaxLimit()} more activations for free ride"
-                    } else if (bonusList.size >= viewModel.getBonusMaxLimit()) {
+                            "${viewModel.bonusMaxLimit} more activations for free ride"
+                    } else if (bonusList.size >= viewModel.bonusMaxLimit) {
                         bonusRideActivated!![position] = true
                         cappedMessage!!.text =
                             getString(R.string.free_rides_notification_for_bonus)
-                    } else if (viewModel.getBonusRideDelay() < (System.currentTimeMillis() - bonusList.get(
+                    } else if (viewModel.bonusRideDelay < (System.currentTimeMillis() - bonusList.get(
                             bonusList.size - 1
                         ).activated_time) ){
-                        val bonusCount = viewModel.getBonusMaxLimit() - bonusList.size
+                        val bonusCount = viewModel.bonusMaxLimit - bonusList.size
                         val bonusDays = if (bonusCount == 1) " more activation " else " more activations "
                         cappedMessage!!.text = "Get FREE rides after $bonusCount$bonusDays"
                     } else {
-                        if (bonusList.get(bonusList.size - 1).activated_time + (viewModel.getBonusRideDelay()
+                        if (bonusList.get(bonusList.size - 1).activated_time + (viewModel.bonusRideDelay
                                 ) > System.currentTimeMillis()
                         ) {
                             val `val` =
-                                (((viewModel.getBonusRideDelay()
+                                (((viewModel.bonusRideDelay
                                         ) - (System.currentTimeMillis() - bonusList.get(
                                     bonusList.size - 1
                                 ).activated_time))).toLong()
@@ -537,25 +537,25 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                 bonusRideActivated!![position] = false
                 if (cappedlist.isEmpty()) {
                     cappedMessage!!.text =
-                        "${viewModel.getCappedMaxLimit()} more activations for free rides"
-                } else if (cappedlist.size >= viewModel.getCappedMaxLimit()) {
+                        "${viewModel.cappedMaxLimit} more activations for free rides"
+                } else if (cappedlist.size >= viewModel.cappedMaxLimit) {
                     // The capped count is reached. If the last capped activation is still inside
                     // the capped delay window, a bonus free ride can win instead, but only when
                     // the bonus count is reached and its delay has passed. Failing that, the
                     // remaining wait is shown. Once the window is over, the capped free ride
                     // applies.
-                    if (viewModel.getCappedDelay() > (System.currentTimeMillis() - cappedlist.get(
+                    if (viewModel.cappedDelay > (System.currentTimeMillis() - cappedlist.get(
                             cappedlist.size - 1
                         ).activated_time)
                     ) {
-                        if (viewModel.isBonusApplied() && product.isBonusRideEnabled == true && bonuslist.size >= viewModel.getBonusMaxLimit() && bonuslist.isNotEmpty() &&
-                            viewModel.getBonusRideDelay() < (System.currentTimeMillis() - bonuslist.get(
+                        if (viewModel.isBonusApplied() && product.isBonusRideEnabled() == true && bonuslist.size >= viewModel.bonusMaxLimit && bonuslist.isNotEmpty() &&
+                            viewModel.bonusRideDelay < (System.currentTimeMillis() - bonuslist.get(
                                 bonuslist.size - 1).activated_time) ){
                             bonusRideActivated!![position] = true
                             cappedMessage!!.text = getString(R.string.free_rides_notification_for_bonus)
                         } else {
                             val `val` =
-                                (((viewModel.getCappedDelay()
+                                (((viewModel.cappedDelay
                                         ) - (System.currentTimeMillis() - cappedlist.get(
                                     cappedlist.size - 1
                                 ).activated_time))).toLong()
@@ -582,16 +582,16 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                         cappedRideActivated!![position] = true
                         cappedMessage!!.text = getString(R.string.free_rides_notification)
                     }
-                } else if (viewModel.getCappedDelay() < (System.currentTimeMillis() - cappedlist.get(
+                } else if (viewModel.cappedDelay < (System.currentTimeMillis() - cappedlist.get(
                         cappedlist.size - 1
                     ).activated_time)
                 ) {
-                    val cappedDaysLeft = viewModel.getCappedMaxLimit() - cappedlist.size
+                    val cappedDaysLeft = viewModel.cappedMaxLimit - cappedlist.size
                     cappedMessage!!.text = "$cappedDaysLeft more activations for free rides"
-                } else if(cappedlist.get(cappedlist.size - 1).activated_time + (viewModel.getCappedDelay(
-                    )) > System.currentTimeMillis()){
+                } else if(cappedlist.get(cappedlist.size - 1).activated_time + (viewModel.cappedDelay
+                    ) > System.currentTimeMillis()){
                     val `val` =
-                        (viewModel.getCappedDelay() - (System.currentTimeMillis() - cappedlist.get(
+                        (viewModel.cappedDelay - (System.currentTimeMillis() - cappedlist.get(
                             cappedlist.size - 1
                         ).activated_time)).toLong()
                     if (`val` > 60000) {
@@ -771,7 +771,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         // A non-account wallet keeps its balance in the stored pay-as-you-go wallet content, so
         // that record is re-saved with the new balance. An account-based wallet updates the
         // accrued amount for the fare set instead.
-        if (isAccountBased().not()) {
+        if (isAccountBased.not()) {
             pygWalletContent!!.valueRemaining =viewModel.currentBalance.value!!
             viewModel.addWalletContent(pygWalletContent!!)
         }else{

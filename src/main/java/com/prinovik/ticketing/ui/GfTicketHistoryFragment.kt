@@ -59,7 +59,7 @@ class GfTicketHistoryFragment : TaggedFragment() {
     private fun getTicketHistory() {
 
         // The after-number is set from maxInActivityId before the fetch starts.
-        MVVMUtilities.setAfterNumber(passesViewModel.maxInActivityId)
+        MVVMUtilities.afterNumber = passesViewModel.getMaxInActivityId()
         passesViewModel.getWalletActivities()
     }
 

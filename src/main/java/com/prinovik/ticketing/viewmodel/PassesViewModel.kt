@@ -94,7 +94,7 @@ class PassesViewModel(
         // Runs before walletContents is assigned, so the cached balance is visible before any
         // network call.
         currentBalance.value = getBalanceFromPref()
-        walletContents = ticketsRepo.allActivities
+        walletContents = ticketsRepo.getAllActivities()
         lWalletContents = getPYGWallet("stored_value")
     }
 
@@ -115,7 +115,7 @@ class PassesViewModel(
     }
 
     internal fun getWalletActivities() {
-        if(getUtils().isConnectedToInternet()) {
+        if(utils.isConnectedToInternet()) {
 
             loader.postValue(true)
 
@@ -140,7 +140,7 @@ class PassesViewModel(
             // debounce runs on RxJava's computation scheduler, so the callbacks can arrive off the
             // main thread; that is why they use postValue. Only the last item of a burst inside
             // 400 ms is delivered, and a pending item is flushed on completion.
-            ticketHistoryRepo.allWalletActivities
+            ticketHistoryRepo.getAllWalletActivities()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .debounce(400, TimeUnit.MILLISECONDS)
@@ -175,7 +175,7 @@ class PassesViewModel(
             }
         }
 
-        ticketHistoryRepo.activitiesFromDB
+        ticketHistoryRepo.getActivitiesFromDB()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
@@ -222,11 +222,11 @@ class PassesViewModel(
         var isCappedForceStop = false
         var isBonusForceStop = false
 
-        if (isCappedApplied() && products.isCappedRideEnabled) {
+        if (isCappedApplied() && products.isCappedRideEnabled()) {
             // cappedRideData must already be filled by getAllCappedRide(); otherwise reading it
             // throws UninitializedPropertyAccessException. A product with no entry in the map
             // leaves the capped flag at 0.
-            val loyaltyList = cappedRideData[products.productId!!.toInt()]
+            val loyaltyList = cappedRideData[products.getProductId()!!.toInt()]
             if (loyaltyList != null) {
                 // cappedDelay is only current here because isCappedApplied() runs first in the
                 // condition above and refreshes it. It is in milliseconds: a JSON Delay of 3600
@@ -238,10 +238,10 @@ class PassesViewModel(
             }
         }
 
-        if (isBonusApplied() && products.isBonusRideEnabled) {
+        if (isBonusApplied() && products.isBonusRideEnabled()) {
             // Unlike the capped branch, a product missing from bonusRideData throws here on the !!
             // rather than being skipped.
-            val loyaltyList = bonusRideData[products.productId!!.toInt()]!!
+            val loyaltyList = bonusRideData[products.getProductId()!!.toInt()]!!
             // isEmpty() is checked first, so the last-element lookup never runs on an empty list.
             // A list already longer than bonusMaxLimit also sets the bonus flag, whatever the
             // delay.
@@ -250,7 +250,7 @@ class PassesViewModel(
             }
         }
 
-        if (products.isBonusRideEnabled || products.isCappedRideEnabled) {
+        if (products.isBonusRideEnabled() || products.isCappedRideEnabled()) {
             // A row is written whenever either loyalty type is enabled, even when both flags end
             // up 0. The booleans are stored as 1/0.
             insertLoyalty(products, if (isBonusForceStop) 1 else 0, if (isCappedForceStop) 1 else 0)
@@ -264,9 +264,9 @@ class PassesViewModel(
         loyalty.capped = cappedState
 
         // id, product_id and ticketiId all come from ticketId; productId is not used here.
-        loyalty.id = products.ticketId.toLong()
-        loyalty.product_id = products.ticketId.toString() + ""
-        loyalty.ticketiId = products.ticketId.toString() + ""
+        loyalty.id = products.getTicketId()
+        loyalty.product_id = products.getTicketId().toString() + ""
+        loyalty.ticketiId = products.getTicketId().toString() + ""
 
         addLoyaltyData(loyalty)
     }
@@ -485,7 +485,7 @@ class PassesViewModel(
 
     fun getAccountBalance() {
         // When offline nothing happens, and currentBalance keeps its previous value.
-        if(getUtils().isConnectedToInternet()) {
+        if(utils.isConnectedToInternet()) {
 
             loader.postValue(true)
 
@@ -550,7 +550,7 @@ class PassesViewModel(
      */
     fun getMaxInActivityId(): Long {
         try{
-            return ticketHistoryRepo.maxActivityId
+            return ticketHistoryRepo.getMaxActivityId()
         } catch (e: Exception) {
             return 0
         }
@@ -609,7 +609,7 @@ class PassesViewModel(
     }
 
     fun getSubscriptions():List<Result>{
-        return db.subscriptionDao().subscriptions
+        return db.subscriptionDao().getSubscriptions()
     }
 
     fun getPayAsYouGoValueProducts() {

@@ -150,10 +150,10 @@ class TripPlannerRecyclerAdapter(
             // This requires the adapter's context to be a GFHomeActivity. The fragment is added to
             // the back stack so Back returns to this list.
             holder.routeLayout.setOnClickListener {
-                AppUtils.setItinerariesItem(itineraryItem)
+                AppUtils.itinerariesItem = itineraryItem
                 // The cast succeeds only if legs is an ArrayList at runtime; any other List type
                 // throws ClassCastException here.
-                AppUtils.setRoutemap(legs as ArrayList<TripPlane.Plan.Itinerary.Leg>)
+                AppUtils.routemap = legs as ArrayList<TripPlane.Plan.Itinerary.Leg>
                 (localContext as GFHomeActivity).supportFragmentManager.beginTransaction()
                     .replace(
                         R.id.content_frame,

@@ -102,11 +102,11 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
         val purchase = view.findViewById<LinearLayout>(R.id.purchase_pass_button)
         purchase.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val tempRoute = AppUtils.getItinerariesItem()
+                val tempRoute = AppUtils.itinerariesItem
                 val route: RecentTripObject = AppUtils.getRecentObjectFromRoute(
                         tempRoute!!,
-                        AppUtils.getSourceStops(),
-                        AppUtils.getDestinationStop()
+                        AppUtils.sourceStops,
+                        AppUtils.destinationStop
                 )
                 activity?.let {
                     val db = AppDatabase.getDatabase(it)
@@ -173,7 +173,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
 
     private fun setUpMap() {
         if (activity != null) {
-            itinerary = AppUtils.getItinerariesItem()
+            itinerary = AppUtils.itinerariesItem
             setUpSelectedRoute(itinerary)
         }
     }
@@ -228,7 +228,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
                 addPolyLineToMap(geoPoint, routeItem.mode)
             }
         }
-        if (AppUtils.getDefault() != null && activity != null) {
+        if (AppUtils.default != null && activity != null) {
             // Fits the bounds into a 650 x 650 px area with no padding.
             val cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 650, 650, 0)
             map.animateCamera(cu)
@@ -236,7 +236,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
     }
 
     private fun trackVehicle() {
-        val itineraryItemItem = AppUtils.getItinerariesItem()
+        val itineraryItemItem = AppUtils.itinerariesItem
         MyLog.d("OkHttp: Trip", "$itineraryItemItem")
         val legList = itineraryItemItem?.legs
         // Legs are ordered by start time, so getTripData picks the earliest bus leg.

@@ -61,8 +61,8 @@ class StepsFragment : TaggedFragment() {
                 // to login.
                 val recentObject: RecentTripObject = AppUtils.getRecentObjectFromRoute(
                     AppUtils.itinerariesItem!!,
-                    AppUtils.getSourceStops(),
-                    AppUtils.getDestinationStop()
+                    AppUtils.sourceStops,
+                    AppUtils.destinationStop
                 )
                 // When the fragment is detached, activity is null, so nothing is saved or opened.
                 activity?.let {

@@ -44,8 +44,8 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
         var leg = localData[position]
         holder.timeTextView.text = DateUtil.getHistoryTimeWithA(leg.startTime).toUpperCase()
         // Both stops must be set in AppUtils; a null here throws on every bind.
-        sourceSTop = AppUtils.getSourceStops()!!
-        desTop = AppUtils.getDestinationStop()!!
+        sourceSTop = AppUtils.sourceStops!!
+        desTop = AppUtils.destinationStop!!
         holder.legTransitType.text = leg.mode
         // The first row is titled with the searched source stop, not the leg's own start point.
         if (position == 0) {

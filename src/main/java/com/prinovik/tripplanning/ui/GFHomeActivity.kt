@@ -98,10 +98,10 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
         /** Toolbar  */
         mToolbar = findViewById(R.id.mtoolbar)
 
-        viewModel = ViewModelProvider(this, getViewModelFactory()).get(AlertsViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(AlertsViewModel::class.java)
 
         /** Stack change listener  */
-        supportFragmentManager.addOnBackStackChangedListener(stackListener)
+        supportFragmentManager.addOnBackStackChangedListener(getStackListener())
 
         /** Navigation drawer  */
         setUpNavigationDrawer()
@@ -131,7 +131,7 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
         }
         // Observed whether or not alerts were loaded. Each non-null list rebuilds the adapter so
         // the menu shows its size; null values are ignored.
-        viewModel.getMutableLiveData().observe(this, Observer { alerts ->
+        viewModel.mutableLiveData.observe(this, Observer { alerts ->
             if (alerts != null) {
                 alertsCount = alerts.size
                 val menuListAdapter = MenuListAdapter(list, this, alertsCount)
@@ -539,7 +539,7 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
         } else if (!isConnected()) {
             showAlertForLogoutSync()
         } else {
-            syncEventData(showProgressDialog = true, isFromLogOut = true)
+            syncEventData(doLogout = true, showProgress = true)
         }
     }
 
@@ -563,7 +563,7 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
         return try {
             // The user counts as synced only when no stored events remain. A failure reading them,
             // including a missing database, returns true, so logout then goes ahead.
-            database!!.eventsDAO().eventsListData.isEmpty()
+            database!!.eventsDAO().getEventsListData()!!.isEmpty()
         } catch (ex: Exception) {
             MyLog.d("SafeLogOut:", ex.message.toString())
             true
@@ -590,7 +590,7 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
         retrofitClient.initOTPHost()
         // Any HTTP response, error codes included, reaches onResponse and fetches the default
         // area; a network failure does nothing.
-        retrofitClient.getTripPlannerApi().checkServer().enqueue(object : Callback<JsonObject> {
+        retrofitClient.tripPlannerApi.checkServer().enqueue(object : Callback<JsonObject> {
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 getDefaultLocationCoOrdinates()
@@ -660,7 +660,7 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
     private fun getDefaultLocationCoOrdinates() {
         val retrofitClient = RetrofitClient(application)
         retrofitClient.initOTPHost()
-        val defaultCall = retrofitClient.getTripPlannerApi().default
+        val defaultCall = retrofitClient.tripPlannerApi.getDefault()
         Log.d("Server Calls", defaultCall.request().url.toString())
 
         defaultCall.enqueue(object : Callback<Default> {
@@ -671,11 +671,11 @@ class GFHomeActivity : MVVMBaseActivity(), HideShowIconInterface, NavigationView
                 // The body is null on unsuccessful responses, so AppUtils.setDefault is then
                 // skipped and any earlier default stays.
                 if (default != null) {
-                    Log.d("Server Calls_LOWER_LONG", default.getLowerLeftLongitude().toString())
-                    Log.d("Server Calls_LOWER_LAT", default.getLowerLeftLatitude().toString())
-                    Log.d("Server Calls_UPPER_LON", default.getUpperRightLongitude().toString())
-                    Log.d("Server Calls_UPPER_LAT", default.getUpperRightLatitude().toString())
-                    AppUtils.setDefault(default)
+                    Log.d("Server Calls_LOWER_LONG", default.lowerLeftLongitude.toString())
+                    Log.d("Server Calls_LOWER_LAT", default.lowerLeftLatitude.toString())
+                    Log.d("Server Calls_UPPER_LON", default.upperRightLongitude.toString())
+                    Log.d("Server Calls_UPPER_LAT", default.upperRightLatitude.toString())
+                    AppUtils.default = default
                 }
             }
 

@@ -214,12 +214,11 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                     val city = addresses[0].getFeatureName()
                     // Longitude is passed before latitude in this constructor call, so keep that
                     // order.
-                    AppUtils.setSourceStops(
+                    AppUtils.sourceStops =
                         Stops(
                             address, "1", "1",
                             Lng, Lat, "0".toLong(), "1".toLong(), 1, 1, 1
                         )
-                    )
                     Log.d(Companion.toString() + "Pointer Address", "$address,$city,$Lat,$Lng")
                 }
             } catch (e: Exception) {
@@ -232,7 +231,7 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
             Analytics.trackEvent("TripPlanningHome")
             // Warns only after the location screen was opened and fine location is still not
             // granted.
-            if ((activity as GFHomeActivity).isLocationFragmentClicked()) {
+            if ((activity as GFHomeActivity).isLocationFragmentClicked) {
                 if (ActivityCompat.checkSelfPermission(
                         activity as GFHomeActivity ,
                         Manifest.permission.ACCESS_FINE_LOCATION

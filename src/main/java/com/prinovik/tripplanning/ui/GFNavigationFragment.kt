@@ -25,6 +25,7 @@ import com.prinovik.listeners.ItemSelectedListener
 import com.prinovik.tripplanning.dataadapters.OnPlaceSelection
 import com.prinovik.tripplanning.dataadapters.PlacesAdapter
 import com.prinovik.tripplanning.dataadapters.RecentListsAdapter
+import com.prinovik.tripplanning.models.RecentTripObject
 import com.prinovik.tripplanning.models.Stops
 import com.prinovik.tripplanning.models.StoredAddressObject
 import com.prinovik.utils.AppPreferences
@@ -132,7 +133,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         if (activity != null) {
             val mAppDatabase: AppDatabase? = AppDatabase.getDatabase(requireActivity())
             if (mAppDatabase != null) {
-                val recentTrips: List<Stops> = mAppDatabase.recentDAD().getRecentTrips()
+                val recentTrips: List<RecentTripObject> = mAppDatabase.recentDAD().recentTrips
                 // This is copied into an ArrayList so reverse does not change the list returned by
                 // the DAO. The reversed order puts the DAO's last row at the top.
                 val recentStops = ArrayList(recentTrips)
@@ -333,7 +334,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
     /**
      * A recent trip row fills both fields at once with its stored source and destination.
      */
-    override fun onClick(source: Any, destination: Any, position: Int) {
+    override fun onClick(source: Any?, destination: Any?, position: Int) {
         AppUtils.sourceStops = source as Stops
         AppUtils.destinationStop = destination as Stops
 
@@ -341,7 +342,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         destinationStopsLiveData.setValue(AppUtils.destinationStop)
     }
 
-    override fun onClick(data: Any, position: Int) {
+    override fun onClick(data: Any?, position: Int) {
 
     }
 
@@ -515,7 +516,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         if (activity != null) {
             val mAppDatabase: AppDatabase? = AppDatabase.getDatabase(requireActivity())
             val storedAddress: List<StoredAddressObject> =
-                mAppDatabase!!.storedAddressDao().getStoredAddress()
+                mAppDatabase!!.storedAddressDao().storedAddress
             for (i in storedAddress.indices) {
                 val storedAddressObject = storedAddress[i]
                 when (storedAddress[i].stopId) {

@@ -50,7 +50,7 @@ class WalletInstructionsFragment : TaggedFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProviders.of(
-            this, (activity as BaseActivity).getViewModelFactory()
+            this, (activity as BaseActivity).viewModelFactory
         ).get(WalletInstructionViewModel::class.java)
         (activity as BaseActivity).showProgressDialog()
     }

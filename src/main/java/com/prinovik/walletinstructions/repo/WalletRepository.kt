@@ -49,7 +49,7 @@ class WalletRepository(private val apiService: GFAPIInterface, private val tenan
         remote.initHeaderRetrofit(currentWallet.deviceId!!)
         // A new client is built on each call. Only this request goes out with the header; the
         // other calls use apiService.
-        return remote.getHeaderRetrofit().create(GFAPIInterface::class.java)
+        return remote.headerRetrofit.create(GFAPIInterface::class.java)
                 .releaseWallet(currentWallet.walletId.toString(), tenant)
                 .doOnNext {
                     // log

@@ -59,7 +59,7 @@ class WalletInstructionViewModel(
      */
     init {
         createWalletClicked.value = false
-        retrievableWalletList.value = MVVMUtilities.getRetrievableWalletList()
+        retrievableWalletList.value = MVVMUtilities.retrievableWalletList
     }
 
     fun createWalletClicked() {
@@ -163,13 +163,13 @@ class WalletInstructionViewModel(
         if (userWalletsList.isEmpty()) {
             DataPreference.writeData(applicationContext, "confirm_device_id", "NO_CARD")
         } else {
-            MVVMUtilities.setRetrieveWalletList(userWalletsList)
+            MVVMUtilities.retrieveWalletList = userWalletsList
             val currentWallet = getMatchedWallet(userWalletsList)
             if (currentWallet == null) {
                 DataPreference.writeData(applicationContext, "confirm_device_id", "NO_CARD")
                 // The retrievable list is recomputed only when no wallet matches this device. When
                 // one matches, the list loaded in init stays unchanged.
-                MVVMUtilities.setRetrievableWalletList(getRetrievableWalletsList(userWalletsList))
+                MVVMUtilities.retrievableWalletList = getRetrievableWalletsList(userWalletsList)
             } else {
                 saveWalletToDevice(currentWallet)
             }

@@ -7,18 +7,32 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.prinovik.autobuy.model.CardCoverter
+import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.repo.SubscriptionDao
 import com.prinovik.fare_cap.dao.CaptiersDao
 import com.prinovik.fare_cap.dao.FaresetDao
 import com.prinovik.fare_cap.dao.ThresholdsDao
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Captier
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Fareset
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Threshold
 import com.prinovik.purchase.doa.ProductsDao
+import com.prinovik.purchase.models.Products
+import com.prinovik.routes.model.Stop
 import com.prinovik.rta.repo.StopsDao
 import com.prinovik.ticketing.doa.EventsDAO
 import com.prinovik.ticketing.doa.LoyaltyDao
 import com.prinovik.ticketing.doa.TicketHistoryDao
 import com.prinovik.ticketing.doa.WalletsDAO
+import com.prinovik.ticketing.models.AttributesConverter
+import com.prinovik.ticketing.models.Events
+import com.prinovik.ticketing.models.Loyalty
+import com.prinovik.ticketing.models.WalletActivity
+import com.prinovik.ticketing.models.WalletContents
 import com.prinovik.tripplanning.dao.RecentDao
 import com.prinovik.tripplanning.dao.StoredAddressDao
+import com.prinovik.tripplanning.models.RecentTripObject
+import com.prinovik.tripplanning.models.StoredAddressObject
 import org.cdta.iride.R
 
 /**
@@ -26,15 +40,12 @@ import org.cdta.iride.R
  * existing file.
  */
 @Database(
-    entities = [Currency::class, WalletType::class, ProductCategory::class, EventTable::class, Prdtypxref::class,
-        TicketHistory::class, Ticket::class, Ticketing::class, Product::class, ContentAgencyTable::class,
-        Leg::class, Itinerary::class, TPRecentSearch::class, DescriptionTable::class, TPStoredAddress::class,
-        TripDetailResultsResponse::class, TPLatLonBound::class, TripFareResultsResponse::class, Threshold::class,
-        Captier::class, Fareset::class, StopTable::class, SubscriptionTable::class, AutoBuyAgency::class,
-        AutoLoadWalletId::class, GeoLocation::class, Wallet::class, WalletContents::class],
+    entities = [Products::class, WalletContents::class, Loyalty::class, Events::class, WalletActivity::class,
+        RecentTripObject::class, StoredAddressObject::class, Result::class, Captier::class, Fareset::class,
+        Threshold::class, Stop::class],
     version = 9
 )
-@TypeConverters(ProductsConverters::class, StopsConverters::class)
+@TypeConverters(AttributesConverter::class, CardCoverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun recentDAD(): RecentDao
     abstract fun walletDAO(): WalletsDAO

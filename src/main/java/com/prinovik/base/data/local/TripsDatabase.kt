@@ -7,20 +7,26 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.prinovik.autobuy.model.CardCoverter
+import com.prinovik.autobuy.model.Result
 import com.prinovik.autobuy.repo.SubscriptionDao
 import com.prinovik.fare_cap.dao.CaptiersDao
 import com.prinovik.fare_cap.dao.FaresetDao
 import com.prinovik.fare_cap.dao.ThresholdsDao
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Captier
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Fareset
+import com.prinovik.fare_cap.models.FareCapResponse.Result.Threshold
 import com.prinovik.tripplanning.dao.RecentDao
 import com.prinovik.tripplanning.dao.StoredAddressDao
+import com.prinovik.tripplanning.models.RecentTripObject
+import com.prinovik.tripplanning.models.StoredAddressObject
 
 @Database(
-    entities = [TPStoredAddress::class, Itinerary::class, TPRecentSearch::class, TripDetailResultsResponse::class,
-        TPLatLonBound::class, TripFareResultsResponse::class, DescriptionTable::class, Captier::class, SubscriptionTable::class, Fareset::class,
-        Leg::class, ContentAgencyTable::class, Threshold::class, GeoLocation::class],
+    entities = [RecentTripObject::class, StoredAddressObject::class, Result::class, Captier::class, Fareset::class,
+        Threshold::class],
     version = 5
 )
-@TypeConverters(TPConverters::class, ItineraryConverters::class)
+@TypeConverters(CardCoverter::class)
 abstract class TripsDatabase : RoomDatabase() {
     abstract fun recentDAD(): RecentDao
     abstract fun storedAddressDao(): StoredAddressDao

@@ -1,0 +1,6 @@
+package com.prinovik.tripplanning.ui
+
+interface HideShowIconInterface {
+    fun showHamburgerIcon()
+    fun showBackIcon()
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Places SDK (not served here): FindAutocompletePredictionsRequest and its Builder.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+
+public final class FindAutocompletePredictionsRequest {
+    private final String query;
+    private final String country;
+    private final AutocompleteSessionToken sessionToken;
+
+    private FindAutocompletePredictionsRequest(String query, String country, AutocompleteSessionToken sessionToken) {
+        this.query = query;
+        this.country = country;
+        this.sessionToken = sessionToken;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    @Override
+    public String toString() {
+        return "FindAutocompletePredictionsRequest{query=" + query + ", country=" + country + ", sessionToken=" + sessionToken + "}";
+    }
+
+    public static final class Builder {
+        private String query;
+        private String country;
+        private AutocompleteSessionToken sessionToken;
+
+        public Builder setQuery(String query) {
+            this.query = query;
+            return this;
+        }
+
+        /** The places here lie in one city, so the country narrows nothing. */
+        public Builder setCountry(String country) {
+            this.country = country;
+            return this;
+        }
+
+        public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
+            this.sessionToken = sessionToken;
+            return this;
+        }
+
+        public FindAutocompletePredictionsRequest build() {
+            return new FindAutocompletePredictionsRequest(query, country, sessionToken);
+        }
+    }
+}
