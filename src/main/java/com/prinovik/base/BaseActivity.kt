@@ -440,9 +440,9 @@ abstract class BaseActivity : AppCompatActivity() {
     @SuppressLint("NullSafeMutableLiveData")
     fun syncEventData(doLogout: Boolean = false, showProgress: Boolean = false) {
         val mDb: AppDatabase = AppDatabase.getDatabase(this)!!
-        val eventsList: MutableList<Events> = mDb.eventsDAO().getEventsListData()
+        val eventsList: MutableList<Events> = mDb.eventsDAO().getEventsListData() as MutableList<Events>
         mDb.eventsDAO().getEventsListData()
-        val tenantDataArrange: LinkedHashMap<String, ArrayList<Events>> =
+        val tenantDataArrange: Map<String, List<Events>> =
             MVVMUtilities.convertListToMap(
                 eventsList,
                 applicationContext
@@ -480,7 +480,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     val isFinished = it?.state?.isFinished
                     if (isFinished!! && it.outputData.getBoolean("isSuccess", false)) {
                         val mDb1: AppDatabase = AppDatabase.getDatabase(this)!!
-                        val eventsList1: MutableList<Events> = mDb1.eventsDAO().getEventsListData()
+                        val eventsList1: MutableList<Events> = mDb1.eventsDAO().getEventsListData() as MutableList<Events>
                         if(eventsList1.isNotEmpty())
                         {
                             if(isConnected())

@@ -189,9 +189,7 @@ class TicketBRTPassActivity : BaseActivity() {
         )
 
         AppPreferences.getColorFromHelpText(this, "brt_ticket_text_color")?.let {
-            Utilities.run { findViewById<TextView>(R.id.result).setTextColorDynamically(
-                it
-            ) }
+            Utilities.run { findViewById<TextView>(R.id.result).setTextColorDynamically(it) }
         }
 
         // brtTimer is in seconds. For example, 300 gives 300000 ms.

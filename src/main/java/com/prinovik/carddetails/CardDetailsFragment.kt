@@ -82,7 +82,7 @@ class CardDetailsFragment : TaggedFragment() {
 
         viewModel.getReleaseWalletResponse().observe(viewLifecycleOwner) {
             DataPreference.removePreferenceData(requireContext())
-            Utilities.cardTransfer = true
+            Utilities.isCardTransfer = true
             val intent = Intent(context, GFHomeActivity::class.java)
             startActivity(intent)
             requireActivity().finish()
@@ -121,7 +121,7 @@ class CardDetailsFragment : TaggedFragment() {
             dialog.show()
         }
 
-        viewModel.payAsYouGoProducts_2
+        viewModel.getPayAsYouGoProducts_2()
         viewModel.payAsYouGoProducts.observe(requireActivity(), {
             if (it != null && it.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.bonus_layout)?.visibility =

@@ -166,7 +166,7 @@ class HelpFragment : TaggedFragment() {
      */
     private fun appInstalledOrNot(uri: String): Boolean {
         val pm = activity!!.packageManager
-        val appInstalled: Boolean
+        var appInstalled: Boolean
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
             appInstalled = true

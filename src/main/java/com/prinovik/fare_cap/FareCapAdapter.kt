@@ -43,8 +43,8 @@ class FareCapAdapter(private val context: Context, private val arrayList: List<F
         // decimal separator follows the default locale.
         holder.amountAccruedViewValue.text = "$" + String.format("%.2f", data.captier?.accuredAmount)
         holder.titleTv.text = data.captier?.name.toString()
-        // This runs for any non-null faresets. An empty list adds no rows.
-        if (data.faresets != null || data.faresets?.isNotEmpty() == true) {
+        // This runs only for non-empty faresets.
+        if (data.faresets != null && data.faresets?.isNotEmpty() == true) {
             addDynamicData(holder.dynamicLayout, data.faresets)
         }
 

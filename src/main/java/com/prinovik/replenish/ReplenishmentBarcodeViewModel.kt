@@ -196,7 +196,7 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
      * @return a char array of filled data
      */
     private fun fillString(data: String, left: Int, right: Boolean): CharArray {
-        return if (right) padData(data, left, '$') else Utilities.padDataLeft(data, left, '$')
+        return if (right) padData(data, left, '$') else Utilities.padDataLeft(data, left, '$')!!
     }
 
     /**

@@ -61,20 +61,20 @@ object DataPreference {
     const val USER_TEMPLATE_DATA = "userTemplateData"
     const val USER_IMAGE_DATA = "userImageData"
     const val BARCODE_IMAGE_RESPONSE = "barcode_image_response"
+    const val BARCODE_IMAGE_RESPONSE_LAST_UPDATED = "barcode_image_modified"
     /**
      * Alias: resolves to the same stored key as BARCODE_IMAGE_RESPONSE_LAST_UPDATED, so both names
      * hit one entry.
      */
     const val BARCODE_IMAGE_RESPONSE_LAST_MODIFIED =
         BARCODE_IMAGE_RESPONSE_LAST_UPDATED
-    const val BARCODE_IMAGE_RESPONSE_LAST_UPDATED = "barcode_image_modified"
     const val BARCODE_LOGO_RESPONSE = "barcode_logo_response"
+    const val BARCODE_LOGO_RESPONSE_LAST_UPDATED = "barcode_logo_modified"
     /**
      * Alias: resolves to the same stored key as BARCODE_LOGO_RESPONSE_LAST_UPDATED.
      */
     const val BARCODE_LOGO_RESPONSE_LAST_MODIFIED =
         BARCODE_LOGO_RESPONSE_LAST_UPDATED
-    const val BARCODE_LOGO_RESPONSE_LAST_UPDATED = "barcode_logo_modified"
 
 
     // ******** BARCODE ********

@@ -256,7 +256,7 @@ object DateUtil {
         }
         return Utilities.calculateExpiryDate(
                 context,
-                maxUsesAllowed,
+                maxUsesAllowed.toFloat(),
                 expiryDate.timeInMillis,
                 Utilities.ExperationType.getValueOfType(wallet.expirationType),
                 wallet

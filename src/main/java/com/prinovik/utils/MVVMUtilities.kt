@@ -11,7 +11,7 @@ import com.prinovik.walletinstructions.model.RetrieveWalletIdResponse
  * the life of the process.
  */
 object MVVMUtilities {
-    var retrieveWalletList: MutableList<RetrieveWalletIdResponse.Result>? = arrayListOf()
+    var retrieveWalletList: List<RetrieveWalletIdResponse.Result>? = arrayListOf()
     var retrievableWalletList: MutableList<RetrieveWalletIdResponse.Result> = arrayListOf()
     var afterNumber: Long = 0
 

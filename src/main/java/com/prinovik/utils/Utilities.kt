@@ -495,7 +495,7 @@ object Utilities {
             try {
                 // currentWalletContents is set later, each time the query emits, to the first row.
                 // An empty result leaves the previous value in place.
-                roomDatabase!!.walletDAO().getPayAsYouGoWalletContents(product.getProductId()).observeForever { walletContents ->
+                roomDatabase!!.walletDAO().getPayAsYouGoWalletContents(product.getProductId())!!.observeForever { walletContents ->
                     if (walletContents!!.isNotEmpty()) {
                         currentWalletContents = walletContents[0]
                     }
@@ -721,7 +721,7 @@ object Utilities {
             // Every stored event except Deactivate counts toward the limit. With a limit of 5, the
             // fifth such event makes this true. A missing or non-numeric limit, or any other
             // failure, returns false.
-            return maxActivation.toInt() <= room!!.eventsDAO().eventsListData.filter { events -> events.activityType != "Deactivate" }.size
+            return maxActivation.toInt() <= room!!.eventsDAO().getEventsListData()!!.filter { events -> events!!.activityType != "Deactivate" }.size
         } catch (e: NumberFormatException) {
             MyLog.e(Utilities::class.java.simpleName, "Max offline Activation: " + e.message)
         } catch (e: Exception) {

@@ -135,7 +135,7 @@ class ZentalioViewModelFactory(
             return UserIdCardBarcodeViewModel(application, authRepository) as T
         } else if (modelClass.isAssignableFrom(TicketViewModel::class.java)) {
             val repository =
-                TicketsRepo(apiInterface = apiInterface, context = application, tenant = tenant)
+                TicketsRepo(apiInterface = apiInterface, application = application, tenant = tenant)
             @Suppress("UNCHECKED_CAST")
             return TicketViewModel(application, repository) as T
         } else if (modelClass.isAssignableFrom(AuthViewModel::class.java)) {
@@ -149,7 +149,7 @@ class ZentalioViewModelFactory(
             return AuthViewModel(application, authRepository) as T
         } else if (modelClass.isAssignableFrom(CardDetailsViewModel::class.java)) {
             val repository =
-                TicketsRepo(apiInterface = apiInterface, context = application, tenant = tenant)
+                TicketsRepo(apiInterface = apiInterface, application = application, tenant = tenant)
 
             @Suppress("UNCHECKED_CAST")
             return CardDetailsViewModel(application, repository) as T

@@ -55,7 +55,7 @@ class TicketBarcodeFragment : TaggedFragment() {
     private var animation: Animation? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewPager = true
+        isViewPager = true
         val viewModelFactory = (activity as BaseActivity).viewModelFactory
         viewModel = ViewModelProviders.of(requireActivity(), viewModelFactory).get(TicketViewModel::class.java)
     }
@@ -259,7 +259,7 @@ class TicketBarcodeFragment : TaggedFragment() {
                             (walletContents.valueRemaining - 1)
                         walletContents.balance = (walletContents.balance!!.toInt() - 1).toString()
                     }
-                    Utilities.payAsYouGo = false
+                    Utilities.isPayAsYouGo = false
 
 
                     // The event is built after the decrement, so it carries the reduced balance.

@@ -23,7 +23,7 @@ class TicketInformationFragment : TaggedFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewPager = true
+        isViewPager = true
 
         // Scoped to the activity so it shares TicketPagerActivity's ViewModel; the host must be a
         // BaseActivity or the cast throws.

@@ -48,7 +48,7 @@ class UserIdCardBarcodeFragment: TaggedFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewPager = true
+        isViewPager = true
         // The host activity must be a BaseActivity; its factory builds a view model scoped to this
         // fragment.
         viewModel = ViewModelProviders.of(this, (activity as BaseActivity).viewModelFactory).get(UserIdCardBarcodeViewModel::class.java)

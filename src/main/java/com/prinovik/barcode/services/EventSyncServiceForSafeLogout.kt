@@ -85,7 +85,7 @@ class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerPa
         }
 
         // Events still pending are synced by a new worker; once none are left, logout is broadcast
-        if(db!!.eventsDAO().getEventsListData().isNotEmpty()) {
+        if(db!!.eventsDAO().getEventsListData()!!.isNotEmpty()) {
             if (Utilities.isConnected(context)) {
                 WorkManager.getInstance(context).enqueue(
                     OneTimeWorkRequest.Builder(
@@ -110,7 +110,7 @@ class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerPa
 
     init {
         val db = AppDatabase.getDatabase(context)
-        mapList = MVVMUtilities.convertListToMap(db!!.eventsDAO().getEventsListData(), applicationContext)
+        mapList = MVVMUtilities.convertListToMap(db!!.eventsDAO().getEventsListData() as List<Events>, applicationContext)
         eventsList = mapList?.entries?.first()?.value
     }
 }

@@ -63,7 +63,7 @@ class SessionAuthTokenService (context: Context, workerParams: WorkerParameters)
     }
 
     override fun getUri(): String {
-        return "authenticate/oauth/token?grant_type=password"
+        return "/authenticate/oauth/token?grant_type=password"
     }
 
 }

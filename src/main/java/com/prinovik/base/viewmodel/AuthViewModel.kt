@@ -195,7 +195,7 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
 
 
 
-    fun getEventsList(): LiveData<List<Events>>? {
+    fun getEventsList(): LiveData<List<Events?>?>? {
         // Returns null if either the database or its DAO is null.
         return AppDatabase.getDatabase(applicationContext)?.eventsDAO()?.getEventsList()
     }

@@ -67,8 +67,8 @@ class RoutesFragment : TaggedFragment(), ItemClickListener {
 
         viewModel.mutableLiveData.observe(
             viewLifecycleOwner,
-            object : Observer<List<Route?>?> {
-                override fun onChanged(route: List<Route?>?) {
+            object : Observer<List<Route>?> {
+                override fun onChanged(route: List<Route>?) {
                     Log.d("DATA", route.toString())
                     // A null or empty list returns early, so any adapter already set stays in
                     // place and the list is never cleared.

@@ -62,7 +62,7 @@ class RtaStopsDetailsViewModel(application: Application, private val repo: RtaRe
         repo.deleteStop(stop)
     }
 
-    fun isAddedInFavorite(stopDet : Stop) : Stop?{
+    fun isAddedInFavorite(stopDet : Stop) : Stop{
        return repo.isAddedInFavorite(stopDet)
     }
 }

@@ -135,7 +135,7 @@ class ChangeEmailFragment : TaggedFragment() {
                 )
             ) {
 
-                if (newUpdatedEmail.isValidEmail()) {
+                if (isValidEmail(newUpdatedEmail)) {
                     // Exact, case-sensitive comparison, so an address that differs only in letter
                     // case counts as a new email.
                     if (newUpdatedEmail == DataPreference.readData(activity as Context, "email"))

@@ -176,7 +176,7 @@ private val noPhotoForUserBitmaps: Bitmap
                 // labelColor must be a format Color.parseColor accepts. Label drawing has no
                 // catch, so an exception here propagates out of doInBackground.
                 labelPaint.color = Color.parseColor(text.labelColor)
-                labelPaint.textSize = text.labelFontSize
+                labelPaint.textSize = text.labelFontSize.toFloat()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     labelPaint.fontFeatureSettings = text.labelFont
                 }
@@ -197,7 +197,7 @@ private val noPhotoForUserBitmaps: Bitmap
             if (text.valueX > -1 && text.valueY > -1) {
                 val valuePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
                 valuePaint.color = Color.parseColor(text.valueColor)
-                valuePaint.textSize = text.valueFontSize
+                valuePaint.textSize = text.valueFontSize.toFloat()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     valuePaint.fontFeatureSettings = text.valueFont
                 }

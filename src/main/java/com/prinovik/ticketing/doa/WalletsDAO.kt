@@ -22,7 +22,7 @@ interface WalletsDAO {
      * Newest issue date comes first. An empty table emits an empty list, not an error.
      */
     @Query("SELECT * FROM WalletContents ORDER BY dateIssued DESC")
-    fun getAllWallets(): Single<List<WalletContents?>>
+    fun getAllWallets(): Single<List<WalletContents>>
 
     @Query("DELETE FROM WalletContents")
     fun deleteWallets()
@@ -37,7 +37,7 @@ interface WalletsDAO {
     fun getAllActivitiesWAllets(): MutableList<WalletContents?>?
 
     @Query("SELECT identifier FROM WalletContents")
-    fun getAllIdentifierList(): MutableList<String?>
+    fun getAllIdentifierList(): MutableList<String>
 
     /**
      * The LiveData re-runs the query whenever WalletContents changes. The latest expiration comes

@@ -213,7 +213,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                 if (mContext != null) {
                     // The offline activation limit is checked only when there is no internet
                     // connection.
-                    if (!NetworkUtils(mContext!!).isConnectedToInternet) {
+                    if (!NetworkUtils(mContext!!).isConnectedToInternet()) {
                         if (Utilities.isMaxOfflineActivation(mContext!!)) {
                             Utilities.showMaxActivationDialog(mContext!!)
                             return@setOnClickListener

@@ -265,8 +265,8 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
 
         viewModel.liveLocation.observe(
                 this,
-                { list: List<VehicleLocation> ->
-                    val liveList: List<VehicleLocation> = list.sortedByDescending { it.timestamp }
+                { list: List<VehicleLocation?> ->
+                    val liveList: List<VehicleLocation> = list.filterNotNull().sortedByDescending { it.timestamp }
                     if (liveList.isNotEmpty()) {
                         tripId?.let {
                             getLocation(liveList, it)?.let { location ->

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-class LoginViewModel(application: Application, private val repo: LoginRepository, private val authRepo: AuthRepository) : BaseViewModel(application) {
+class LoginViewModel(private val application: Application, private val repo: LoginRepository, private val authRepo: AuthRepository) : BaseViewModel(application) {
     private lateinit var disposableObserver: DisposableObserver<LoginResponse>
     var mutableLiveData = MutableLiveData<LoginResponse>()
     var registerResponse = MutableLiveData<RegisterResponse>()
