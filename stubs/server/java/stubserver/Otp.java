@@ -241,7 +241,9 @@ final class Otp {
 
     private Resp routePatterns(Req r) {
         JsonArray a = new JsonArray();
-        for (Pattern p : route(r.group(2)).patterns) a.add(obj("id", p.id, "desc", patternDesc(p)));
+        for (Pattern p : route(r.group(2)).patterns) {
+            a.add(obj("id", p.id, "name", "To " + p.headsign, "desc", patternDesc(p)));
+        }
         return Resp.ok(a);
     }
 
@@ -464,7 +466,7 @@ final class Otp {
             int[] best = bestPair(p, from, to, maxWalk, wheelchair);
             if (best == null) continue;
             for (Plan plan : schedule(listOf(p), listOf(best[0]), listOf(best[1]), from, to, t, arriveBy, count)) {
-                found.add(plan);
+                addNew(found, plan);
             }
         }
         if (found.isEmpty()) {
@@ -473,8 +475,10 @@ final class Otp {
                     if (a.route == b.route) continue;
                     int[] best = bestTransfer(a, b, from, to, maxWalk, wheelchair);
                     if (best == null) continue;
-                    found.addAll(schedule(listOf(a, b), listOf(best[0], best[2]), listOf(best[1], best[3]),
-                            from, to, t, arriveBy, count));
+                    for (Plan plan : schedule(listOf(a, b), listOf(best[0], best[2]), listOf(best[1], best[3]),
+                            from, to, t, arriveBy, count)) {
+                        addNew(found, plan);
+                    }
                 }
             }
         }
@@ -494,7 +498,7 @@ final class Otp {
     /** {board, alight} stop indexes of a pattern with the least walking plus riding, or null. */
     private int[] bestPair(Pattern p, Place from, Place to, double maxWalk, boolean wheelchair) {
         int[] best = null;
-        double bestCost = Double.MAX_VALUE;
+        double bestCost = walkMeters(from, to) / WALK_SPEED * 2; // a ride must beat walking all the way
         for (int i = 0; i < p.stops.size() - 1; i++) {
             double wi = walkMeters(from, p.stops.get(i));
             if (wi > maxWalk || !usable(p.stops.get(i), wheelchair)) continue;
@@ -514,7 +518,7 @@ final class Otp {
     /** {board a, alight a, board b, alight b} for a ride on a then b through a shared stop, or null. */
     private int[] bestTransfer(Pattern a, Pattern b, Place from, Place to, double maxWalk, boolean wheelchair) {
         int[] best = null;
-        double bestCost = Double.MAX_VALUE;
+        double bestCost = walkMeters(from, to) / WALK_SPEED * 2;
         for (int i = 0; i < a.stops.size() - 1; i++) {
             double wi = walkMeters(from, a.stops.get(i));
             if (wi > maxWalk || !usable(a.stops.get(i), wheelchair)) continue;
@@ -558,11 +562,20 @@ final class Otp {
                     ready = ride.at(ride.to) + TRANSFER_SECONDS * 1000L;
                 }
                 if (plan.rides.size() < ps.size()) break;
+                notBefore = plan.rides.get(0).at(plan.rides.get(0).from) + 1;
+                // leave as late as still makes each connection, so no one waits at a transfer for long
+                for (int k = plan.rides.size() - 2; k >= 0; k--) {
+                    Ride later = plan.rides.get(k + 1);
+                    Ride latest = previous(ps.get(k), boards.get(k), alights.get(k),
+                            later.at(later.from) - TRANSFER_SECONDS * 1000L, later.day);
+                    if (latest != null && latest.at(latest.from) > plan.rides.get(k).at(plan.rides.get(k).from)) {
+                        plan.rides.set(k, latest);
+                    }
+                }
                 plan.start = plan.rides.get(0).at(plan.rides.get(0).from) - walkIn;
                 Ride end = plan.rides.get(plan.rides.size() - 1);
                 plan.end = end.at(end.to) + walkOut;
-                out.add(plan);
-                notBefore = plan.rides.get(0).at(plan.rides.get(0).from) + 1;
+                addNew(out, plan);
             }
         } else {
             long notAfter = t - walkOut;
@@ -576,14 +589,28 @@ final class Otp {
                     ready = ride.at(ride.from) - TRANSFER_SECONDS * 1000L;
                 }
                 if (plan.rides.size() < ps.size()) break;
+                notAfter = plan.rides.get(plan.rides.size() - 1).at(plan.rides.get(plan.rides.size() - 1).to) - 1;
+                // arrive as early as each connection allows
+                for (int k = 1; k < plan.rides.size(); k++) {
+                    Ride before = plan.rides.get(k - 1);
+                    Ride earliest = next(ps.get(k), boards.get(k), alights.get(k),
+                            before.at(before.to) + TRANSFER_SECONDS * 1000L, before.day);
+                    if (earliest != null && earliest.at(earliest.to) < plan.rides.get(k).at(plan.rides.get(k).to)) {
+                        plan.rides.set(k, earliest);
+                    }
+                }
                 Ride end = plan.rides.get(plan.rides.size() - 1);
                 plan.start = plan.rides.get(0).at(plan.rides.get(0).from) - walkIn;
                 plan.end = end.at(end.to) + walkOut;
-                out.add(plan);
-                notAfter = end.at(end.to) - 1;
+                addNew(out, plan);
             }
         }
         return out;
+    }
+
+    private static void addNew(List<Plan> plans, Plan plan) {
+        for (Plan p : plans) if (p.start == plan.start && p.end == plan.end) return;
+        plans.add(plan);
     }
 
     /** The first trip leaving stop index from at or after notBefore (today or tomorrow). */
