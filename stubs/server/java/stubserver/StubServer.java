@@ -34,6 +34,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -71,10 +73,27 @@ public final class StubServer {
     /** Starts the server once per class loader and returns it; later calls return the same one. */
     public static synchronized StubServer startOnce() {
         if (instance == null) {
+            // The JDK's TLS (server side and HttpURLConnection) fails to initialise while a
+            // Conscrypt provider is first (as Robolectric installs it), so it is set up and
+            // used once with Conscrypt out of the list, then Conscrypt is put back.
+            Provider conscrypt = null;
+            int position = 0;
+            Provider[] providers = Security.getProviders();
+            for (int i = 0; i < providers.length; i++) {
+                if ("Conscrypt".equals(providers[i].getName())) {
+                    conscrypt = providers[i];
+                    position = i + 1;
+                }
+            }
+            if (conscrypt != null) Security.removeProvider(conscrypt.getName());
             try {
-                instance = new StubServer(PORT);
+                StubServer s = new StubServer(PORT);
+                if (!answers(PORT)) throw new IOException("the server does not answer on port " + PORT);
+                instance = s;
             } catch (Exception e) {
                 throw new IllegalStateException("stub server could not start on port " + PORT, e);
+            } finally {
+                if (conscrypt != null) Security.insertProviderAt(conscrypt, position);
             }
         }
         return instance;
@@ -136,16 +155,18 @@ public final class StubServer {
     // ---------------------------------------------------------------- TLS
 
     /**
-     * Makes a self-signed certificate for localhost with keytool (once per JVM; later class
-     * loaders reuse it through the stubserver.tls.dir property), and makes this JVM trust it:
+     * Makes a self-signed certificate for localhost with keytool into the temp dir's
+     * stubserver-tls (kept for later starts, so another JVM already serving the port is trusted
+     * too; -Dstubserver.tls.dir picks another dir), and makes this JVM trust it:
      * javax.net.ssl.trustStore (read by OkHttp's default trust manager) and the default
      * SSLContext / HttpsURLConnection socket factory (used by HttpURLConnection).
      */
     private static SSLContext setUpTls() throws Exception {
         String existing = System.getProperty("stubserver.tls.dir");
-        Path dir = existing == null ? null : Paths.get(existing);
-        if (dir == null || !Files.exists(dir.resolve("truststore.p12"))) {
-            dir = Files.createTempDirectory("stubserver-tls");
+        Path dir = existing != null ? Paths.get(existing) : Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-tls");
+        if (!usable(dir)) {
+            Files.createDirectories(dir);
+            Files.deleteIfExists(dir.resolve("server.p12"));
             Path serverStore = dir.resolve("server.p12");
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "localhost", "-keyalg", "RSA",
@@ -178,8 +199,8 @@ public final class StubServer {
                     + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(cert.getEncoded())
                     + "\n-----END CERTIFICATE-----\n";
             Files.write(dir.resolve("localhost.pem"), pem.getBytes(StandardCharsets.US_ASCII));
-            System.setProperty("stubserver.tls.dir", dir.toString());
         }
+        System.setProperty("stubserver.tls.dir", dir.toString());
         Path trustStore = dir.resolve("truststore.p12");
         System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
@@ -197,6 +218,17 @@ public final class StubServer {
         SSLContext serverContext = SSLContext.getInstance("TLS", "SunJSSE");
         serverContext.init(kmf.getKeyManagers(), null, null);
         return serverContext;
+    }
+
+    /** True when the directory holds a key and trust store made by an earlier start (this or another JVM). */
+    private static boolean usable(Path dir) {
+        try {
+            return load(dir.resolve("server.p12")).getCertificate("localhost") != null
+                    && load(dir.resolve("truststore.p12")).getCertificate("stubserver-localhost") != null
+                    && Files.exists(dir.resolve("localhost.pem"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static KeyStore load(Path p12) throws Exception {
