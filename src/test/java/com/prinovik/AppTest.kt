@@ -4,11 +4,27 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.prinovik.authentication.login.GLoginActivity
+import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.DataPreference
+import com.prinovik.walletinstructions.WalletInstructionsActivity
+import org.cdta.iride.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
 
 /** What the tests share: the stub back end, waiting on the app's threads, and screenshots. */
 object AppTest {
@@ -36,4 +52,63 @@ object AppTest {
     }
 
     fun screenshot(activity: Activity, name: String): File = screenshot(activity.window.decorView, name)
+
+    /** The user [signIn] signed in: their account, the wallet stored on this device, and the intent that starts home. */
+    data class SignedIn(val email: String, val password: String, val walletId: String, val home: Intent)
+
+    /** Registers [email] on the stub back end, then logs in through GLoginActivity and the app's own wallet creation until GFHomeActivity is started with a walletId in prefs. */
+    fun signIn(email: String = "user-${System.nanoTime()}@example.com", password: String = "secret12"): SignedIn {
+        register(email, password)
+        val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.email_edit_text).setText(email)
+        login.findViewById<EditText>(R.id.password_edit_text).setText(password)
+        login.findViewById<View>(R.id.login_btn).performClick()
+        var next = nextStarted(login)
+        if (next.component!!.className == WalletInstructionsActivity::class.java.name) {
+            val wallet = Robolectric.buildActivity(WalletInstructionsActivity::class.java, next).setup().get()
+            waitUntil { wallet.findViewById<View>(R.id.walletLinear).visibility == View.VISIBLE }
+            wallet.findViewById<View>(R.id.create_card).performClick()
+            next = nextStarted(wallet)
+        }
+        if (next.component!!.className != GFHomeActivity::class.java.name) throw AssertionError("not home: $next")
+        val walletId = DataPreference.readData(RuntimeEnvironment.getApplication(), "walletId")
+        if (walletId == "No_Data_Assigned") throw AssertionError("no walletId stored")
+        return SignedIn(email, password, walletId, next)
+    }
+
+    /** The message of the alert dialog showing last, or null when none shows. */
+    fun alertMessage(): String? = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }.lastOrNull()
+
+    /** Waits for the next activity [activity] starts, and returns its intent. */
+    fun nextStarted(activity: Activity, timeoutMs: Long = 15000): Intent {
+        waitUntil(timeoutMs) { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Makes an account on the stub back end as the app's register call does (client token, then POST users). */
+    fun register(email: String, password: String = "secret12", first: String = "Test", last: String = "Rider", orgCode: String? = null) {
+        server()
+        val token = JsonParser.parseString(http("POST", "/authenticate/oauth/token?grant_type=client_credentials",
+            null, "Basic " + Base64.getEncoder().encodeToString("app:secret".toByteArray()))).asJsonObject["access_token"].asString
+        val body = JsonObject().apply {
+            addProperty("emailaddress", email); addProperty("firstname", first)
+            addProperty("lastname", last); addProperty("password", password); addProperty("orgcode", orgCode)
+        }
+        http("POST", "/services/data-api/mobile/users", body.toString(), "bearer $token")
+    }
+
+    /** One call to the stub back end; throws on an HTTP error. */
+    fun http(method: String, path: String, json: String?, authorization: String?): String {
+        val c = URL(StubServer.BASE_URL + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        authorization?.let { c.setRequestProperty("Authorization", it) }
+        if (json != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        if (c.responseCode >= 400) throw AssertionError("$method $path: ${c.responseCode} " + c.errorStream?.reader()?.readText())
+        return c.inputStream.reader().use { it.readText() }
+    }
 }

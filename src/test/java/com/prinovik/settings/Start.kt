@@ -1,0 +1,64 @@
+package com.prinovik.settings
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.prinovik.AppTest
+import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.DataPreference
+import com.solvilix.broward.Splash
+import org.cdta.iride.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** The app's start for these jobs, and the drawer: what each job test begins with. */
+internal object Start {
+    /**
+     * Splash as the launcher runs it: config from the back end, the EULA accepted when it is shown,
+     * the help text the config points at stored, then GFHomeActivity with the splash's intent.
+     */
+    fun home(): ActivityController<GFHomeActivity> {
+        AppTest.server()
+        val context = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        AppTest.waitUntil {
+            ShadowDialog.getLatestDialog()?.isShowing == true ||
+                DataPreference.readData(context, "loval_eula_version") == DataPreference.readData(context, "current_eula_version")
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.continue_button)?.performClick()
+        // The splash waits 3 s; the help text download it started lands within that time.
+        AppTest.waitUntil { DataPreference.readData(context, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val next = shadowOf(splash).nextStartedActivity
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, next).setup()
+        AppTest.waitUntil { home.get().supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        return home
+    }
+
+    /** Clicks the drawer row titled [title], as built by the app's MenuListAdapter. */
+    fun drawer(home: GFHomeActivity, title: String) {
+        val list = home.findViewById<ListView>(R.id.menu_list)
+        val adapter = list.adapter
+        val row = (0 until adapter.count).map { adapter.getView(it, null, list) }
+            .firstOrNull { it.findViewById<TextView>(R.id.menu_text).text.toString() == title }
+            ?: throw AssertionError("no drawer row $title")
+        row.performClick()
+        // The drawer slides shut before the next tap reaches the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The help text the stub back end serves (stubs/server/data/helptext.json). */
+    fun helpText(): JsonObject =
+        JsonParser.parseString(File("stubs/server/data/helptext.json").readText()).asJsonObject
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
+}
