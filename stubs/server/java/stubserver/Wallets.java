@@ -80,7 +80,7 @@ final class Wallets {
         final int id;
         final int userId;
         final String uuid = UUID.randomUUID().toString();
-        String deviceUUID, deviceId, nickname;
+        String deviceUUID, deviceId, nickname, accountType = "Card-Based";
         final String printedId, ticketGroup, memberId = "01";
         final List<Content> contents = new ArrayList<Content>();
         final List<Activity> activities = new ArrayList<Activity>();
@@ -239,7 +239,7 @@ final class Wallets {
     }
 
     JsonObject walletJson(Wallet w) {
-        return obj("accMemberId", w.memberId, "accTicketGroupId", w.ticketGroup, "accountType", "Card-Based",
+        return obj("accMemberId", w.memberId, "accTicketGroupId", w.ticketGroup, "accountType", w.accountType,
                 "cardType", "Mobile", "deviceId", w.deviceId, "deviceUUID", w.deviceUUID, "farecode", 1,
                 "id", w.id, "nickname", w.nickname, "personId", w.userId, "printedId", w.printedId,
                 "status", "Active", "statusId", 2, "walletId", w.id, "walletUUID", w.uuid);
@@ -272,6 +272,7 @@ final class Wallets {
         w.nickname = nickname == null || nickname.trim().isEmpty() ? "Wallet" : nickname.trim();
         w.deviceUUID = device;
         w.deviceId = device;
+        if ("Account-Based".equals(str(b, "accountType"))) w.accountType = "Account-Based"; // set by the back office; the app sends none
         wallets.put(w.id, w);
         storedValue(w); // every wallet has a stored-value purse
         return Resp.ok(envelope("Wallet created", walletJson(w)));
@@ -327,6 +328,11 @@ final class Wallets {
     private Product byOffering(String offeringId) {
         for (Product p : products) if (String.valueOf(p.offeringId).equals(offeringId)) return p;
         return null;
+    }
+
+    private boolean isPayAsYouGo(String productId) {
+        for (Product p : products) if ("payAsYouGo".equals(p.contentType) && productId.equals(str(p.json, "productId"))) return true;
+        return false;
     }
 
     private Product byTicketId(long ticketId) {
@@ -502,7 +508,8 @@ final class Wallets {
         boolean value = "stored_value".equals(p.contentType);
         return obj("identifier", c.identifier, "ticketIdentifier", c.identifier, "type", p.contentType,
                 "description", p.description, "productDescription", p.description,
-                "balance", value ? String.format(Locale.US, "%.2f", c.valueRemaining) : "0",
+                "balance", value ? String.format(Locale.US, "%.2f", c.valueRemaining)
+                        : "stored_ride".equals(p.contentType) ? String.valueOf((int) c.valueRemaining) : "0", // rides left
                 "instanceCount", c.instanceCount, "slot", c.slot, "status", c.status,
                 "attributes", obj("Attribute", attrs), "agencyId", 1, "designator", Long.parseLong(p.designator),
                 "group", 1, "purchasedDate", c.purchased, "fare", p.price, "price", p.price,
@@ -532,6 +539,8 @@ final class Wallets {
         if (identifier.contains("$")) identifier = identifier.substring(0, identifier.indexOf('$'));
         Content c = null;
         for (Content x : w.contents) if (x.identifier.equals(identifier)) c = x;
+        // an account-based wallet charges a pay-as-you-go ride (named by its product id) to the account's stored value
+        if (c == null && "Account-Based".equals(w.accountType) && isPayAsYouGo(identifier)) c = storedValue(w);
         if (c == null) throw notFound("No ticket " + identifier + " in this wallet");
         JsonElement body = r.json();
         if (!body.isJsonArray() || body.getAsJsonArray().size() == 0) throw bad("No charge events were sent");

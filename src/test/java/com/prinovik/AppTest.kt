@@ -24,6 +24,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Base64
 
 /** What the tests share: the stub back end, waiting on the app's threads, and screenshots. */
@@ -80,6 +81,10 @@ object AppTest {
     fun alertMessage(): String? = ShadowDialog.getShownDialogs().filter { it.isShowing }
         .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }.lastOrNull()
 
+    /** Clicks the positive button of the alert dialog showing last. */
+    fun clickAlertPositive() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(android.R.id.button1) != null }
+        .findViewById<View>(android.R.id.button1).performClick()
+
     /** Waits for the next activity [activity] starts, and returns its intent. */
     fun nextStarted(activity: Activity, timeoutMs: Long = 15000): Intent {
         waitUntil(timeoutMs) { shadowOf(activity).peekNextStartedActivity() != null }
@@ -98,15 +103,21 @@ object AppTest {
         http("POST", "/services/data-api/mobile/users", body.toString(), "bearer $token")
     }
 
+    /** A user's bearer token from the auth host (password grant), for arranging state on the back end. */
+    fun userToken(email: String, password: String = "secret12"): String =
+        JsonParser.parseString(http("POST", "/authenticate/oauth/token?grant_type=password", "username=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}",
+            "Basic " + Base64.getEncoder().encodeToString("app:secret".toByteArray()), "application/x-www-form-urlencoded"))
+            .asJsonObject["access_token"].asString
+
     /** One call to the stub back end; throws on an HTTP error. */
-    fun http(method: String, path: String, json: String?, authorization: String?): String {
+    fun http(method: String, path: String, body: String?, authorization: String?, type: String = "application/json"): String {
         val c = URL(StubServer.BASE_URL + path).openConnection() as HttpURLConnection
         c.requestMethod = method
         authorization?.let { c.setRequestProperty("Authorization", it) }
-        if (json != null) {
+        if (body != null) {
             c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
+            c.setRequestProperty("Content-Type", type)
+            c.outputStream.use { it.write(body.toByteArray()) }
         }
         if (c.responseCode >= 400) throw AssertionError("$method $path: ${c.responseCode} " + c.errorStream?.reader()?.readText())
         return c.inputStream.reader().use { it.readText() }

@@ -5,12 +5,14 @@ import android.os.Bundle
 import android.webkit.WebView
 import com.prinovik.base.BaseActivity
 import com.prinovik.base.TaggedFragment
+import org.cdta.iride.R
 
 //back press navigates the web view history
 class WebViewActivity : BaseActivity() {
   private lateinit var webView: WebView
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_payamentpage)
     // Fixes the orientation so rotating the device does not rotate the page.
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
 

@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.prinovik.AppTest
 import com.prinovik.contactus.HelpFragment
 import com.prinovik.contactus.PrivacyPolicyFragment
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import java.time.Duration
 
 /** Jobs 33-36 from the app's start, logged out: contact us, help slider, app update prompt, web page. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,14 +83,22 @@ class HelpJobsTest {
     @Test
     fun doubleTapOnTopBarShowsScreenHelpAndTapHidesIt() {
         val home = Start.home().get()
-        doubleTap(home.findViewById(R.id.coocoo_bar))
-        println("DBG showing=" + home.helpSlider!!.isShowing + " web=" + home.window.decorView.findViewById<WebView>(R.id.webView))
+        // The user closes the drawer the first start opens (shut at once: Robolectric draws no slide frames),
+        // then taps twice on the top bar.
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
+        val bar = home.findViewById<View>(R.id.coocoo_bar)
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        doubleTap(home.window.decorView, at[0] + bar.width / 2f, at[1] + bar.height / 2f)
         val slider = home.helpSlider!!
         assertTrue(slider.isShowing)
         val web = home.window.decorView.findViewById<WebView>(R.id.webView)
         assertNotNull(web)
         assertEquals(Start.helpText()["maps_home"].asString, shadowOf(web).lastLoadDataWithBaseURL.data)
         assertEquals(home.getString(R.string.help_label_close), Start.text(home.window.decorView, R.id.doubleTapHelpTv))
+        // The slide-up runs 500 ms from the first frame drawn.
+        AppTest.screenshot(home, "settings-34-help-slider")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        run { val r = home.window.decorView.findViewById<View>(R.id.help_screen); println("DBG root " + r.width + "x" + r.height + " anim=" + r.animation + " ended=" + r.animation?.hasEnded() + " parent=" + r.parent + " vis=" + r.isShown + " y=" + r.y) }
         AppTest.screenshot(home, "settings-34-help-slider")
 
         // The slider's root closes it on a tap.
@@ -110,6 +121,7 @@ class HelpJobsTest {
         assertTrue(message, message.contains("You are using 0.9.0 version") && message.contains("1.0.0  version is available"))
         AppTest.screenshot(dialog.window!!.decorView, "settings-35-update")
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val store = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, store.data.toString())
@@ -135,12 +147,13 @@ class HelpJobsTest {
         assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
     }
 
-    private fun doubleTap(view: View) {
+    /** Two taps 100 ms apart at ([x], [y]) of the window, as the touch screen delivers them. */
+    private fun doubleTap(window: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
         for ((at, action) in listOf(t to MotionEvent.ACTION_DOWN, t + 50 to MotionEvent.ACTION_UP,
                 t + 150 to MotionEvent.ACTION_DOWN, t + 200 to MotionEvent.ACTION_UP)) {
-            val first = if (action == MotionEvent.ACTION_DOWN) at else at - 50
-            view.dispatchTouchEvent(MotionEvent.obtain(first, at, action, 20f, 20f, 0))
+            val down = if (action == MotionEvent.ACTION_DOWN) at else at - 50
+            window.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, y, 0))
         }
     }
 }

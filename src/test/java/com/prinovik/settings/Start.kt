@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.prinovik.AppTest
@@ -52,8 +54,9 @@ internal object Start {
             .firstOrNull { it.findViewById<TextView>(R.id.menu_text).text.toString() == title }
             ?: throw AssertionError("no drawer row $title")
         row.performClick()
-        // The drawer slides shut before the next tap reaches the screen.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // onMenuSelected slides the drawer shut; Robolectric draws no slide frames, so it is shut at once.
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The help text the stub back end serves (stubs/server/data/helptext.json). */

@@ -158,10 +158,10 @@ class WalletInstructionViewModel(
 
     private fun processRetrieveWalletResponse(response: RetrieveWalletIdResponse) {
         val userWalletsList = response.result
-        // An empty result still publishes walletResponse below, but leaves both MVVMUtilities
-        // lists as they were.
+        // An empty result also empties the retrievable list, so no earlier user's wallets are offered.
         if (userWalletsList.isEmpty()) {
             DataPreference.writeData(applicationContext, "confirm_device_id", "NO_CARD")
+            MVVMUtilities.retrievableWalletList = ArrayList()
         } else {
             MVVMUtilities.retrieveWalletList = userWalletsList
             val currentWallet = getMatchedWallet(userWalletsList)

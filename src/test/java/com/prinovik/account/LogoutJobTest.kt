@@ -1,0 +1,51 @@
+package com.prinovik.account
+
+import android.widget.ListView
+import com.google.gson.JsonParser
+import com.prinovik.AppTest
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.ticketing.models.Events
+import com.prinovik.tripplanning.models.MenuObj
+import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.DataPreference
+import org.cdta.iride.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 5: log out from the drawer; a ride taken offline is synced to the server first, then prefs and tables are cleared. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+class LogoutJobTest {
+    @Test
+    fun logsOutFromTheDrawerAfterSyncingPendingEvents() {
+        val app = RuntimeEnvironment.getApplication()
+        val user = AppTest.signIn("acct-logout-${System.nanoTime()}@example.com")
+        val token = "bearer " + DataPreference.readData(app, "access_token")
+        val wallet = "/services/data-api/mobile/wallets/${user.walletId}"
+        val purse = JsonParser.parseString(AppTest.http("GET", "$wallet/contents", null, token)).asJsonArray
+            .map { it.asJsonObject }.first { it["type"].asString == "stored_value" }["identifier"].asString
+        val events = AppDatabase.getDatabase(app)!!.eventsDAO()
+        events.addEvent(Events().apply {
+            identifier = purse; type = "payAsYouGo"; activityType = "Charge"; clickedTime = System.currentTimeMillis()
+        })
+
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, user.home).setup().get()
+        AppTest.waitUntil { home.supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        val menu = home.findViewById<ListView>(R.id.menu_list)
+        val logout = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuObj).id == R.drawable.logout_white_solid }
+        menu.adapter.getView(logout, null, menu).performClick()
+        AppTest.clickAlertPositive()
+
+        AppTest.waitUntil(30000) { DataPreference.readData(app, "email") == "No_Data_Assigned" }
+        assertTrue(events.getEventsListData()!!.isEmpty())
+        assertEquals("No_Data_Assigned", DataPreference.readData(app, "walletId"))
+        assertTrue(AppTest.http("GET", "$wallet/activity/after/0/", null, token).contains("Charge"))
+        assertTrue((0 until menu.adapter.count).none { (menu.adapter.getItem(it) as MenuObj).id == R.drawable.logout_white_solid })
+    }
+}

@@ -1,0 +1,159 @@
+package com.prinovik.ticketing
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.prinovik.AppTest
+import com.prinovik.authentication.login.GLoginActivity
+import com.prinovik.ticketing.ui.AccountTicketsMainFragment
+import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.DataPreference
+import com.prinovik.utils.Utilities
+import com.google.gson.JsonParser
+import org.cdta.iride.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** What the ticket job tests share: the signed-in user's back-end calls, the passes home and its tabs, dialogs. */
+object Tickets {
+    const val API = "/services/data-api/mobile"
+    const val TENANT = "tenant=default"
+
+    fun app() = RuntimeEnvironment.getApplication()
+
+    fun pref(key: String): String = DataPreference.readData(app(), key)
+
+    /** The signed-in user's token, as the app holds it. */
+    fun token() = "bearer " + pref("access_token")
+
+    /** A pass of [offeringId] bought [quantity] times, or stored value of [amount], as order lines. */
+    fun pass(offeringId: Int, quantity: Int = 1) = """{"offeringId":"$offeringId","quantity":"$quantity"}"""
+    fun value(amount: String) = """{"offeringId":"3000","value":"$amount"}"""
+
+    /** Orders on the back end for the signed-in user (as the web shop or another device would); returns the order id. */
+    fun order(walletId: String, vararg lines: String): String =
+        JsonParser.parseString(AppTest.http("POST", "$API/wallets/$walletId/order?$TENANT", lines.joinToString(",", "[", "]"), token()))
+            .asJsonObject["result"].asString
+
+    fun contents(walletId: String) =
+        JsonParser.parseString(AppTest.http("GET", "$API/wallets/$walletId/contents?$TENANT", null, token())).asJsonArray.map { it.asJsonObject }
+
+    fun activities(walletId: String) =
+        JsonParser.parseString(AppTest.http("GET", "$API/wallets/$walletId/activity/after/0?$TENANT", null, token()))
+            .asJsonObject["result"].asJsonArray.map { it.asJsonObject }
+
+    /**
+     * A user whose account-based wallet the back office made for this device: registered, wallet
+     * created with accountType Account-Based for the app's device id, then logged in through the app's login screen.
+     */
+    fun signInAccountBased(email: String, password: String = "secret12"): AppTest.SignedIn {
+        AppTest.register(email, password)
+        AppTest.http("POST", "$API/wallets?$TENANT", """{"deviceUUID":"${Utilities.getDeviceId(app())}",""" +
+            """"nickname":"My account","accountType":"Account-Based"}""", userToken(email, password))
+        val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.email_edit_text).setText(email)
+        login.findViewById<EditText>(R.id.password_edit_text).setText(password)
+        login.findViewById<View>(R.id.login_btn).performClick()
+        val next = AppTest.nextStarted(login)
+        if (next.component!!.className != GFHomeActivity::class.java.name) throw AssertionError("not home: $next")
+        return AppTest.SignedIn(email, password, pref("walletId"), next)
+    }
+
+    /** A token for [email] from the auth host (as another device or the web shop would get one). */
+    fun userToken(email: String, password: String) = "bearer " + JsonParser.parseString(form(
+        "/authenticate/oauth/token?grant_type=password", "username=$email&password=$password")).asJsonObject["access_token"].asString
+
+    private fun form(path: String, body: String): String {
+        val c = URL(StubServer.BASE_URL + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.setRequestProperty("Authorization", "Basic YXBwOnNlY3JldA==")
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        if (c.responseCode >= 400) throw AssertionError("POST $path: ${c.responseCode}")
+        return c.inputStream.reader().use { it.readText() }
+    }
+
+    /** The user's home as the app opens it after login: GFHomeActivity with the passes screen, its tabs set up. */
+    fun home(user: AppTest.SignedIn): GFHomeActivity {
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, user.home).setup().get()
+        AppTest.waitUntil(30000) { tab(home, 0) != null }
+        return home
+    }
+
+    fun main(home: GFHomeActivity) =
+        home.supportFragmentManager.findFragmentByTag("AccountTicketsMainFragment") as AccountTicketsMainFragment?
+
+    /** The fragment on tab [position] of the passes screen (passes, pay as you go, history). */
+    fun tab(home: GFHomeActivity, position: Int): Fragment? {
+        val main = main(home) ?: return null
+        val pager = main.view?.findViewById<ViewPager>(R.id.pager) ?: return null
+        return main.childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:$position")
+    }
+
+    /** The rows the passes list shows now. */
+    fun passRows(home: GFHomeActivity): List<View> {
+        val list = tab(home, 0)?.view?.findViewById<RecyclerView>(R.id.tickets_list) ?: return emptyList()
+        if (list.visibility != View.VISIBLE) return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun passTitles(home: GFHomeActivity) = passRows(home).map { it.findViewById<TextView>(R.id.ticket_type).text.toString() }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The dialog on screen now (the latest shown that is still showing). */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    fun waitForDialog(title: String? = null): Dialog {
+        AppTest.waitUntil { dialog() != null && (title == null || texts(dialog()!!.window!!.decorView).any { it.contains(title) }) }
+        return dialog()!!
+    }
+
+    fun dialogText(d: Dialog) = texts(d.window!!.decorView).joinToString("\n")
+
+    /** Presses a button of an AlertDialog (platform or AppCompat). */
+    fun press(d: Dialog, which: Int = DialogInterface.BUTTON_POSITIVE) {
+        val button: Button? = when (d) {
+            is android.app.AlertDialog -> d.getButton(which)
+            is androidx.appcompat.app.AlertDialog -> d.getButton(which)
+            else -> null
+        }
+        button!!.performClick()
+        AppTest.waitUntil { true }
+    }
+
+    /** The next activity of [cls] that [activity] starts (other starts, such as permission requests, are passed over). */
+    fun started(activity: Activity, cls: Class<*>, timeoutMs: Long = 15000): Intent {
+        var found: Intent? = null
+        AppTest.waitUntil(timeoutMs) {
+            var next = shadowOf(activity).nextStartedActivity
+            while (next != null && found == null) {
+                if (next.component?.className == cls.name) found = next
+                next = shadowOf(activity).nextStartedActivity
+            }
+            found != null
+        }
+        return found!!
+    }
+}
