@@ -439,7 +439,6 @@ final class Accounts {
         values.put("${firstName}", u.firstName);
         values.put("${lastName}", u.lastName);
         values.put("${userId}", String.valueOf(u.id));
-        values.put("${printedId}", srv.wallets.firstPrintedId(u.id));
         values.put("${expires}", new SimpleDateFormat("MM/yyyy", Locale.US).format(new Date(expiry(u))));
         for (JsonElement e : template.getAsJsonArray("text")) {
             JsonObject t = e.getAsJsonObject();

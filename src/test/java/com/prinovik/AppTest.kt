@@ -1,6 +1,7 @@
 package com.prinovik
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,6 +9,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.prinovik.authentication.login.GLoginActivity
@@ -29,7 +33,20 @@ import java.util.Base64
 
 /** What the tests share: the stub back end, waiting on the app's threads, and screenshots. */
 object AppTest {
-    fun server(): StubServer = StubServer.startOnce()
+    private var workManagerApp: Application? = null
+
+    /** The stub back end; first call in a test also gives this test's Application its own WorkManager, as a new process would have. */
+    fun server(): StubServer {
+        val app = RuntimeEnvironment.getApplication()
+        if (workManagerApp !== app) { // WorkManager keeps an earlier test's Application in a static
+            runCatching { // fails only where the build's WorkManager cannot start at all
+                val config = Configuration.Builder().build()
+                WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+            }
+            workManagerApp = app
+        }
+        return StubServer.startOnce()
+    }
 
     /** Runs the main looper until [done] holds; the app's network calls run on their own threads. */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {

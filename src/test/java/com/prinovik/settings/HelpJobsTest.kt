@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
-import java.time.Duration
 
 /** Jobs 33-36 from the app's start, logged out: contact us, help slider, app update prompt, web page. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,10 +94,9 @@ class HelpJobsTest {
         assertNotNull(web)
         assertEquals(Start.helpText()["maps_home"].asString, shadowOf(web).lastLoadDataWithBaseURL.data)
         assertEquals(home.getString(R.string.help_label_close), Start.text(home.window.decorView, R.id.doubleTapHelpTv))
-        // The slide-up runs 500 ms from the first frame drawn.
-        AppTest.screenshot(home, "settings-34-help-slider")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        run { val r = home.window.decorView.findViewById<View>(R.id.help_screen); println("DBG root " + r.width + "x" + r.height + " anim=" + r.animation + " ended=" + r.animation?.hasEnded() + " parent=" + r.parent + " vis=" + r.isShown + " y=" + r.y) }
+        // The slide-up ends with the slider at rest over the screen; Robolectric draws no animation frames.
+        shadowOf(Looper.getMainLooper()).idle()
+        home.window.decorView.findViewById<View>(R.id.help_screen).clearAnimation()
         AppTest.screenshot(home, "settings-34-help-slider")
 
         // The slider's root closes it on a tap.

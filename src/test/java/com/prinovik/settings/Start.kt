@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.prinovik.AppTest
 import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.AppPreferences
 import com.prinovik.utils.DataPreference
 import com.solvilix.broward.Splash
 import org.cdta.iride.R
@@ -33,15 +34,18 @@ internal object Start {
         val context = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
         AppTest.waitUntil {
-            ShadowDialog.getLatestDialog()?.isShowing == true ||
-                DataPreference.readData(context, "loval_eula_version") == DataPreference.readData(context, "current_eula_version")
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.continue_button) != null }
+                ?.findViewById<Button>(R.id.continue_button)?.performClick()
+            val eula = AppPreferences.readData(context, "current_eula_version")
+            eula != DataPreference.NO_DATA && eula == AppPreferences.readData(context, "loval_eula_version") &&
+                DataPreference.readData(context, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA
         }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.continue_button)?.performClick()
-        // The splash waits 3 s; the help text download it started lands within that time.
-        AppTest.waitUntil { DataPreference.readData(context, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val next = shadowOf(splash).nextStartedActivity
-        val home = Robolectric.buildActivity(GFHomeActivity::class.java, next).setup()
+        // The splash moves on 3 s after the config (and the EULA) are through.
+        AppTest.waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            shadowOf(splash).peekNextStartedActivity() != null
+        }
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         AppTest.waitUntil { home.get().supportFragmentManager.findFragmentById(R.id.content_frame) != null }
         return home
     }

@@ -1,7 +1,6 @@
 package com.prinovik.tripplanning
 
 import android.location.Address
-import android.location.Geocoder
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -62,6 +61,7 @@ class TripPlanningJobsTest {
 
     /** Job 8: the map home; the address under the map centre, from the Geocoder, is the trip's start. */
     @Test
+    @Config(shadows = [GeocoderAnswers::class])
     fun mapHomeTakesTheAddressUnderTheMapCentreAsStart() {
         val home = TripStart.home().get()
         val fragment = TripStart.shown<GFHomeFragment>(home)
@@ -73,7 +73,7 @@ class TripPlanningJobsTest {
             setAddressLine(0, "1 Station Plaza, Lakeside"); featureName = "Central Station"
             latitude = centre.latitude; longitude = centre.longitude
         }
-        shadowOf(Geocoder(home)).setFromLocation(listOf(address))
+        GeocoderAnswers.addresses = listOf(address)
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(centre, 15f))
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -41,7 +41,7 @@ class HttpClients {
             connection.readTimeout = CONNECTION_TIMEOUT_MILLISECONDS
 
             if( method == "POST" || method == "PUT") {
-                connection.doInput = true
+                connection.doOutput = true
                 val writer = OutputStreamWriter(connection.outputStream, ENCODING)
                 requestBody?.let { writer.write(it) }
                 writer.flush()

@@ -78,19 +78,22 @@ class GFNavigateTimingsFragments : TaggedFragment() {
             "${destination.lat},${destination.lon}", AppUtils.maxWalkDistance,
             SimpleDateFormat("hh:mma", Locale.US).format(now), 3
         ).enqueue(object : Callback<TripPlane> {
-            override fun onResponse(call: Call<TripPlane>, response: Response<TripPlane>) {
-                if (view == null) return
+            override fun onResponse(call: Call<TripPlane>, response: Response<TripPlane>) = onMainThread {
                 requireView().findViewById<ProgressBar>(R.id.trip_progress).visibility = View.GONE
                 itineraries = ArrayList(response.body()?.plan?.itineraries ?: emptyList())
                 showItineraries(itineraries.sortedWith(DisplayTripListSortedByComparator()))
             }
 
-            override fun onFailure(call: Call<TripPlane>, t: Throwable) {
-                if (view == null) return
+            override fun onFailure(call: Call<TripPlane>, t: Throwable) = onMainThread {
                 requireView().findViewById<ProgressBar>(R.id.trip_progress).visibility = View.GONE
                 showItineraries(emptyList())
             }
         })
+    }
+
+    /** Retrofit calls back on its own thread where no Android main-thread executor is found (as on the JVM). */
+    private fun onMainThread(block: () -> Unit) {
+        activity?.runOnUiThread { if (view != null) block() }
     }
 
     private fun showItineraries(list: List<TripPlane.Plan.Itinerary>) {

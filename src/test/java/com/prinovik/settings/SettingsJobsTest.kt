@@ -1,0 +1,139 @@
+package com.prinovik.settings
+
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RelativeLayout
+import com.prinovik.AppTest
+import com.prinovik.settings.email.ChangeEmailFragment
+import com.prinovik.settings.idcard.UserIdCardActivity
+import com.prinovik.settings.password.ChangePasswordFragment
+import com.prinovik.settings.setting.SettingsFragment
+import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.utils.DataPreference
+import org.cdta.iride.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Jobs 30-32 for a signed-in user, from the app's start: change email, change password, ID card. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+class SettingsJobsTest {
+
+    /** Job 30: Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
+    @Test
+    fun changeEmailMovesAccountAndReauthenticatesWithNewAddress() {
+        val user = AppTest.signIn("set-email-${System.nanoTime()}@example.com")
+        val home = Start.home().get()
+        val fragment = Settings.open<ChangeEmailFragment>(home, R.id.settings_change_email)
+        val newEmail = "set-email-new-${System.nanoTime()}@example.com"
+        val tokenBefore = pref("access_token")
+        fragment.requireView().findViewById<EditText>(R.id.new_email_edit).setText(newEmail)
+        fragment.requireView().findViewById<EditText>(R.id.password_edit).setText(user.password)
+        fragment.requireView().findViewById<View>(R.id.change_email).performClick()
+
+        assertEquals(home.getString(R.string.account_email_updated), Settings.waitForAlert(home.getString(R.string.account_email_updated)))
+        assertEquals(newEmail, pref("email"))
+        // The second auth runs with the new address and stores the new session token.
+        AppTest.waitUntil { pref("access_token") != tokenBefore }
+        AppTest.userToken(newEmail, user.password)
+        assertTrue(runCatching { AppTest.userToken(user.email, user.password) }.isFailure)
+        AppTest.screenshot(home, "settings-30-change-email")
+
+        AppTest.clickAlertPositive()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(newEmail, Start.text(home.window.decorView, R.id.user_email))
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
+    }
+
+    /** Job 31: Settings -> Change password; the new password is stored, the session re-authenticates, the old one stops working. */
+    @Test
+    fun changePasswordStoresNewPasswordAndReauthenticates() {
+        val user = AppTest.signIn("set-pass-${System.nanoTime()}@example.com")
+        val home = Start.home().get()
+        val fragment = Settings.open<ChangePasswordFragment>(home, R.id.settings_change_password)
+        val tokenBefore = pref("access_token")
+        Settings.fill(fragment.requireView(), user.password, "newpass31", "newpass31")
+        fragment.requireView().findViewById<View>(R.id.change_password_btn).performClick()
+
+        assertEquals(home.getString(R.string.account_password_updated), Settings.waitForAlert(home.getString(R.string.account_password_updated)))
+        assertEquals("newpass31", pref("password"))
+        AppTest.waitUntil { pref("access_token") != tokenBefore }
+        AppTest.userToken(user.email, "newpass31")
+        assertTrue(runCatching { AppTest.userToken(user.email, user.password) }.isFailure)
+        AppTest.screenshot(home, "settings-31-change-password")
+        AppTest.clickAlertPositive()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
+    }
+
+    /** Job 32: Settings -> ID card fetches template and customer data, then draws the card with the user's photo and details. */
+    @Test
+    fun idCardIsFetchedAndDrawnFromTemplate() {
+        AppTest.signIn("set-card-${System.nanoTime()}@example.com")
+        val home = Start.home().get()
+        Settings.open<SettingsFragment>(home, 0)
+        home.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+            .findViewById<View>(R.id.settings_profile).performClick()
+        val intent = AppTest.nextStarted(home, 30000).let {
+            if (it.component?.className == UserIdCardActivity::class.java.name) it else AppTest.nextStarted(home)
+        }
+        assertEquals(UserIdCardActivity::class.java.name, intent.component!!.className)
+        assertNotEquals(DataPreference.NO_DATA, pref("BackGroundData"))
+        assertNotEquals(DataPreference.NO_DATA, pref("userTemplateData"))
+
+        val card = Robolectric.buildActivity(UserIdCardActivity::class.java, intent).setup().get()
+        val background = card.findViewById<RelativeLayout>(R.id.profileBackground)
+        AppTest.waitUntil(30000) { background.background is BitmapDrawable }
+        val bitmap = (background.background as BitmapDrawable).bitmap
+        // The served 640x400 card with a 4 px border.
+        assertEquals(648, bitmap.width)
+        assertEquals(408, bitmap.height)
+        // The photo sits at the template's portrait place (30,110), the name is drawn at (230,172).
+        assertEquals(0xFFECEFF1.toInt(), bitmap.getPixel(4 + 35, 4 + 115))
+        assertTrue((0 until 200).any { bitmap.getPixel(4 + 230 + it, 4 + 165) != Color.WHITE })
+        assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(card.window.decorView, R.id.walletPrintedIdView))
+        println("DBG user_id=" + pref("user_id") + " wallet=" + pref("walletId") + " " + AppTest.http("GET", "/services/data-api/mobile/wallets/" + pref("walletId") + "?tenant=default", null, "bearer " + pref("access_token")).take(300))
+        AppTest.screenshot(card, "settings-32-id-card")
+    }
+
+    private fun pref(key: String) = DataPreference.readData(RuntimeEnvironment.getApplication(), key)
+}
+
+/** Steps the settings jobs share: the Settings pane and the alert the screens answer with. */
+internal object Settings {
+    /** Drawer -> Settings, then the row [rowId] (0: none); returns the pane then in content_frame. */
+    inline fun <reified T> open(home: GFHomeActivity, rowId: Int): T {
+        Start.drawer(home, "Settings")
+        val settings = home.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
+        if (rowId != 0) {
+            settings.requireView().findViewById<View>(rowId).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return home.supportFragmentManager.findFragmentById(R.id.content_frame) as T
+    }
+
+    fun fill(view: View, current: String, new: String, confirm: String) {
+        view.findViewById<EditText>(R.id.old_password_edit).setText(current)
+        view.findViewById<EditText>(R.id.new_password_edit).setText(new)
+        view.findViewById<EditText>(R.id.new_password_confirm_edit).setText(confirm)
+    }
+
+    /** Waits for an alert whose message is [message] and returns it. */
+    fun waitForAlert(message: String): String {
+        AppTest.waitUntil { AppTest.alertMessage() == message }
+        return AppTest.alertMessage()!!
+    }
+}
