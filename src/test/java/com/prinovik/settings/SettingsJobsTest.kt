@@ -105,7 +105,6 @@ class SettingsJobsTest {
         assertEquals(0xFFECEFF1.toInt(), bitmap.getPixel(4 + 35, 4 + 115))
         assertTrue((0 until 200).any { bitmap.getPixel(4 + 230 + it, 4 + 165) != Color.WHITE })
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(card.window.decorView, R.id.walletPrintedIdView))
-        println("DBG user_id=" + pref("user_id") + " wallet=" + pref("walletId") + " " + AppTest.http("GET", "/services/data-api/mobile/wallets/" + pref("walletId") + "?tenant=default", null, "bearer " + pref("access_token")).take(300))
         AppTest.screenshot(card, "settings-32-id-card")
     }
 

@@ -12,6 +12,7 @@ import org.cdta.iride.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class PassesJobTest {
+    @Before
+    fun start() = Tickets.startProviders()
 
     /** Job 18: the passes tab lists the wallet's passes (not the stored-value purse) and shows a new one on return. */
     @Test

@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prinovik.AppTest
@@ -34,6 +36,14 @@ object Tickets {
     const val TENANT = "tenant=default"
 
     fun app() = RuntimeEnvironment.getApplication()
+
+    /**
+     * What a phone's start does and Robolectric leaves out: the manifest's androidx.startup
+     * InitializationProvider initializes WorkManager (the event sync and token workers need it).
+     */
+    fun startProviders() {
+        AppInitializer.getInstance(app()).initializeComponent(WorkManagerInitializer::class.java)
+    }
 
     fun pref(key: String): String = DataPreference.readData(app(), key)
 

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 import java.util.TimeZone
 
@@ -164,12 +165,14 @@ class TripPlanningJobsTest {
 
         row.performClick()
         val timings = TripStart.shown<GFNavigateTimingsFragments>(home)
-        assertTrue(itineraries(timings.requireView().findViewById(R.id.trip_list)).isNotEmpty())
+        val list2 = timings.requireView().findViewById<RecyclerView>(R.id.trip_list)
+        AppTest.waitUntil { list2.adapter != null }
+        assertTrue(itineraries(list2).any { leg -> leg.legs.any { it.mode == "BUS" } })
     }
 
-    /** Job 14: Settings -> home address from Places into STORED_ADDRESS; the trip screen's home button uses it. */
+    /** Job 14: Settings -> home address from Places into STORED_ADDRESS; the trip screen's home button fills it in. */
     @Test
-    fun savedHomeAddressFillsTheTripStart() {
+    fun savedHomeAddressIsOfferedWhenPlanning() {
         val user = AppTest.signIn("trip-address-${System.nanoTime()}@example.com")
         val controller = TripStart.home(user.home)
         val home = controller.get()
@@ -195,11 +198,16 @@ class TripPlanningJobsTest {
         TripStart.menu(home, R.drawable.ic_trip_planning)
         TripStart.shown<GFHomeFragment>(home).requireView().findViewById<View>(R.id.search_edit).performClick()
         val navigation = TripStart.shown<GFNavigationFragment>(home)
+        // The rider taps the destination field, then the home button.
+        navigation.requireView().findViewById<View>(R.id.dest_address).performClick()
         navigation.requireView().findViewById<View>(R.id.home_image).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("210 Main St, Lakeside",
-            navigation.requireView().findViewById<TextView>(R.id.source_address).text.toString())
-        assertEquals(stored.lat, AppUtils.sourceStops!!.lat!!, 1e-9)
+            navigation.requireView().findViewById<TextView>(R.id.dest_address).text.toString())
+        assertEquals(stored.lat, AppUtils.destinationStop!!.lat!!, 1e-9)
+        // No work address is saved: the app says so.
+        navigation.requireView().findViewById<View>(R.id.work_image).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     // ------------------------------------------------------------------ the rider's steps

@@ -36,6 +36,7 @@ class TripRulesTest {
 
     @Before
     fun database() {
+        AppTest.server()
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java).allowMainThreadQueries().build()
     }
 
@@ -78,25 +79,30 @@ class TripRulesTest {
     }
 
     @Test
-    fun favouriteStopsAreTheFlaggedRowsByNameAndAllStopsPageByName() {
+    fun favouriteStopsAreKeptByNameAndAllStopsPageByName() {
         val dao = db.stopsDao()
         val stops: List<Stop> = Gson().fromJson(AppTest.http("GET", "/otp/routers/default/index/stops", null, null),
             object : TypeToken<List<Stop>>() {}.type)
-        dao.addStops(stops)
-        dao.addStop(stops.first { it.name == "West Terminal" }.copy(autoKey = 0, isAddedInFavorite = true))
-        dao.addStop(stops.first { it.name == "Central Station" }.copy(autoKey = 0, isAddedInFavorite = true))
-        assertEquals(listOf("Central Station", "West Terminal"), dao.getStop()!!.map { it!!.name })
+        // The stop details' heart stores a stop as a favourite row, and removes it by code.
+        for (name in listOf("West Terminal", "Harbor Point", "Central Station")) {
+            dao.addStop(stops.first { it.name == name }.copy(isAddedInFavorite = true))
+        }
+        assertEquals(listOf("Central Station", "Harbor Point", "West Terminal"), dao.getStop()!!.map { it!!.name })
         assertEquals(true, dao.getStop("1:1005", "Central Station")!!.isAddedInFavorite)
+        assertNull(dao.getStop("1:1005", "Main St & Oak Ave"))
+        dao.deleteStop("1001")
+        assertEquals(listOf("Central Station", "Harbor Point"), dao.getStop()!!.map { it!!.name })
 
-        dao.deleteStop("1001")  // by code: the plain row and the favourite of West Terminal
-        assertEquals(listOf("Central Station"), dao.getStop()!!.map { it!!.name })
-
+        // All stops, paged by name.
+        dao.deleteAll()
+        dao.addStops(stops)
         @Suppress("UNCHECKED_CAST")
         val paged = dao.getAllAnimalsPaged().create() as LimitOffsetDataSource<Stop>
-        val names = (stops.filter { it.code != "1001" }.map { it.name!! } + "Central Station").sorted()
-        assertEquals(names.size, paged.countItems())
+        val names = stops.map { it.name!! }.sorted()
+        assertEquals(17, paged.countItems())
         assertEquals(names.subList(5, 10), paged.loadRange(5, 5).map { it.name })
-        assertEquals(names.takeLast(2), paged.loadRange(names.size - 2, 5).map { it.name })
+        assertEquals(names.takeLast(2), paged.loadRange(15, 5).map { it.name })
+        assertTrue(dao.getStop()!!.isEmpty())
     }
 
     /** The itineraries the stub OTP host plans now, asked as GFNavigateTimingsFragments asks. */

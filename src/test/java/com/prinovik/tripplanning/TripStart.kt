@@ -32,11 +32,10 @@ internal object TripStart {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val next = intent ?: run {
             val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
-            AppTest.waitUntil {
-                ShadowDialog.getLatestDialog()?.isShowing == true ||
-                    DataPreference.readData(app, "loval_eula_version") == DataPreference.readData(app, "current_eula_version")
-            }
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.continue_button)?.performClick()
+            // The config from the back end sets the trip planner host; on a first start the EULA dialog comes with it.
+            AppTest.waitUntil { DataPreference.readData(app, "OTPIHOST") != "No_Data_Assigned" }
+            AppTest.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.continue_button).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             shadowOf(splash).nextStartedActivity
         }
@@ -57,7 +56,11 @@ internal object TripStart {
 
     /** Waits until content_frame shows a [T], and returns it. */
     inline fun <reified T : Fragment> shown(home: GFHomeActivity): T {
-        AppTest.waitUntil { home.supportFragmentManager.findFragmentById(R.id.content_frame) is T }
+        try {
+            AppTest.waitUntil { home.supportFragmentManager.findFragmentById(R.id.content_frame) is T }
+        } catch (e: AssertionError) {
+            throw AssertionError("${T::class.java.simpleName} not shown, but " + home.supportFragmentManager.findFragmentById(R.id.content_frame), e)
+        }
         return home.supportFragmentManager.findFragmentById(R.id.content_frame) as T
     }
 

@@ -240,7 +240,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
             }
         })
 
-        viewModel.payAsYouGoProducts.observe(activity!!, Observer { payAsYouGoProductList ->
+        viewModel.payAsYouGoProducts.observe(viewLifecycleOwner, Observer { payAsYouGoProductList ->
             if (payAsYouGoProductList != null) {
             var category = payAsYouGoProductList.filter { it.isActivationOnly() }
                 handleDynamicView(payAsYouGoProductList)
@@ -574,7 +574,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
 
     private fun setAutoBuyVisibility() {
         viewModel.getPayAsYouGoValueProducts()
-        viewModel.payAsYouGoProductsToValue.observe(activity!!, Observer{products->
+        viewModel.payAsYouGoProductsToValue.observe(viewLifecycleOwner, Observer{products->
             if (products!=null && products .isNotEmpty()) {
                 val product = products.get( 0)
                 if (product.isSubscribable()) {
