@@ -5,8 +5,13 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.prinovik.AppTest
+import com.prinovik.barcode.TicketPagerActivity
+import com.prinovik.barcode.fragment.UserIdCardBarcodeFragment
 import com.prinovik.settings.email.ChangeEmailFragment
 import com.prinovik.settings.idcard.UserIdCardActivity
 import com.prinovik.settings.password.ChangePasswordFragment
@@ -106,6 +111,41 @@ class SettingsJobsTest {
         assertTrue((0 until 200).any { bitmap.getPixel(4 + 230 + it, 4 + 165) != Color.WHITE })
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(card.window.decorView, R.id.walletPrintedIdView))
         AppTest.screenshot(card, "settings-32-id-card")
+    }
+
+    /** Job 32, barcode side: a pass opened from My passes has an ID-card tab that shows the user's card, turned on its side. */
+    @Test
+    fun idCardTabOfPassBarcodeShowsTheCard() {
+        val user = AppTest.signIn("set-cardtab-${System.nanoTime()}@example.com")
+        // A 10-Ride pass bought in the web shop.
+        AppTest.http("POST", "/services/data-api/mobile/wallets/${user.walletId}/order?tenant=default",
+            """[{"offeringId":"2100","quantity":"1"}]""", "bearer " + pref("access_token"))
+        val home = Start.home().get()
+        lateinit var row: View
+        AppTest.waitUntil(30000) {
+            val list = home.findViewById<RecyclerView>(R.id.tickets_list)
+            list != null && list.childCount > 0 && { row = list.getChildAt(0); true }()
+        }
+        row.findViewById<View>(R.id.ticket_list).performClick()
+        val intent = generateSequence { shadowOf(home).nextStartedActivity }
+            .first { it.component?.className == TicketPagerActivity::class.java.name }
+        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = pager.findViewById<TabLayout>(R.id.sliding_tabs)
+        assertEquals(pager.getString(R.string.user_id_card), tabs.getTabAt(0)!!.text)
+        tabs.getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = pager.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is UserIdCardBarcodeFragment }
+        assertEquals(Start.helpText()["user_id"].asString, pager.helpText)
+        val image = tab.requireView().findViewById<ImageView>(R.id.imageView)
+        AppTest.waitUntil(30000) { image.drawable is BitmapDrawable }
+        // The 648x408 card (with its border), turned 90 degrees.
+        val bitmap = (image.drawable as BitmapDrawable).bitmap
+        assertEquals(408, bitmap.width)
+        assertEquals(648, bitmap.height)
+        assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(tab.requireView(), R.id.walletPrintedIdView))
+        AppTest.screenshot(pager, "settings-32-id-card-tab")
     }
 
     private fun pref(key: String) = DataPreference.readData(RuntimeEnvironment.getApplication(), key)

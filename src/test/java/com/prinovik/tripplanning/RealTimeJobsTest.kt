@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
  * (stubs/server/data: alerts.json, routes.json, stops.json).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class RealTimeJobsTest {
 
@@ -118,6 +120,7 @@ class RealTimeJobsTest {
         AppTest.waitUntil { all.adapter?.itemCount == 17 }
         AppTest.waitUntil { view.findViewById<View>(R.id.favoriteStopsLayout).visibility == View.VISIBLE }
         assertTrue(names(favourites).contains("Central Station"))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.favoriteStopsLayout).findViewById<View>(R.id.descriptionTextView).visibility)
         AppTest.screenshot(home, "rt-17-rta")
 
         view.findViewById<SearchView>(R.id.search_view).setQuery("main st", false)

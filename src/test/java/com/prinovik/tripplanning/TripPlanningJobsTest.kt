@@ -31,7 +31,6 @@ import com.prinovik.tripplanning.ui.PlacesActivity
 import org.cdta.iride.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 import java.util.TimeZone
@@ -50,6 +50,7 @@ import java.util.TimeZone
  * is in the agency's time zone, as the server's timetable is.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class TripPlanningJobsTest {
     private val zone = TimeZone.getDefault()
@@ -91,8 +92,9 @@ class TripPlanningJobsTest {
         val timings = planTrip(home, "Stadium", "Grocery")
         assertEquals("Lakeside Stadium, 100 Elm Ave, Lakeside", AppUtils.sourceStops!!.name)
         assertEquals(41.4985, AppUtils.sourceStops!!.lat!!, 1e-9)
+        assertEquals("Eastside Grocery, 1750 East Ave, Lakeside", AppUtils.destinationStop!!.name)
         assertEquals(-81.6508, AppUtils.destinationStop!!.lon!!, 1e-9)
-        assertNotNull(timings)
+        assertTrue(itineraries(timings.requireView().findViewById(R.id.trip_list)).isNotEmpty())
     }
 
     /** Job 10: the timings list the server's itineraries, earliest arrival first, and re-sort from the spinner. */

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.prinovik.AppTest
@@ -41,6 +43,11 @@ internal object TripStart {
         }
         val home = Robolectric.buildActivity(GFHomeActivity::class.java, next).setup()
         AppTest.waitUntil { home.get().supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        // A first start opens the drawer; Back closes it.
+        if (home.get().findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
+            home.get().onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
         return home
     }
 
@@ -51,7 +58,7 @@ internal object TripStart {
         val position = (0 until adapter.count).firstOrNull { (adapter.getItem(it) as MenuObj).id == drawableId }
             ?: throw AssertionError("no drawer row for $drawableId")
         adapter.getView(position, null, list).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Waits until content_frame shows a [T], and returns it. */
