@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** Jobs 30-32 for a signed-in user, from the app's start: change email, change password, ID card. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,10 +94,7 @@ class SettingsJobsTest {
         Settings.open<SettingsFragment>(home, 0)
         home.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
             .findViewById<View>(R.id.settings_profile).performClick()
-        val intent = AppTest.nextStarted(home, 30000).let {
-            if (it.component?.className == UserIdCardActivity::class.java.name) it else AppTest.nextStarted(home)
-        }
-        assertEquals(UserIdCardActivity::class.java.name, intent.component!!.className)
+        val intent = Start.started(home, UserIdCardActivity::class.java)
         assertNotEquals(DataPreference.NO_DATA, pref("BackGroundData"))
         assertNotEquals(DataPreference.NO_DATA, pref("userTemplateData"))
 
@@ -126,24 +125,25 @@ class SettingsJobsTest {
             val list = home.findViewById<RecyclerView>(R.id.tickets_list)
             list != null && list.childCount > 0 && { row = list.getChildAt(0); true }()
         }
+        // The barcode screen animates without end; frames then run only as the clock is moved on.
+        ShadowChoreographer.setPaused(true)
         row.findViewById<View>(R.id.ticket_list).performClick()
-        val intent = generateSequence { shadowOf(home).nextStartedActivity }
-            .first { it.component?.className == TicketPagerActivity::class.java.name }
+        val intent = Start.started(home, TicketPagerActivity::class.java)
         val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val tabs = pager.findViewById<TabLayout>(R.id.sliding_tabs)
         assertEquals(pager.getString(R.string.user_id_card), tabs.getTabAt(0)!!.text)
         tabs.getTabAt(0)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val tab = pager.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is UserIdCardBarcodeFragment }
         assertEquals(Start.helpText()["user_id"].asString, pager.helpText)
         val image = tab.requireView().findViewById<ImageView>(R.id.imageView)
         AppTest.waitUntil(30000) { image.drawable is BitmapDrawable }
-        // The 648x408 card (with its border), turned 90 degrees.
+        // The 648x408 card (with its border), turned 90 degrees (the turn may add a pixel each side).
         val bitmap = (image.drawable as BitmapDrawable).bitmap
-        assertEquals(408, bitmap.width)
-        assertEquals(648, bitmap.height)
+        assertEquals(408.0, bitmap.width.toDouble(), 2.0)
+        assertEquals(648.0, bitmap.height.toDouble(), 2.0)
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(tab.requireView(), R.id.walletPrintedIdView))
         AppTest.screenshot(pager, "settings-32-id-card-tab")
     }

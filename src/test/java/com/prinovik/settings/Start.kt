@@ -1,5 +1,7 @@
 package com.prinovik.settings
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -61,6 +63,16 @@ internal object Start {
         // onMenuSelected slides the drawer shut; Robolectric draws no slide frames, so it is shut at once.
         home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for [activity] to start [cls], passing over its other starts (such as the location permission request). */
+    fun started(activity: Activity, cls: Class<*>, timeoutMs: Long = 30000): Intent {
+        var found: Intent? = null
+        AppTest.waitUntil(timeoutMs) {
+            found = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
     }
 
     /** The help text the stub back end serves (stubs/server/data/helptext.json). */

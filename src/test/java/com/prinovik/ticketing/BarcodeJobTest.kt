@@ -80,7 +80,7 @@ class BarcodeJobTest {
         assertEquals(10.0, rides(user.walletId), 0.0)
 
         shadowOf(cm).setActiveNetworkInfo(network)
-        home.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        Tickets.connectivityChanged()
         AppTest.waitUntil(20000) { events.getEventsListData()!!.isEmpty() }
         assertEquals(9.0, rides(user.walletId), 0.0)
         assertTrue(Tickets.activities(user.walletId).any { it["event"].asString == "Charge" && it["ticketDescription"].asString == "10-Ride Pass" })
@@ -98,12 +98,13 @@ class BarcodeJobTest {
 
     /** Opens the barcode screen, presses activate and confirms; returns the QR code shown. */
     private fun activate(intent: Intent): Bitmap {
+        Tickets.pauseFrames()
         val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, intent).setup().get()
-        AppTest.waitUntil { pager.findViewById<Button>(R.id.click_to_active)?.visibility == View.VISIBLE }
+        Tickets.waitFrames { pager.findViewById<Button>(R.id.click_to_active)?.visibility == View.VISIBLE }
         pager.findViewById<Button>(R.id.click_to_active).performClick()
         Tickets.press(Tickets.waitForDialog(pager.getString(R.string.activate_ticket_title)))
         val image = pager.findViewById<ImageView>(R.id.image_barcode)
-        AppTest.waitUntil { image.visibility == View.VISIBLE && image.drawable is BitmapDrawable }
+        Tickets.waitFrames { image.visibility == View.VISIBLE && image.drawable is BitmapDrawable }
         AppTest.screenshot(pager, "tickets-21-barcode-" + intent.getParcelableExtra<com.prinovik.ticketing.models.WalletContents>("INTENT_DATA")!!.type)
         return (image.drawable as BitmapDrawable).bitmap
     }

@@ -4,14 +4,17 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.startup.AppInitializer
-import androidx.work.WorkManagerInitializer
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prinovik.AppTest
@@ -25,10 +28,12 @@ import org.cdta.iride.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** What the ticket job tests share: the signed-in user's back-end calls, the passes home and its tabs, dialogs. */
 object Tickets {
@@ -40,15 +45,26 @@ object Tickets {
     /**
      * What a phone's start does and Robolectric leaves out: the manifest's androidx.startup
      * InitializationProvider initializes WorkManager (the event sync and token workers need it).
+     * WorkManager keeps its instance in a static, which outlives a test's Application, so each test
+     * gets its own, bound to its Application.
      */
     fun startProviders() {
-        AppInitializer.getInstance(app()).initializeComponent(WorkManagerInitializer::class.java)
+        val config = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app(), config, WorkManagerTaskExecutor(config.taskExecutor)))
     }
 
     fun pref(key: String): String = DataPreference.readData(app(), key)
 
     /** The signed-in user's token, as the app holds it. */
     fun token() = "bearer " + pref("access_token")
+
+    /** The system's connectivity broadcast, delivered to the receivers the app registered for it (Robolectric sends none). */
+    fun connectivityChanged() {
+        val intent = Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        shadowOf(app()).registeredReceivers.filter { it.intentFilter.hasAction(intent.action) }
+            .forEach { it.broadcastReceiver.onReceive(it.context, intent) }
+        AppTest.waitUntil { true }
+    }
 
     /** A pass of [offeringId] bought [quantity] times, or stored value of [amount], as order lines. */
     fun pass(offeringId: Int, quantity: Int = 1) = """{"offeringId":"$offeringId","quantity":"$quantity"}"""
@@ -96,6 +112,24 @@ object Tickets {
         c.outputStream.use { it.write(body.toByteArray()) }
         if (c.responseCode >= 400) throw AssertionError("POST $path: ${c.responseCode}")
         return c.inputStream.reader().use { it.readText() }
+    }
+
+    /**
+     * The barcode screens restart their slide-in animation each time it ends. Robolectric's frames
+     * advance the clock by themselves, so such a screen never lets the main looper idle; this makes
+     * frames wait for the clock, which [waitFrames] moves on.
+     */
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    /** Like AppTest.waitUntil, but moves the clock on 10 ms a round so that frames (layout, animations) run. */
+    fun waitFrames(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms")
+            Thread.sleep(20)
+        }
     }
 
     /** The user's home as the app opens it after login: GFHomeActivity with the passes screen, its tabs set up. */

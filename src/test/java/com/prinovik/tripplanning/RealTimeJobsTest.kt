@@ -18,8 +18,10 @@ import com.prinovik.rta.RtaStopsFragment
 import com.prinovik.tripplanning.models.MenuObj
 import com.prinovik.tripplanning.ui.GFHomeActivity
 import org.cdta.iride.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,15 +29,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
 
 /**
  * Jobs 15-17: real-time information from the drawer, against the stub OTP host
- * (stubs/server/data: alerts.json, routes.json, stops.json).
+ * (stubs/server/data: alerts.json, routes.json, stops.json). The phone is in the agency's time zone.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class RealTimeJobsTest {
+    private val zone = TimeZone.getDefault()
+
+    @Before
+    fun agencyTime() = TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+
+    @After
+    fun restoreTime() = TimeZone.setDefault(zone)
 
     /** Job 15: the drawer badge counts the active alerts; the list shows them and a row its detail. */
     @Test

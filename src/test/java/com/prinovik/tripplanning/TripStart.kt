@@ -43,11 +43,8 @@ internal object TripStart {
         }
         val home = Robolectric.buildActivity(GFHomeActivity::class.java, next).setup()
         AppTest.waitUntil { home.get().supportFragmentManager.findFragmentById(R.id.content_frame) != null }
-        // A first start opens the drawer; Back closes it.
-        if (home.get().findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
-            home.get().onBackPressed()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
+        // A first start opens the drawer; the rider swipes it shut.
+        settleDrawer(home.get())
         return home
     }
 
@@ -58,7 +55,14 @@ internal object TripStart {
         val position = (0 until adapter.count).firstOrNull { (adapter.getItem(it) as MenuObj).id == drawableId }
             ?: throw AssertionError("no drawer row for $drawableId")
         adapter.getView(position, null, list).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        settleDrawer(home)
+    }
+
+    /** Shuts the drawer without its slide animation (which does not run to its end here). */
+    private fun settleDrawer(home: GFHomeActivity) {
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Waits until content_frame shows a [T], and returns it. */
