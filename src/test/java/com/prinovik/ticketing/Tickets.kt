@@ -13,8 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prinovik.AppTest
@@ -49,8 +49,10 @@ object Tickets {
      * gets its own, bound to its Application.
      */
     fun startProviders() {
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app(), config, WorkManagerTaskExecutor(config.taskExecutor)))
+        app().applicationInfo.processName = app().packageName // Android's default; Robolectric leaves it null, so WorkManager thought it ran in a secondary process
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app(), Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG).build())
     }
 
     fun pref(key: String): String = DataPreference.readData(app(), key)
