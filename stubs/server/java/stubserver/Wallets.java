@@ -575,7 +575,8 @@ final class Wallets {
                     description = ride.description;
                 }
                 double amount = Math.max(0, num(ev, "amountCharged", ride != null ? ride.price : 0));
-                charged = round2(Math.min(amount, capRemaining(w, date)));
+                // fare caps are kept for account-based wallets (the app fetches them only there; card-based apps cap rides themselves)
+                charged = round2("Account-Based".equals(w.accountType) ? Math.min(amount, capRemaining(w, date)) : amount);
                 if (charged > c.valueRemaining + 0.005) throw new ApiError(402, "insufficient_funds", "Insufficient stored value");
                 c.valueRemaining = round2(c.valueRemaining - charged);
                 counts = true;

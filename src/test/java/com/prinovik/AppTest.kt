@@ -40,7 +40,7 @@ object AppTest {
         val app = RuntimeEnvironment.getApplication()
         if (workManagerApp !== app) { // WorkManager keeps an earlier test's Application in a static
             runCatching { // fails only where the build's WorkManager cannot start at all
-                val config = Configuration.Builder().build()
+                val config = Configuration.Builder().setDefaultProcessName(app.packageName).build() // Robolectric leaves applicationInfo.processName null: else "secondary process", no work runs
                 WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
             }
             workManagerApp = app

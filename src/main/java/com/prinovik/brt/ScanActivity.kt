@@ -71,7 +71,7 @@ class ScanActivity : BaseActivity() {
 
         selectedProduct = intent.getParcelableExtra("prod")
         isBonusActivated = intent.getBooleanExtra("isBonusActivated",false)
-        isCappedActivated = intent.getBooleanExtra("isBonusActivated",false)
+        isCappedActivated = intent.getBooleanExtra("isCappedActivated",false)
 
         val wallet = passesViewModel.lWalletContents
         // observer will be called when the wallet contents change

@@ -100,7 +100,10 @@ class SettingsJobsTest {
 
         val card = Robolectric.buildActivity(UserIdCardActivity::class.java, intent).setup().get()
         val background = card.findViewById<RelativeLayout>(R.id.profileBackground)
-        AppTest.waitUntil(30000) { background.background is BitmapDrawable }
+        try { AppTest.waitUntil(30000) { background.background is BitmapDrawable } } catch (e: AssertionError) {
+            println("DBG alert=" + AppTest.alertMessage() + " bg=" + background.background)
+            Thread.getAllStackTraces().filter { it.key.name.contains("AsyncTask") }.forEach { (t, st) -> println("DBG " + t.name + " " + t.state + "\n  " + st.take(12).joinToString("\n  ")) }
+            throw e }
         val bitmap = (background.background as BitmapDrawable).bitmap
         // The served 640x400 card with a 4 px border.
         assertEquals(648, bitmap.width)

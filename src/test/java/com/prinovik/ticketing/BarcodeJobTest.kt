@@ -10,10 +10,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.prinovik.AppTest
 import com.prinovik.barcode.TicketPagerActivity
 import com.prinovik.base.data.local.AppDatabase
@@ -42,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec
 @Config(qualifiers = "w360dp-h640dp")
 class BarcodeJobTest {
     @Before
-    fun start() { org.robolectric.shadows.ShadowLog.stream = System.out; Tickets.startProviders() }
+    fun start() = Tickets.startProviders()
 
     /** Job 21: a 7-day pass opened from the passes list, activated on the barcode screen; the QR code holds the encrypted ticket. */
     @Test
@@ -55,8 +51,8 @@ class BarcodeJobTest {
         Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE) // not on the BRT line
         val barcode = activate(Tickets.started(home, TicketPagerActivity::class.java))
 
-        AppTest.waitUntil { Tickets.contents(user.walletId).any { it["description"].asString == "7-Day Pass" && it["status"].asString == "active" } }
-        val plain = decrypt(readQr(barcode))
+        Tickets.waitFrames { Tickets.contents(user.walletId).any { it["description"].asString == "7-Day Pass" && it["status"].asString == "active" } }
+        val plain = decrypt(Tickets.readQr(barcode))
         val ticketGroup = Tickets.contents(user.walletId).first()["ticketGroup"].asString
         assertTrue(plain, plain.startsWith(Tickets.pref("transit_id").padEnd(6, '$') + ticketGroup + "01" + Utilities.getDeviceId(Tickets.app()).take(8)))
         assertEquals(128, plain.length)
@@ -68,7 +64,7 @@ class BarcodeJobTest {
         val user = AppTest.signIn("tk-offline-${System.nanoTime()}@example.com")
         Tickets.order(user.walletId, pass(2100))
         val home = Tickets.home(user)
-        AppTest.waitUntil { Tickets.passTitles(home).contains("10-Ride Pass") }
+        Tickets.waitFrames { Tickets.passTitles(home).contains("10-Ride Pass") }
         val cm = home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
@@ -81,7 +77,7 @@ class BarcodeJobTest {
 
         shadowOf(cm).setActiveNetworkInfo(network)
         Tickets.connectivityChanged()
-        AppTest.waitUntil(20000) { events.getEventsListData()!!.isEmpty() }
+        Tickets.waitFrames(20000) { events.getEventsListData()!!.isEmpty() }
         assertEquals(9.0, rides(user.walletId), 0.0)
         assertTrue(Tickets.activities(user.walletId).any { it["event"].asString == "Charge" && it["ticketDescription"].asString == "10-Ride Pass" })
     }
@@ -90,10 +86,10 @@ class BarcodeJobTest {
         Tickets.contents(walletId).first { it["description"].asString == "10-Ride Pass" }["valueRemaining"].asDouble
 
     private fun openPass(home: GFHomeActivity, title: String) {
-        AppTest.waitUntil { Tickets.passTitles(home).contains(title) }
+        Tickets.waitFrames { Tickets.passTitles(home).contains(title) }
         Tickets.passRows(home).first { it.findViewById<TextView>(R.id.ticket_type).text == title }
             .findViewById<View>(R.id.ticket_list).performClick()
-        AppTest.waitUntil { true }
+        Tickets.waitFrames { true }
     }
 
     /** Opens the barcode screen, presses activate and confirms; returns the QR code shown. */
@@ -105,14 +101,8 @@ class BarcodeJobTest {
         Tickets.press(Tickets.waitForDialog(pager.getString(R.string.activate_ticket_title)))
         val image = pager.findViewById<ImageView>(R.id.image_barcode)
         Tickets.waitFrames { image.visibility == View.VISIBLE && image.drawable is BitmapDrawable }
-        AppTest.screenshot(pager, "tickets-21-barcode-" + intent.getParcelableExtra<com.prinovik.ticketing.models.WalletContents>("INTENT_DATA")!!.type)
+        Tickets.shot(pager, "tickets-21-barcode-" + intent.getParcelableExtra<com.prinovik.ticketing.models.WalletContents>("INTENT_DATA")!!.type)
         return (image.drawable as BitmapDrawable).bitmap
-    }
-
-    private fun readQr(bitmap: Bitmap): String {
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
     /** "CC356" + org id (6) + key id (5) + AES-CBC of the ticket, with the key the back end gave this device. */

@@ -36,7 +36,7 @@ class BrtScanJobTest {
         val user = AppTest.signIn("tk-brt-${System.nanoTime()}@example.com")
         Tickets.order(user.walletId, pass(1070))
         val home = Tickets.home(user)
-        AppTest.waitUntil { Tickets.passTitles(home).contains("7-Day Pass") }
+        Tickets.waitFrames { Tickets.passTitles(home).contains("7-Day Pass") }
         Tickets.passRows(home).first().findViewById<View>(R.id.ticket_list).performClick()
         Tickets.press(Tickets.waitForDialog(home.getString(R.string.pass_activation_popup_tittle)))
         Tickets.press(Tickets.waitForDialog("Are you riding")) // yes, a BRT line
@@ -52,9 +52,9 @@ class BrtScanJobTest {
         val brt = Robolectric.buildActivity(TicketBRTPassActivity::class.java, Tickets.started(scan, TicketBRTPassActivity::class.java)).setup().get()
         val shown = brt.findViewById<TextView>(R.id.result).text.toString()
         assertTrue(shown, shown.contains("Station Name: Central Station") && shown.contains("Ticket Type: 7-Day Pass"))
-        AppTest.screenshot(brt, "tickets-22-brt-pass")
+        Tickets.shot(brt, "tickets-22-brt-pass")
 
-        AppTest.waitUntil { Tickets.activities(user.walletId).any { it["stationName"]?.takeIf { s -> !s.isJsonNull }?.asString == "Central Station" } }
+        Tickets.waitFrames { Tickets.activities(user.walletId).any { it["stationName"]?.takeIf { s -> !s.isJsonNull }?.asString == "Central Station" } }
         val charge = Tickets.activities(user.walletId).first { it["event"].asString == "Charge" }
         assertEquals("STN-12", charge["stationId"].asString)
         assertEquals("BRT Scan", charge["activationType"].asString)

@@ -35,16 +35,16 @@ class PassesJobTest {
         Tickets.order(user.walletId, pass(1070), pass(2100), Tickets.value("20"))
         val controller = Robolectric.buildActivity(GFHomeActivity::class.java, user.home).setup()
         val home = controller.get()
-        AppTest.waitUntil(30000) { Tickets.passTitles(home).containsAll(listOf("7-Day Pass", "10-Ride Pass")) }
+        Tickets.waitFrames(30000) { Tickets.passTitles(home).containsAll(listOf("7-Day Pass", "10-Ride Pass")) }
         assertFalse(Tickets.passTitles(home).contains("Stored Value"))
         val rides = Tickets.passRows(home).first { it.findViewById<TextView>(R.id.ticket_type).text == "10-Ride Pass" }
         assertEquals("10 Rides", rides.findViewById<TextView>(R.id.days_left).text.toString())
-        AppTest.screenshot(home, "tickets-18-passes")
+        Tickets.shot(home, "tickets-18-passes")
 
         // bought elsewhere: the list shows it when the user comes back to the app
         Tickets.order(user.walletId, pass(1310))
         controller.pause().stop().restart().start().resume()
-        AppTest.waitUntil(30000) { Tickets.passTitles(home).contains("31-Day Pass") }
+        Tickets.waitFrames(30000) { Tickets.passTitles(home).contains("31-Day Pass") }
         assertEquals(3, Tickets.passTitles(home).size)
     }
 
@@ -56,14 +56,14 @@ class PassesJobTest {
         val home = Tickets.home(user)
         home.findViewById<TextView>(R.id.history_text).performClick()
         lateinit var list: ListView
-        AppTest.waitUntil(30000) {
+        Tickets.waitFrames(30000) {
             val l = Tickets.tab(home, 2)?.view?.findViewById<ListView>(R.id.history_list)
             l != null && l.childCount > 0 && { list = l; true }()
         }
         val rows = Tickets.texts(list)
         assertTrue(rows.toString(), rows.contains("Purchase : $30.00"))
         assertTrue(rows.toString(), rows.contains("2 x 7-Day Pass"))
-        AppTest.screenshot(home, "tickets-23-history")
+        Tickets.shot(home, "tickets-23-history")
     }
 
     /** Job 24: card details show the wallet; releasing it with the password frees it on the back end and logs the device out. */
@@ -74,11 +74,11 @@ class PassesJobTest {
         val printedId = Tickets.pref("printed_Id")
         val details = listOf(R.id.showDetails, R.id.showDetails1).map { home.findViewById<Button>(it) }.first { it.isShown }
         details.performClick()
-        AppTest.waitUntil { home.supportFragmentManager.fragments.any { it is CardDetailsFragment && it.view != null } }
+        Tickets.waitFrames { home.supportFragmentManager.fragments.any { it is CardDetailsFragment && it.view != null } }
         val card = home.supportFragmentManager.fragments.first { it is CardDetailsFragment }.requireView()
         assertEquals(user.email, card.findViewById<TextView>(R.id.account).text.toString())
         assertEquals(printedId, card.findViewById<TextView>(R.id.card_number).text.toString())
-        AppTest.screenshot(home, "tickets-24-card-details")
+        Tickets.shot(home, "tickets-24-card-details")
 
         card.findViewById<Button>(R.id.transfer_card).performClick()
         val ask = Tickets.waitForDialog("View Card Management")

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -65,7 +70,41 @@ object Tickets {
         val intent = Intent(ConnectivityManager.CONNECTIVITY_ACTION)
         shadowOf(app()).registeredReceivers.filter { it.intentFilter.hasAction(intent.action) }
             .forEach { it.broadcastReceiver.onReceive(it.context, intent) }
-        AppTest.waitUntil { true }
+        waitFrames { true }
+    }
+
+    /** The page a WebView of the app loads: GET [url] with the headers the app gave loadUrl. */
+    fun page(url: String, headers: Map<String, String>): String {
+        val c = URL(url).openConnection() as HttpURLConnection
+        headers.forEach { (k, v) -> c.setRequestProperty(k, v) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().use { it.readText() }
+    }
+
+    /** Fills the page's form with [fields] and presses its button, as the rider does; returns the answer page. */
+    fun submit(html: String, fields: Map<String, String>): String {
+        val action = Regex("<form method=\"post\" action=\"([^\"]+)\"").find(html)!!.groupValues[1]
+        val hidden = Regex("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">").findAll(html)
+            .associate { it.groupValues[1] to it.groupValues[2] }
+        val body = (hidden + fields).entries.joinToString("&") { it.key + "=" + java.net.URLEncoder.encode(it.value, "UTF-8") }
+        val c = URL(StubServer.BASE_URL + action).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().use { it.readText() }
+    }
+
+    /** The links of a page (the app's own coocoo:// links among them). */
+    fun links(html: String) = Regex("href=\"([^\"]+)\"").findAll(html).map { it.groupValues[1].replace("&amp;", "&") }.toList()
+
+    /** A card the payment page accepts. */
+    val CARD = mapOf("name" to "Test Rider", "number" to "4111 1111 1111 1111", "expiry" to "12/39", "cvv" to "123")
+
+    /** The text of the QR code in [bitmap], read as a scanner would. */
+    fun readQr(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
     /** A pass of [offeringId] bought [quantity] times, or stored value of [amount], as order lines. */
@@ -119,7 +158,8 @@ object Tickets {
     /**
      * The barcode screens restart their slide-in animation each time it ends. Robolectric's frames
      * advance the clock by themselves, so such a screen never lets the main looper idle; this makes
-     * frames wait for the clock, which [waitFrames] moves on.
+     * frames wait for the clock, which [waitFrames] moves on. From then on wait with [waitFrames]:
+     * a layout pass waiting for its frame holds back the main looper's other messages.
      */
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
@@ -134,10 +174,16 @@ object Tickets {
         }
     }
 
+    /** Lets a few frames run (layout and drawing catch up), then saves a screenshot of [activity]. */
+    fun shot(activity: Activity, name: String) {
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        AppTest.screenshot(activity, name)
+    }
+
     /** The user's home as the app opens it after login: GFHomeActivity with the passes screen, its tabs set up. */
     fun home(user: AppTest.SignedIn): GFHomeActivity {
         val home = Robolectric.buildActivity(GFHomeActivity::class.java, user.home).setup().get()
-        AppTest.waitUntil(30000) { tab(home, 0) != null }
+        waitFrames(30000) { tab(home, 0) != null }
         return home
     }
 
@@ -172,7 +218,7 @@ object Tickets {
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     fun waitForDialog(title: String? = null): Dialog {
-        AppTest.waitUntil { dialog() != null && (title == null || texts(dialog()!!.window!!.decorView).any { it.contains(title) }) }
+        waitFrames { dialog() != null && (title == null || texts(dialog()!!.window!!.decorView).any { it.contains(title) }) }
         return dialog()!!
     }
 
@@ -186,13 +232,13 @@ object Tickets {
             else -> null
         }
         button!!.performClick()
-        AppTest.waitUntil { true }
+        waitFrames { true }
     }
 
     /** The next activity of [cls] that [activity] starts (other starts, such as permission requests, are passed over). */
     fun started(activity: Activity, cls: Class<*>, timeoutMs: Long = 15000): Intent {
         var found: Intent? = null
-        AppTest.waitUntil(timeoutMs) {
+        waitFrames(timeoutMs) {
             var next = shadowOf(activity).nextStartedActivity
             while (next != null && found == null) {
                 if (next.component?.className == cls.name) found = next

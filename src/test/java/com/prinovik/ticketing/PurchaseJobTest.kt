@@ -1,0 +1,90 @@
+package com.prinovik.ticketing
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.prinovik.AppTest
+import com.prinovik.purchase.PurchaseStepsActivity
+import com.prinovik.purchase.fragments.PurchaseDoneFragment
+import com.prinovik.purchase.fragments.PurchaseStepThreeFragment
+import com.prinovik.purchase.fragments.PurchaseStepTwoFragment
+import org.cdta.iride.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 26: buy a pass, steps one to three and done, paid on the payment page. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+class PurchaseJobTest {
+    @Before
+    fun start() = Tickets.startProviders()
+
+    @Test
+    fun buysAPassAndStoredValueWithANewCard() {
+        val user = AppTest.signIn("tk-buy-${System.nanoTime()}@example.com")
+        val home = Tickets.home(user)
+        listOf(R.id.add_value, R.id.add_value1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
+        val buy = Robolectric.buildActivity(PurchaseStepsActivity::class.java,
+            Tickets.started(home, PurchaseStepsActivity::class.java)).setup().get()
+
+        // step one: one 7-day pass and $5.00 of stored value
+        val sevenDay = productRow(buy, "7-Day Pass")
+        sevenDay.findViewById<View>(R.id.plus_btn).performClick()
+        buy.findViewById<EditText>(R.id.pay_as_you_go_edittext).setText("5")
+        Tickets.shot(buy, "tickets-26-step-one")
+        buy.findViewById<Button>(R.id.one_next_step_btn).performClick()
+
+        // step two: the cart
+        Tickets.waitFrames { fragment(buy) is PurchaseStepTwoFragment && buy.findViewById<TextView>(R.id.total_fare) != null }
+        assertEquals("$20.00", buy.findViewById<TextView>(R.id.total_fare).text.toString())
+        buy.findViewById<Button>(R.id.two_next_step_btn).performClick()
+
+        // step three: the order is created; no saved card yet, so a new card is entered on the payment page
+        Tickets.waitFrames { fragment(buy) is PurchaseStepThreeFragment && Tickets.pref("order_id") != "No_Data_Assigned" }
+        val orderId = Tickets.pref("order_id")
+        Tickets.waitFrames { (fragment(buy) as PurchaseStepThreeFragment).view?.findViewById<View>(R.id.or_layout)?.visibility == View.INVISIBLE }
+        buy.findViewById<Button>(R.id.three_next_step_btn).performClick()
+
+        // done: the payment page in the WebView
+        Tickets.waitFrames { fragment(buy) is PurchaseDoneFragment && fragment(buy)!!.view != null }
+        val web = fragment(buy)!!.requireView().findViewById<WebView>(R.id.web_view)
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://localhost/services/data-api/mobile/payment/page?") && url.contains("orderId=$orderId"))
+        val form = Tickets.page(url, shadowOf(web).lastAdditionalHttpHeaders)
+        assertTrue(form, form.contains("Total $20.00"))
+        val paid = Tickets.submit(form, Tickets.CARD)
+        assertTrue(paid, paid.contains("Order $orderId is paid"))
+        val back = Tickets.links(paid).first { it.startsWith("coocoo://ticketshome") }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back))
+        assertTrue(buy.isFinishing)
+
+        val contents = Tickets.contents(user.walletId)
+        assertTrue(contents.any { it["description"].asString == "7-Day Pass" })
+        assertEquals(5.0, contents.first { it["type"].asString == "stored_value" }["valueRemaining"].asDouble, 0.0)
+    }
+
+    private fun fragment(buy: PurchaseStepsActivity) = buy.supportFragmentManager.findFragmentById(R.id.content)
+
+    private fun productRow(buy: PurchaseStepsActivity, title: String): View {
+        var row: View? = null
+        Tickets.waitFrames(20000) {
+            val list = buy.findViewById<RecyclerView>(R.id.step_one_recycler)
+            row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.item_name_head).text == title } }
+            row != null
+        }
+        return row!!
+    }
+}
