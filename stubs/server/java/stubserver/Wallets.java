@@ -365,7 +365,8 @@ final class Wallets {
             total += amount;
         }
         total = round2(total);
-        JsonObject limits = srv.accounts.config(r.param("tenant")).getAsJsonObject("orderLimits").getAsJsonObject("registeredUser");
+        boolean orgUser = u.orgCode != null && !u.orgCode.isEmpty(); // the app's isAgencyUser is the opposite
+        JsonObject limits = srv.accounts.config(r.param("tenant")).getAsJsonObject("orderLimits").getAsJsonObject(orgUser ? "orgUser" : "registeredUser");
         if (total > num(limits, "max", Double.MAX_VALUE)) {
             throw bad(String.format(Locale.US, "The order total $%.2f is above the limit of $%.2f", total, num(limits, "max", 0)));
         }
@@ -687,7 +688,7 @@ final class Wallets {
             int id = def.get("captierId").getAsInt();
             long[] window = capWindow(str(def, "period"), now);
             double accrued = accrued(w, window);
-            double needed = round2(Math.max(0, capAmount(id) - accrued));
+            double needed = capAmount(id); // the cap; the app charges at most amountNeeded - accuredAmount
             tiers.add(obj("accuralEnd", window[1], "accuralStart", window[0], "accuredAmount", accrued,
                     "captierId", id, "description", str(def, "description"), "name", str(def, "name"),
                     "order", def.get("order").getAsInt(), "amountNeeded", needed));

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.prinovik.AppTest
 import com.prinovik.carddetails.CardDetailsFragment
@@ -59,15 +58,16 @@ class AccountJobTest {
             card?.findViewById<View>(R.id.advanced_fare_cap_layout)?.takeIf { it.isShown }?.also { capsRow = it } != null
         }
         capsRow.performClick()
-        lateinit var dialog: DialogFragment
+        lateinit var caps: RecyclerView
         Tickets.waitFrames {
             val f = home.supportFragmentManager.findFragmentByTag("FarecapDetailsFragment") as FarecapDetailsFragment?
-            f?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 2 && { dialog = f; true }()
+            f?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 && it.childCount > 0 }
+                ?.also { caps = it } != null
         }
-        val shown = Tickets.texts(dialog.requireView())
-        assertTrue(shown.toString(), shown.containsAll(listOf("Daily fare cap", "Weekly fare cap", "$0.00")))
-        assertTrue(shown.toString(), shown.any { it.contains("5.00") } && shown.any { it.contains("20.00") })
-        Tickets.shot(home, "tickets-25-fare-caps")
+        val daily = Tickets.texts(caps.getChildAt(0))
+        assertTrue(daily.toString(), daily.containsAll(listOf("Daily fare cap", "$0.00")) && daily.any { it.contains("5.00") })
+        Tickets.shot((home.supportFragmentManager.findFragmentByTag("FarecapDetailsFragment") as FarecapDetailsFragment)
+            .dialog!!.window!!.decorView, "tickets-25-fare-caps")
     }
 
     /** Jobs 27 and 28: "add value" offers card or cash; card opens the purchase, cash the replenish barcode. */

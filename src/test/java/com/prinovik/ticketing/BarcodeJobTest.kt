@@ -82,6 +82,28 @@ class BarcodeJobTest {
         assertTrue(Tickets.activities(user.walletId).any { it["event"].asString == "Charge" && it["ticketDescription"].asString == "10-Ride Pass" })
     }
 
+    /** Offline, only maxAllowedUnSyncedOfflineActivations (2) activations may wait for the connection; the next is refused. */
+    @Test
+    fun offlineActivationsAreLimited() {
+        val user = AppTest.signIn("tk-offline-limit-${System.nanoTime()}@example.com")
+        Tickets.order(user.walletId, pass(2100))
+        val home = Tickets.home(user)
+        Tickets.waitFrames { Tickets.passTitles(home).contains("10-Ride Pass") }
+        val cm = home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        repeat(2) {
+            openPass(home, "10-Ride Pass")
+            activate(Tickets.started(home, TicketPagerActivity::class.java))
+        }
+        openPass(home, "10-Ride Pass")
+        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, Tickets.started(home, TicketPagerActivity::class.java)).setup().get()
+        Tickets.waitFrames { pager.findViewById<Button>(R.id.click_to_active)?.visibility == View.VISIBLE }
+        pager.findViewById<Button>(R.id.click_to_active).performClick()
+        val refused = Tickets.waitForDialog(pager.getString(R.string.max_activations_in_offline_message))
+        Tickets.press(refused)
+        assertEquals(2, AppDatabase.getDatabase(home)!!.eventsDAO().getEventsListData()!!.size)
+    }
+
     private fun rides(walletId: String) =
         Tickets.contents(walletId).first { it["description"].asString == "10-Ride Pass" }["valueRemaining"].asDouble
 

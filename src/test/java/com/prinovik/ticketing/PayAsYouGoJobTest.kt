@@ -75,7 +75,7 @@ class PayAsYouGoJobTest {
             Tickets.press(Tickets.waitForDialog("Activate Pass"))
             Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE)
             val pager = barcode(Tickets.started(controller.get(), TicketPagerActivity::class.java))
-            pager.pause().stop().destroy() // back to the passes
+            pager.pause().stop() // back to the passes (destroying it would leave Robolectric running its slide-in animation on a dead view)
             controller.pause().stop().restart().start().resume()
         }
         Tickets.waitFrames { storedValue(user.walletId) == 2.5 }
@@ -103,6 +103,31 @@ class PayAsYouGoJobTest {
         // the free ride is kept among today's capped rides
         val loyalty = AppDatabase.getDatabase(Tickets.app())!!.loyaltyDao().getLoyaltyList()
         assertEquals(listOf(1, 1, 1, 2), loyalty.filter { it.ticketiId == "303" }.map { it.capped })
+    }
+
+    /** Account-based: a ride costs only what is still needed to reach the daily fare cap (FareSetViewModel). */
+    @Test
+    fun anAccountBasedRideIsChargedOnlyUpToTheDailyFareCap() {
+        val user = Tickets.signInAccountBased("tk-farecapride-${System.nanoTime()}@example.com")
+        Tickets.order(user.walletId, Tickets.value("10"))
+        Tickets.ride(user.walletId, "301", 301, 1.5) // rides taken earlier today: $4.00 of the $5.00 daily cap
+        Tickets.ride(user.walletId, "303", 303, 2.5)
+        val home = Tickets.home(user)
+        println("PROBE caps " + AppTest.http("GET", "${Tickets.API}/wallets/${user.walletId}/captierthresholds?${Tickets.TENANT}", null, Tickets.token()))
+        Tickets.waitFrames { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 6.00" }
+        val db = AppDatabase.getDatabase(home)!!
+        println("PROBE db tiers " + db.captiersDao().getCapTiers() + " th " + db.thresholdsDao().getThresholds() + " last " + Tickets.pref("LAST_PAY_AS_YOU_GO_ACTIVATION_TIME") + " now " + System.currentTimeMillis())
+        val r = payRow(home, "Express Single Ride")
+        println("PROBE row " + Tickets.texts(r) + " acct " + Tickets.pref("account_Type") + " loyalty " + AppDatabase.getDatabase(home)!!.loyaltyDao().getLoyaltyList().map { it.ticketiId + ":" + it.capped + ":" + it.bonus })
+        r.performClick()
+        val ask = Tickets.waitForDialog("Activate Pass")
+        assertTrue(Tickets.dialogText(ask), Tickets.dialogText(ask).contains("$1.00 will be deducted from your account balance. " +
+            "($1.00 is only needed to reach fare capping).\nYour new balance will be $5.00."))
+        Tickets.press(ask)
+        Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE)
+        barcode(Tickets.started(home, TicketPagerActivity::class.java))
+        Tickets.waitFrames { storedValue(user.walletId) == 5.0 }
+        assertEquals(1.0, Tickets.activities(user.walletId).last()["amountCharged"].asDouble, 0.0)
     }
 
     /** The pay-as-you-go tab's row for [title] (the tab is opened first). */

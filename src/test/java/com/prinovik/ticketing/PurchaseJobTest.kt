@@ -75,6 +75,33 @@ class PurchaseJobTest {
         assertEquals(5.0, contents.first { it["type"].asString == "stored_value" }["valueRemaining"].asDouble, 0.0)
     }
 
+    /** The cart must stay within the registered user's order limits ($1.00 to $200.00); the back end refuses larger orders too. */
+    @Test
+    fun theCartStaysWithinTheOrderLimits() {
+        val user = AppTest.signIn("tk-limits-${System.nanoTime()}@example.com")
+        val home = Tickets.home(user)
+        listOf(R.id.add_value, R.id.add_value1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
+        val buy = Robolectric.buildActivity(PurchaseStepsActivity::class.java,
+            Tickets.started(home, PurchaseStepsActivity::class.java)).setup().get()
+        val month = productRow(buy, "31-Day Pass")
+        assertEquals("Cart limit: Min $1.00 Max $200.00", buy.findViewById<TextView>(R.id.purchase__limit).text.toString())
+        val next = buy.findViewById<Button>(R.id.one_next_step_btn)
+        repeat(4) { month.findViewById<View>(R.id.plus_btn).performClick() }
+        assertTrue(next.isEnabled) // $200.00
+        month.findViewById<View>(R.id.plus_btn).performClick()
+        val tooMuch = Tickets.waitForDialog(buy.getString(R.string.maximum_cart_value_exceeded))
+        assertTrue(Tickets.dialogText(tooMuch).contains("You cannot add more than  $200.0 to your cart."))
+        Tickets.press(tooMuch, android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(!next.isEnabled)
+
+        repeat(5) { month.findViewById<View>(R.id.minus_btn).performClick() }
+        buy.findViewById<EditText>(R.id.pay_as_you_go_edittext).setText("0.5")
+        assertTrue(!next.isEnabled) // below $1.00
+
+        val refused = try { Tickets.order(user.walletId, Tickets.pass(1310, 5)); "" } catch (e: AssertionError) { e.message!! }
+        assertTrue(refused, refused.contains("400") && refused.contains("above the limit of $200.00"))
+    }
+
     private fun fragment(buy: PurchaseStepsActivity) = buy.supportFragmentManager.findFragmentById(R.id.content)
 
     private fun productRow(buy: PurchaseStepsActivity, title: String): View {

@@ -107,6 +107,12 @@ object Tickets {
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
+    /** A pay-as-you-go ride of product [productId] charged on the back end (as another device of the rider would). */
+    fun ride(walletId: String, contentId: String, productId: Int, amount: Double) {
+        AppTest.http("POST", "$API/wallets/$walletId/contents/$contentId/charge?$TENANT",
+            """[{"ticketIdentifier":"$productId","amountCharged":$amount,"activityType":"Charge","activationType":"Charge"}]""", token())
+    }
+
     /** A pass of [offeringId] bought [quantity] times, or stored value of [amount], as order lines. */
     fun pass(offeringId: Int, quantity: Int = 1) = """{"offeringId":"$offeringId","quantity":"$quantity"}"""
     fun value(amount: String) = """{"offeringId":"3000","value":"$amount"}"""
@@ -175,9 +181,11 @@ object Tickets {
     }
 
     /** Lets a few frames run (layout and drawing catch up), then saves a screenshot of [activity]. */
-    fun shot(activity: Activity, name: String) {
+    fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
+
+    fun shot(view: View, name: String) {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-        AppTest.screenshot(activity, name)
+        AppTest.screenshot(view, name)
     }
 
     /** The user's home as the app opens it after login: GFHomeActivity with the passes screen, its tabs set up. */
