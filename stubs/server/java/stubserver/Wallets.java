@@ -365,7 +365,7 @@ final class Wallets {
             total += amount;
         }
         total = round2(total);
-        boolean orgUser = u.orgCode != null && !u.orgCode.isEmpty(); // the app's isAgencyUser is the opposite
+        boolean orgUser = u.orgCode != null && !u.orgCode.isEmpty(); // members of an organization; others are the agency's registered users
         JsonObject limits = srv.accounts.config(r.param("tenant")).getAsJsonObject("orderLimits").getAsJsonObject(orgUser ? "orgUser" : "registeredUser");
         if (total > num(limits, "max", Double.MAX_VALUE)) {
             throw bad(String.format(Locale.US, "The order total $%.2f is above the limit of $%.2f", total, num(limits, "max", 0)));

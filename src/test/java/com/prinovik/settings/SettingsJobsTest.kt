@@ -102,6 +102,11 @@ class SettingsJobsTest {
         val background = card.findViewById<RelativeLayout>(R.id.profileBackground)
         try { AppTest.waitUntil(30000) { background.background is BitmapDrawable } } catch (e: AssertionError) {
             println("DBG alert=" + AppTest.alertMessage() + " bg=" + background.background)
+            run { val se = android.os.AsyncTask.SERIAL_EXECUTOR; for (f in se.javaClass.declaredFields) { f.isAccessible = true; println("DBG serial " + f.name + "=" + f.get(se)) } }
+            val bytes = android.util.Base64.decode(pref("BackGroundData"), android.util.Base64.DEFAULT)
+            println("DBG bgdata len=" + pref("BackGroundData").length + " bytes=" + bytes.size + " decoded=" + android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) + " img=" + pref("userImageData").length)
+            val vm = com.prinovik.settings.idcard.UserIdCardViewModel(RuntimeEnvironment.getApplication())
+            try { vm.initUserImagePositions(); println("DBG burn=" + vm.burningProcessOfBitmaps(vm.getBitmapFormLocal("BackGroundData"), vm.getBitmapFormLocal("userImageData") ?: vm.noPhotoForUserBitmap, vm.textObjects)) } catch (t: Throwable) { println("DBG burn threw"); t.printStackTrace(System.out) }
             Thread.getAllStackTraces().filter { it.key.name.contains("AsyncTask") }.forEach { (t, st) -> println("DBG " + t.name + " " + t.state + "\n  " + st.take(12).joinToString("\n  ")) }
             throw e }
         val bitmap = (background.background as BitmapDrawable).bitmap

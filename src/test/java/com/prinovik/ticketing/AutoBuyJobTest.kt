@@ -33,7 +33,7 @@ import java.time.LocalDate
 @Config(qualifiers = "w360dp-h640dp")
 class AutoBuyJobTest {
     @Before
-    fun start() = Tickets.startProviders()
+    fun start() = Tickets.freshProcess()
 
     @Test
     fun setsUpEditsAndStopsAutoBuyWithANewCard() {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class BrtScanJobTest {
     @Before
-    fun start() = Tickets.startProviders()
+    fun start() = Tickets.freshProcess()
 
     @Test
     fun scanningAStationCodeChargesTheRideAndShowsTheBrtPass() {

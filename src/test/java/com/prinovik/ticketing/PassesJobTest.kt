@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PassesJobTest {
     @Before
-    fun start() = Tickets.startProviders()
+    fun start() = Tickets.freshProcess()
 
     /** Job 18: the passes tab lists the wallet's passes (not the stored-value purse) and shows a new one on return. */
     @Test

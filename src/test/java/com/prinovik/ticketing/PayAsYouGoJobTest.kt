@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PayAsYouGoJobTest {
     @Before
-    fun start() = Tickets.startProviders()
+    fun start() = Tickets.freshProcess()
 
     /** Job 20: a single ride is confirmed with its fare, shown as a barcode and charged to the stored value. */
     @Test
@@ -113,13 +113,10 @@ class PayAsYouGoJobTest {
         Tickets.ride(user.walletId, "301", 301, 1.5) // rides taken earlier today: $4.00 of the $5.00 daily cap
         Tickets.ride(user.walletId, "303", 303, 2.5)
         val home = Tickets.home(user)
-        println("PROBE caps " + AppTest.http("GET", "${Tickets.API}/wallets/${user.walletId}/captierthresholds?${Tickets.TENANT}", null, Tickets.token()))
         Tickets.waitFrames { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 6.00" }
         val db = AppDatabase.getDatabase(home)!!
-        println("PROBE db tiers " + db.captiersDao().getCapTiers() + " th " + db.thresholdsDao().getThresholds() + " last " + Tickets.pref("LAST_PAY_AS_YOU_GO_ACTIVATION_TIME") + " now " + System.currentTimeMillis())
-        val r = payRow(home, "Express Single Ride")
-        println("PROBE row " + Tickets.texts(r) + " acct " + Tickets.pref("account_Type") + " loyalty " + AppDatabase.getDatabase(home)!!.loyaltyDao().getLoyaltyList().map { it.ticketiId + ":" + it.capped + ":" + it.bonus })
-        r.performClick()
+        Tickets.waitFrames { db.thresholdsDao().getThresholds().size == 2 && db.captiersDao().getCapTiers().size == 2 } // the caps the app fetched
+        payRow(home, "Express Single Ride").performClick()
         val ask = Tickets.waitForDialog("Activate Pass")
         assertTrue(Tickets.dialogText(ask), Tickets.dialogText(ask).contains("$1.00 will be deducted from your account balance. " +
             "($1.00 is only needed to reach fare capping).\nYour new balance will be $5.00."))
@@ -133,9 +130,9 @@ class PayAsYouGoJobTest {
     /** The pay-as-you-go tab's row for [title] (the tab is opened first). */
     private fun payRow(home: GFHomeActivity, title: String): View {
         Tickets.waitFrames(30000) { Tickets.tab(home, 1) != null }
-        home.findViewById<TextView>(R.id.pay_text).performClick()
+        Tickets.main(home)!!.requireView().findViewById<TextView>(R.id.pay_text).performClick()
         var row: View? = null
-        Tickets.waitFrames {
+        Tickets.waitFrames(30000) {
             val list = Tickets.tab(home, 1)?.view?.findViewById<ListView>(R.id.tickets_list)
             row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.ticket_type).text == title } }

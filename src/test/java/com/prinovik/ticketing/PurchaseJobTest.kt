@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PurchaseJobTest {
     @Before
-    fun start() = Tickets.startProviders()
+    fun start() = Tickets.freshProcess()
 
     @Test
     fun buysAPassAndStoredValueWithANewCard() {

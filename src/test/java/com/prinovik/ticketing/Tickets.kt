@@ -5,10 +5,6 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -17,18 +13,20 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prinovik.AppTest
 import com.prinovik.authentication.login.GLoginActivity
+import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.ticketing.ui.AccountTicketsMainFragment
 import com.prinovik.tripplanning.ui.GFHomeActivity
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.Utilities
 import com.google.gson.JsonParser
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.cdta.iride.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,16 +46,13 @@ object Tickets {
     fun app() = RuntimeEnvironment.getApplication()
 
     /**
-     * What a phone's start does and Robolectric leaves out: the manifest's androidx.startup
-     * InitializationProvider initializes WorkManager (the event sync and token workers need it).
-     * WorkManager keeps its instance in a static, which outlives a test's Application, so each test
-     * gets its own, bound to its Application.
+     * A fresh app process for each test, as a phone starts one: the tests of a class share one JVM,
+     * where the app's database handle (a static) would still point at an earlier test's Application.
+     * AppTest.server() gives this Application its WorkManager.
      */
-    fun startProviders() {
-        app().applicationInfo.processName = app().packageName // Android's default; Robolectric leaves it null, so WorkManager thought it ran in a secondary process
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app(), Configuration.Builder().setMinimumLoggingLevel(android.util.Log.DEBUG).build())
+    fun freshProcess() {
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        AppTest.server()
     }
 
     fun pref(key: String): String = DataPreference.readData(app(), key)
