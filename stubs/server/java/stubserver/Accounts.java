@@ -183,7 +183,7 @@ final class Accounts {
                 "status", u.status, "farecode", arr("ADULT"), "mobileverified", String.valueOf(!u.verifiedDevices.isEmpty()),
                 "mobilenumber", "", "emailverified", "true", "_active", "true", "accountid", String.valueOf(u.id),
                 "_id", u.id, "needs_additional_auth", needsSms, "profiletype", "CARD_BASED",
-                "canCreateMoreWallets", srv.wallets.walletCount(u.id) < MAX_WALLETS, "isAgencyUser", false);
+                "canCreateMoreWallets", srv.wallets.walletCount(u.id) < MAX_WALLETS, "isAgencyUser", u.orgCode == null || u.orgCode.isEmpty());
     }
 
     private Resp registerUser(Req r) {

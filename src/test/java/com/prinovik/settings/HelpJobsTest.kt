@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,9 @@ import stubserver.StubServer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class HelpJobsTest {
+    @Before
+    fun setUp() = Start.forgetViewModelFactory()
+
 
     /** Job 33: drawer -> Contact us shows the served contacts; its rows open terms of use and privacy policy. */
     @Test

@@ -22,6 +22,7 @@ import org.cdta.iride.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,9 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class SettingsJobsTest {
+    @Before
+    fun setUp() = Start.forgetViewModelFactory()
+
 
     /** Job 30: Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
     @Test
@@ -100,15 +104,7 @@ class SettingsJobsTest {
 
         val card = Robolectric.buildActivity(UserIdCardActivity::class.java, intent).setup().get()
         val background = card.findViewById<RelativeLayout>(R.id.profileBackground)
-        try { AppTest.waitUntil(30000) { background.background is BitmapDrawable } } catch (e: AssertionError) {
-            println("DBG alert=" + AppTest.alertMessage() + " bg=" + background.background)
-            run { val se = android.os.AsyncTask.SERIAL_EXECUTOR; for (f in se.javaClass.declaredFields) { f.isAccessible = true; println("DBG serial " + f.name + "=" + f.get(se)) } }
-            val bytes = android.util.Base64.decode(pref("BackGroundData"), android.util.Base64.DEFAULT)
-            println("DBG bgdata len=" + pref("BackGroundData").length + " bytes=" + bytes.size + " decoded=" + android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size) + " img=" + pref("userImageData").length)
-            val vm = com.prinovik.settings.idcard.UserIdCardViewModel(RuntimeEnvironment.getApplication())
-            try { vm.initUserImagePositions(); println("DBG burn=" + vm.burningProcessOfBitmaps(vm.getBitmapFormLocal("BackGroundData"), vm.getBitmapFormLocal("userImageData") ?: vm.noPhotoForUserBitmap, vm.textObjects)) } catch (t: Throwable) { println("DBG burn threw"); t.printStackTrace(System.out) }
-            Thread.getAllStackTraces().filter { it.key.name.contains("AsyncTask") }.forEach { (t, st) -> println("DBG " + t.name + " " + t.state + "\n  " + st.take(12).joinToString("\n  ")) }
-            throw e }
+        AppTest.waitUntil(30000) { background.background is BitmapDrawable }
         val bitmap = (background.background as BitmapDrawable).bitmap
         // The served 640x400 card with a 4 px border.
         assertEquals(648, bitmap.width)

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 class SettingsRulesTest {
+    @Before
+    fun setUp() = Start.forgetViewModelFactory()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Change email sends nothing while a field is empty, the password is wrong, the address is malformed or unchanged. */

@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.prinovik.AppTest
@@ -63,6 +64,14 @@ internal object Start {
         // onMenuSelected slides the drawer shut; Robolectric draws no slide frames, so it is shut at once.
         home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Forgets the lifecycle library's one AndroidViewModelFactory: it keeps the Application of the
+     * test that made it, and Robolectric makes a new Application for every test (a phone has one).
+     */
+    fun forgetViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Waits for [activity] to start [cls], passing over its other starts (such as the location permission request). */
