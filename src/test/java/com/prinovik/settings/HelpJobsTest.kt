@@ -43,7 +43,6 @@ class HelpJobsTest {
     @Before
     fun setUp() = Start.forgetViewModelFactory()
 
-
     /** Job 33: drawer -> Contact us shows the served contacts; its rows open terms of use and privacy policy. */
     @Test
     fun contactUsShowsServedContactsAndOpensTermsAndPrivacy() {
@@ -62,7 +61,7 @@ class HelpJobsTest {
         AppTest.screenshot(home, "settings-33-contact-us")
 
         view.findViewById<View>(R.id.call_cdta).performClick()
-        val dial = shadowOf(home).nextStartedActivity
+        val dial = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:" + served["tenant_phone"].asString, dial.data.toString())
 
@@ -124,8 +123,7 @@ class HelpJobsTest {
         AppTest.screenshot(dialog.window!!.decorView, "settings-35-update")
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val store = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-        assertEquals(Intent.ACTION_VIEW, store.action)
+        val store = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, store.data.toString())
     }
 
@@ -136,7 +134,7 @@ class HelpJobsTest {
         val url = StubServer.BASE_URL + "/pages/fares.html"
         assertTrue(AppTest.http("GET", "/pages/fares.html", null, null).contains("Daily cap"))
         home.startActivity(Intent(home, WebViewActivity::class.java).putExtra(Constants.WEB_VIEW_URL, url))
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, Start.started(home, WebViewActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = page.supportFragmentManager.findFragmentById(R.id.fragment_content) as WebViewFragment
         val web = fragment.requireView().findViewById<WebView>(R.id.web_view)

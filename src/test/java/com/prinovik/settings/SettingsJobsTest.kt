@@ -42,7 +42,6 @@ class SettingsJobsTest {
     @Before
     fun setUp() = Start.forgetViewModelFactory()
 
-
     /** Job 30: Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
     @Test
     fun changeEmailMovesAccountAndReauthenticatesWithNewAddress() {
@@ -55,7 +54,7 @@ class SettingsJobsTest {
         fragment.requireView().findViewById<EditText>(R.id.password_edit).setText(user.password)
         fragment.requireView().findViewById<View>(R.id.change_email).performClick()
 
-        assertEquals(home.getString(R.string.account_email_updated), Settings.waitForAlert(home.getString(R.string.account_email_updated)))
+        Settings.waitForAlert(home.getString(R.string.account_email_updated))
         assertEquals(newEmail, pref("email"))
         // The second auth runs with the new address and stores the new session token.
         AppTest.waitUntil { pref("access_token") != tokenBefore }
@@ -79,7 +78,7 @@ class SettingsJobsTest {
         Settings.fill(fragment.requireView(), user.password, "newpass31", "newpass31")
         fragment.requireView().findViewById<View>(R.id.change_password_btn).performClick()
 
-        assertEquals(home.getString(R.string.account_password_updated), Settings.waitForAlert(home.getString(R.string.account_password_updated)))
+        Settings.waitForAlert(home.getString(R.string.account_password_updated))
         assertEquals("newpass31", pref("password"))
         AppTest.waitUntil { pref("access_token") != tokenBefore }
         AppTest.userToken(user.email, "newpass31")
@@ -90,7 +89,7 @@ class SettingsJobsTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
     }
 
-    /** Job 32: Settings -> ID card fetches template and customer data, then draws the card with the user's photo and details. */
+    /** Job 32: Settings -> ID card draws the card from the template and customer data (stored at login) with the user's photo and details. */
     @Test
     fun idCardIsFetchedAndDrawnFromTemplate() {
         AppTest.signIn("set-card-${System.nanoTime()}@example.com")
@@ -174,9 +173,6 @@ internal object Settings {
         view.findViewById<EditText>(R.id.new_password_confirm_edit).setText(confirm)
     }
 
-    /** Waits for an alert whose message is [message] and returns it. */
-    fun waitForAlert(message: String): String {
-        AppTest.waitUntil { AppTest.alertMessage() == message }
-        return AppTest.alertMessage()!!
-    }
+    /** Waits for the alert the screen answers with to say [message]. */
+    fun waitForAlert(message: String) = AppTest.waitUntil { AppTest.alertMessage() == message }
 }

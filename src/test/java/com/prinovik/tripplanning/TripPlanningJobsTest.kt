@@ -1,6 +1,7 @@
 package com.prinovik.tripplanning
 
 import android.location.Address
+import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -9,7 +10,6 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -61,28 +61,24 @@ class TripPlanningJobsTest {
     @After
     fun restoreTime() = TimeZone.setDefault(zone)
 
-    /** Job 8: the map home; the address under the map centre, from the Geocoder, is the trip's start. */
+    /** Job 8: the map home opens at the device's location; the address under the map centre, from the Geocoder, is the trip's start. */
     @Test
-    @Config(shadows = [GeocoderAnswers::class])
-    fun mapHomeTakesTheAddressUnderTheMapCentreAsStart() {
+    @Config(shadows = [GeocoderAnswers::class, FusedLocationAnswers::class])
+    fun mapHomeOpensAtTheDeviceLocationAndTakesItsAddressAsStart() {
+        val here = LatLng(41.5004, -81.6905)
+        FusedLocationAnswers.location = Location("fused").apply { latitude = here.latitude; longitude = here.longitude }
+        GeocoderAnswers.addresses = listOf(Address(Locale.US).apply { setAddressLine(0, "1 Station Plaza, Lakeside") })
         val home = TripStart.home().get()
         val fragment = TripStart.shown<GFHomeFragment>(home)
         val map = map(fragment.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
         assertTrue(map.isMyLocationEnabled)
-
-        val centre = LatLng(41.5004, -81.6905)
-        val address = Address(Locale.US).apply {
-            setAddressLine(0, "1 Station Plaza, Lakeside"); featureName = "Central Station"
-            latitude = centre.latitude; longitude = centre.longitude
-        }
-        GeocoderAnswers.addresses = listOf(address)
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(centre, 15f))
-        shadowOf(Looper.getMainLooper()).idle()
+        AppTest.waitUntil { AppUtils.sourceStops?.lat == here.latitude }
+        assertEquals(here, map.cameraPosition.target)
 
         val start = AppUtils.sourceStops!!
         assertEquals("1 Station Plaza, Lakeside", start.name)
-        assertEquals(centre.latitude, start.lat!!, 1e-9)
-        assertEquals(centre.longitude, start.lon!!, 1e-9)
+        assertEquals(here.latitude, start.lat!!, 1e-9)
+        assertEquals(here.longitude, start.lon!!, 1e-9)
     }
 
     /** Job 9: origin and destination from Places predictions; Done plans the trip. */
