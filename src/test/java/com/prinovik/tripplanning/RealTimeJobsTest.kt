@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.prinovik.AppTest
 import com.prinovik.alerts.fragments.AlertInfoFragment
@@ -15,6 +16,8 @@ import com.prinovik.routes.fragment.RoutesFragment
 import com.prinovik.routes.fragment.StopDetailsFragment
 import com.prinovik.routes.fragment.StopsFragment
 import com.prinovik.rta.RtaStopsFragment
+import com.prinovik.rta.viewmodel.RtaStopsViewModel
+import com.prinovik.routes.model.Stop
 import com.prinovik.tripplanning.models.MenuObj
 import com.prinovik.tripplanning.ui.GFHomeActivity
 import org.cdta.iride.R
@@ -29,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.TimeZone
 
 /**
@@ -146,6 +150,25 @@ class RealTimeJobsTest {
         TripStart.bound(all, names(all).indexOf("Central Station")).findViewById<View>(R.id.layout_item).performClick()
         val details = TripStart.shown<StopDetailsFragment>(home)
         assertEquals("Central Station", details.requireView().findViewById<TextView>(R.id.route_name).text.toString())
+    }
+
+    /** 100 stops or more are listed a page of 100 at a time: a loading row ends each page until scrolling to it adds the next; the last page has none. */
+    @Test
+    fun longStopListsArePagedAsTheListScrolls() {
+        val home = TripStart.home().get()
+        TripStart.menu(home, R.drawable.ic_rta)
+        val rta = TripStart.shown<RtaStopsFragment>(home)
+        val all = rta.requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView)
+        AppTest.waitUntil { all.adapter?.itemCount == 17 }
+        val stops = (1..250).map { Stop(0, "$it", "1:$it", 41.5, 0, -81.7, "Stop $it", 3, true, 1, false) }
+        ViewModelProvider(rta).get(RtaStopsViewModel::class.java).allStops.value = stops
+
+        for ((page, shown) in listOf(101, 201, 250).withIndex()) {
+            if (page > 0) all.scrollToPosition(all.adapter!!.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            assertEquals(shown, all.adapter!!.itemCount)
+        }
+        assertEquals("Stop 250", names(all).last())
     }
 
     /** Routes -> route [route] -> first pattern -> stop [stop] -> heart, as in job 16. */
