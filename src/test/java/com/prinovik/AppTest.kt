@@ -1,5 +1,17 @@
 package com.prinovik
 
+import android.Manifest
+import android.widget.Button
+import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
+import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.tripplanning.models.MenuObj
+import com.prinovik.utils.AppPreferences
+import com.solvilix.broward.Splash
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
@@ -44,6 +56,9 @@ object AppTest {
                 WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
             }
             workManagerApp = app
+            // The lifecycle library's one AndroidViewModelFactory and the app's database handle are statics that would keep an earlier test's Application.
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         }
         return StubServer.startOnce()
     }
@@ -57,6 +72,54 @@ object AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * The app's start for a rider who allowed location: Splash as the launcher runs it (config from the back end,
+     * the EULA accepted when it is shown, the help text the config points at stored), then GFHomeActivity with the
+     * splash's intent (or [intent]) until its start pane shows; the drawer a first start opens is swiped shut.
+     */
+    fun home(intent: Intent? = null): ActivityController<GFHomeActivity> {
+        server()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val next = intent ?: run {
+            val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+            waitUntil {
+                ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.continue_button) != null }
+                    ?.findViewById<Button>(R.id.continue_button)?.performClick()
+                val eula = AppPreferences.readData(app, "current_eula_version")
+                eula != DataPreference.NO_DATA && eula == AppPreferences.readData(app, "loval_eula_version") &&
+                    DataPreference.readData(app, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA
+            }
+            // The splash moves on 3 s after the config (and the EULA) are through.
+            waitUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                shadowOf(splash).peekNextStartedActivity() != null
+            }
+            shadowOf(splash).nextStartedActivity
+        }
+        val home = Robolectric.buildActivity(GFHomeActivity::class.java, next).setup()
+        waitUntil { home.get().supportFragmentManager.findFragmentById(R.id.content_frame) != null }
+        settleDrawer(home.get())
+        return home
+    }
+
+    /** Taps the drawer row whose icon is [drawableId], as MenuListAdapter builds it. */
+    fun menu(home: GFHomeActivity, drawableId: Int) {
+        val list = home.findViewById<ListView>(R.id.menu_list)
+        val adapter = list.adapter
+        val position = (0 until adapter.count).firstOrNull { (adapter.getItem(it) as MenuObj).id == drawableId }
+            ?: throw AssertionError("no drawer row for $drawableId")
+        adapter.getView(position, null, list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        settleDrawer(home)
+    }
+
+    /** Shuts the drawer without its slide animation (which does not run to its end here). */
+    private fun settleDrawer(home: GFHomeActivity) {
+        home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Saves what [view] shows as target/screens/[name].png. */

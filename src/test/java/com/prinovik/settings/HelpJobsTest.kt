@@ -41,14 +41,14 @@ import stubserver.StubServer
 @Config(qualifiers = "w360dp-h640dp")
 class HelpJobsTest {
     @Before
-    fun setUp() = Start.forgetViewModelFactory()
+    fun setUp() { AppTest.server() }
 
     /** Job 33: drawer -> Contact us shows the served contacts; its rows open terms of use and privacy policy. */
     @Test
     fun contactUsShowsServedContactsAndOpensTermsAndPrivacy() {
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val served = Start.helpText()
-        Start.drawer(home, "Contact Us")
+        AppTest.menu(home, R.drawable.phone_solid_white_menu)
         val help = home.supportFragmentManager.findFragmentById(R.id.content_frame) as HelpFragment
         val view = help.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.help_layout).visibility)
@@ -84,7 +84,7 @@ class HelpJobsTest {
     /** Job 34: a double tap on the top bar slides up this screen's help text; a tap closes it. */
     @Test
     fun doubleTapOnTopBarShowsScreenHelpAndTapHidesIt() {
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         // The user closes the drawer the first start opens (shut at once: Robolectric draws no slide frames),
         // then taps twice on the top bar.
         home.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
@@ -113,7 +113,7 @@ class HelpJobsTest {
     fun olderAppVersionGetsUpdatePromptThatOpensStore() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         assertTrue(DataPreference.readDataBoolean(app, "app_update"))
         assertEquals("1.0.0", DataPreference.readData(app, "app_update_version"))
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
@@ -130,7 +130,7 @@ class HelpJobsTest {
     /** Job 36: a page opened with the webviewUrl extra loads in WebViewActivity's web view; a failed load shows "page unavailable". */
     @Test
     fun webPageLoadsGivenUrlAndShowsUnavailableOnError() {
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val url = StubServer.BASE_URL + "/pages/fares.html"
         assertTrue(AppTest.http("GET", "/pages/fares.html", null, null).contains("Daily cap"))
         home.startActivity(Intent(home, WebViewActivity::class.java).putExtra(Constants.WEB_VIEW_URL, url))

@@ -36,7 +36,7 @@ class HelpRulesTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = Start.forgetViewModelFactory()
+    fun setUp() { AppTest.server() }
 
     /** Help text is fetched only from a known URL and when the served copy is not older than the stored one; screens then look theirs up by class name. */
     @Test

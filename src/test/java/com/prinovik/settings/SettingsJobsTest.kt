@@ -40,13 +40,13 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp")
 class SettingsJobsTest {
     @Before
-    fun setUp() = Start.forgetViewModelFactory()
+    fun setUp() { AppTest.server() }
 
     /** Job 30: Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
     @Test
     fun changeEmailMovesAccountAndReauthenticatesWithNewAddress() {
         val user = AppTest.signIn("set-email-${System.nanoTime()}@example.com")
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val fragment = Settings.open<ChangeEmailFragment>(home, R.id.settings_change_email)
         val newEmail = "set-email-new-${System.nanoTime()}@example.com"
         val tokenBefore = pref("access_token")
@@ -72,7 +72,7 @@ class SettingsJobsTest {
     @Test
     fun changePasswordStoresNewPasswordAndReauthenticates() {
         val user = AppTest.signIn("set-pass-${System.nanoTime()}@example.com")
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val fragment = Settings.open<ChangePasswordFragment>(home, R.id.settings_change_password)
         val tokenBefore = pref("access_token")
         Settings.fill(fragment.requireView(), user.password, "newpass31", "newpass31")
@@ -93,7 +93,7 @@ class SettingsJobsTest {
     @Test
     fun idCardIsFetchedAndDrawnFromTemplate() {
         AppTest.signIn("set-card-${System.nanoTime()}@example.com")
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         Settings.open<SettingsFragment>(home, 0)
         home.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
             .findViewById<View>(R.id.settings_profile).performClick()
@@ -122,7 +122,7 @@ class SettingsJobsTest {
         // A 10-Ride pass bought in the web shop.
         AppTest.http("POST", "/services/data-api/mobile/wallets/${user.walletId}/order?tenant=default",
             """[{"offeringId":"2100","quantity":"1"}]""", "bearer " + pref("access_token"))
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         lateinit var row: View
         AppTest.waitUntil(30000) {
             val list = home.findViewById<RecyclerView>(R.id.tickets_list)
@@ -158,7 +158,7 @@ class SettingsJobsTest {
 internal object Settings {
     /** Drawer -> Settings, then the row [rowId] (0: none); returns the pane then in content_frame. */
     inline fun <reified T> open(home: GFHomeActivity, rowId: Int): T {
-        Start.drawer(home, "Settings")
+        AppTest.menu(home, R.drawable.settings_solid_white)
         val settings = home.supportFragmentManager.findFragmentById(R.id.content_frame) as SettingsFragment
         if (rowId != 0) {
             settings.requireView().findViewById<View>(rowId).performClick()

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class SettingsRulesTest {
     @Before
-    fun setUp() = Start.forgetViewModelFactory()
+    fun setUp() { AppTest.server() }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -43,7 +43,7 @@ class SettingsRulesTest {
     @Test
     fun changeEmailRefusesEmptyWrongPasswordMalformedAndSameAddress() {
         val user = AppTest.signIn("set-emailrule-${System.nanoTime()}@example.com")
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val view = Settings.open<ChangeEmailFragment>(home, R.id.settings_change_email).requireView()
         fun submit(email: String, password: String): String {
             view.findViewById<EditText>(R.id.new_email_edit).setText(email)
@@ -67,7 +67,7 @@ class SettingsRulesTest {
     @Test
     fun changePasswordRefusesEmptyMismatchedWrongCurrentAndServerRefusal() {
         val user = AppTest.signIn("set-passrule-${System.nanoTime()}@example.com")
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         val view = Settings.open<ChangePasswordFragment>(home, R.id.settings_change_password).requireView()
         fun submit(current: String, new: String, confirm: String): String {
             Settings.fill(view, current, new, confirm)
@@ -92,7 +92,7 @@ class SettingsRulesTest {
         AppTest.signIn("set-cardfetch-${System.nanoTime()}@example.com")
         DataPreference.writeData(app, "BackGroundData", DataPreference.NO_DATA)
         DataPreference.writeData(app, "userTemplateData", DataPreference.NO_DATA)
-        val home = Start.home().get()
+        val home = AppTest.home().get()
         Settings.open<SettingsFragment>(home, 0).requireView().findViewById<View>(R.id.settings_profile).performClick()
         Start.started(home, UserIdCardActivity::class.java)
         assertNotEquals(DataPreference.NO_DATA, DataPreference.readData(app, "BackGroundData"))

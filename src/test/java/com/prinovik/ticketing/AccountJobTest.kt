@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class AccountJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     /** Job 19: the account balance comes from the back end and follows a load made elsewhere. */
     @Test

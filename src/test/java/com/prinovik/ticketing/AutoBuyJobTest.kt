@@ -33,7 +33,7 @@ import java.time.LocalDate
 @Config(qualifiers = "w360dp-h640dp")
 class AutoBuyJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     @Test
     fun setsUpEditsAndStopsAutoBuyWithANewCard() {

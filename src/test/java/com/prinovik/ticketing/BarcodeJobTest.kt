@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec
 @Config(qualifiers = "w360dp-h640dp")
 class BarcodeJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     /** Job 21: a 7-day pass opened from the passes list, activated on the barcode screen; the QR code holds the encrypted ticket. */
     @Test

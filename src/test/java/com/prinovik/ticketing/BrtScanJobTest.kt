@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class BrtScanJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     @Test
     fun scanningAStationCodeChargesTheRideAndShowsTheBrtPass() {

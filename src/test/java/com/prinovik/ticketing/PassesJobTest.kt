@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PassesJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     /** Job 18: the passes tab lists the wallet's passes (not the stored-value purse) and shows a new one on return. */
     @Test
@@ -88,7 +88,7 @@ class PassesJobTest {
         assertTrue(home.isFinishing)
         assertEquals("No_Data_Assigned", Tickets.pref("walletId"))
         val wallet = com.google.gson.JsonParser.parseString(AppTest.http("GET",
-            "${Tickets.API}/wallets/${user.walletId}?${Tickets.TENANT}", null, Tickets.userToken(user.email, user.password))).asJsonObject["result"].asJsonObject
+            "${Tickets.API}/wallets/${user.walletId}?${Tickets.TENANT}", null, "bearer " + AppTest.userToken(user.email, user.password))).asJsonObject["result"].asJsonObject
         assertTrue(wallet.toString(), wallet["deviceId"] == null || wallet["deviceId"].isJsonNull)
     }
 }

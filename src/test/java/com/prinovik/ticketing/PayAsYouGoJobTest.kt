@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PayAsYouGoJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     /** Job 20: a single ride is confirmed with its fare, shown as a barcode and charged to the stored value. */
     @Test

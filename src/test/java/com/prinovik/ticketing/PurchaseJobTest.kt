@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w360dp-h640dp")
 class PurchaseJobTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     @Test
     fun buysAPassAndStoredValueWithANewCard() {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp")
 class TicketRulesTest {
     @Before
-    fun start() = Tickets.freshProcess()
+    fun start() { AppTest.server() }
 
     private fun factory() = ZentalioViewModelFactory(Tickets.app(), "default")
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.prinovik.AppTest
 import com.prinovik.authentication.login.GLoginActivity
-import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.ticketing.ui.AccountTicketsMainFragment
 import com.prinovik.tripplanning.ui.GFHomeActivity
 import com.prinovik.utils.DataPreference
@@ -44,16 +43,6 @@ object Tickets {
     const val TENANT = "tenant=default"
 
     fun app() = RuntimeEnvironment.getApplication()
-
-    /**
-     * A fresh app process for each test, as a phone starts one: the tests of a class share one JVM,
-     * where the app's database handle (a static) would still point at an earlier test's Application.
-     * AppTest.server() gives this Application its WorkManager.
-     */
-    fun freshProcess() {
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        AppTest.server()
-    }
 
     fun pref(key: String): String = DataPreference.readData(app(), key)
 
@@ -131,7 +120,7 @@ object Tickets {
     fun signInAccountBased(email: String, password: String = "secret12"): AppTest.SignedIn {
         AppTest.register(email, password)
         AppTest.http("POST", "$API/wallets?$TENANT", """{"deviceUUID":"${Utilities.getDeviceId(app())}",""" +
-            """"nickname":"My account","accountType":"Account-Based"}""", userToken(email, password))
+            """"nickname":"My account","accountType":"Account-Based"}""", "bearer " + AppTest.userToken(email, password))
         val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.email_edit_text).setText(email)
         login.findViewById<EditText>(R.id.password_edit_text).setText(password)
@@ -139,21 +128,6 @@ object Tickets {
         val next = AppTest.nextStarted(login)
         if (next.component!!.className != GFHomeActivity::class.java.name) throw AssertionError("not home: $next")
         return AppTest.SignedIn(email, password, pref("walletId"), next)
-    }
-
-    /** A token for [email] from the auth host (as another device or the web shop would get one). */
-    fun userToken(email: String, password: String) = "bearer " + JsonParser.parseString(form(
-        "/authenticate/oauth/token?grant_type=password", "username=$email&password=$password")).asJsonObject["access_token"].asString
-
-    private fun form(path: String, body: String): String {
-        val c = URL(StubServer.BASE_URL + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.setRequestProperty("Authorization", "Basic YXBwOnNlY3JldA==")
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        if (c.responseCode >= 400) throw AssertionError("POST $path: ${c.responseCode}")
-        return c.inputStream.reader().use { it.readText() }
     }
 
     /**

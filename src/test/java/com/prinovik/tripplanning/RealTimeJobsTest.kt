@@ -54,11 +54,11 @@ class RealTimeJobsTest {
     /** Job 15: the drawer badge counts the active alerts; the list shows them and a row its detail. */
     @Test
     fun alertsBadgeListAndDetail() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         // alerts.json holds three active alerts and one that has ended.
         AppTest.waitUntil { badge(home) == "3" }
 
-        TripStart.menu(home, R.drawable.alert_white_solid)
+        AppTest.menu(home, R.drawable.alert_white_solid)
         val alerts = TripStart.shown<AlertsFragment>(home)
         val list = alerts.requireView().findViewById<ListView>(R.id.alerts_list)
         AppTest.waitUntil { list.adapter?.count == 3 }
@@ -76,8 +76,8 @@ class RealTimeJobsTest {
     /** Job 16: routes -> patterns -> stops -> a stop's routes and times; the heart keeps it as a favourite. */
     @Test
     fun routesPatternsStopsStopTimesAndFavourite() {
-        val home = TripStart.home().get()
-        TripStart.menu(home, R.drawable.routes_menu_solid_white)
+        val home = AppTest.home().get()
+        AppTest.menu(home, R.drawable.routes_menu_solid_white)
         val routes = TripStart.shown<RoutesFragment>(home)
         val routeList = routes.requireView().findViewById<RecyclerView>(R.id.route_recycler)
         AppTest.waitUntil { routeList.adapter?.itemCount == 3 }
@@ -123,10 +123,10 @@ class RealTimeJobsTest {
     /** Job 17: RTA stops lists all stops and the favourites, and searching narrows both. */
     @Test
     fun rtaStopsAllFavouritesAndSearch() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         favourite(home, 0, 4)  // Central Station, through route 1's stops
 
-        TripStart.menu(home, R.drawable.ic_rta)
+        AppTest.menu(home, R.drawable.ic_rta)
         val rta = TripStart.shown<RtaStopsFragment>(home)
         val view = rta.requireView()
         val all = view.findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView)
@@ -155,8 +155,8 @@ class RealTimeJobsTest {
     /** 100 stops or more are listed a page of 100 at a time: a loading row ends each page until scrolling to it adds the next; the last page has none. */
     @Test
     fun longStopListsArePagedAsTheListScrolls() {
-        val home = TripStart.home().get()
-        TripStart.menu(home, R.drawable.ic_rta)
+        val home = AppTest.home().get()
+        AppTest.menu(home, R.drawable.ic_rta)
         val rta = TripStart.shown<RtaStopsFragment>(home)
         val all = rta.requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView)
         AppTest.waitUntil { all.adapter?.itemCount == 17 }
@@ -173,7 +173,7 @@ class RealTimeJobsTest {
 
     /** Routes -> route [route] -> first pattern -> stop [stop] -> heart, as in job 16. */
     private fun favourite(home: GFHomeActivity, route: Int, stop: Int) {
-        TripStart.menu(home, R.drawable.routes_menu_solid_white)
+        AppTest.menu(home, R.drawable.routes_menu_solid_white)
         val routeList = TripStart.shown<RoutesFragment>(home).requireView().findViewById<RecyclerView>(R.id.route_recycler)
         AppTest.waitUntil { (routeList.adapter?.itemCount ?: 0) > route }
         TripStart.bound(routeList, route).findViewById<View>(R.id.layout_item).performClick()

@@ -68,7 +68,7 @@ class TripPlanningJobsTest {
         val here = LatLng(41.5004, -81.6905)
         FusedLocationAnswers.location = Location("fused").apply { latitude = here.latitude; longitude = here.longitude }
         GeocoderAnswers.addresses = listOf(Address(Locale.US).apply { setAddressLine(0, "1 Station Plaza, Lakeside") })
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val fragment = TripStart.shown<GFHomeFragment>(home)
         val map = map(fragment.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
         assertTrue(map.isMyLocationEnabled)
@@ -84,7 +84,7 @@ class TripPlanningJobsTest {
     /** Job 9: origin and destination from Places predictions; Done plans the trip. */
     @Test
     fun navigationPicksPlacesFromPredictionsAndOpensTheTimings() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val timings = planTrip(home, "Stadium", "Grocery")
         assertEquals("Lakeside Stadium, 100 Elm Ave, Lakeside", AppUtils.sourceStops!!.name)
         assertEquals(41.4985, AppUtils.sourceStops!!.lat!!, 1e-9)
@@ -96,7 +96,7 @@ class TripPlanningJobsTest {
     /** Job 10: the timings list the server's itineraries, earliest arrival first, and re-sort from the spinner. */
     @Test
     fun timingsListTheServersItinerariesAndSortThem() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val timings = planTrip(home, "Stadium", "Grocery")
         val list = timings.requireView().findViewById<RecyclerView>(R.id.trip_list)
         val shown = itineraries(list)
@@ -115,7 +115,7 @@ class TripPlanningJobsTest {
     /** Job 11: a row opens the trip on the map: one polyline a leg, start and end pins, the live bus near departure. */
     @Test
     fun itineraryRowShowsTheTripOnTheMap() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val (mapFragment, itinerary) = openFirstBusTrip(home)
         val map = mapFragment.map
         assertEquals(itinerary.legs.size, map.polylines.size)
@@ -135,7 +135,7 @@ class TripPlanningJobsTest {
     /** Job 12: the map's steps button lists one row a leg. */
     @Test
     fun stepsListOneRowPerLeg() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val (mapFragment, itinerary) = openFirstBusTrip(home)
         mapFragment.requireView().findViewById<View>(R.id.steps_button).performClick()
         val steps = TripStart.shown<StepsFragment>(home)
@@ -147,12 +147,12 @@ class TripPlanningJobsTest {
     /** Job 13: buying a pass for a trip keeps it in RECENT_TRIPS; the home's recents list it and plan it again. */
     @Test
     fun recentTripsListTheSavedTripAndPlanItAgain() {
-        val home = TripStart.home().get()
+        val home = AppTest.home().get()
         val (mapFragment, _) = openFirstBusTrip(home)
         mapFragment.requireView().findViewById<View>(R.id.purchase_pass_button).performClick()
         assertEquals(GLoginActivity::class.java.name, AppTest.nextStarted(home).component!!.className)
 
-        TripStart.menu(home, R.drawable.ic_trip_planning)
+        AppTest.menu(home, R.drawable.ic_trip_planning)
         val map = TripStart.shown<GFHomeFragment>(home)
         map.requireView().findViewById<View>(R.id.recents).performClick()
         val recents = TripStart.shown<GFRecentListFragment>(home)
@@ -172,9 +172,9 @@ class TripPlanningJobsTest {
     @Test
     fun savedHomeAddressIsOfferedWhenPlanning() {
         val user = AppTest.signIn("trip-address-${System.nanoTime()}@example.com")
-        val controller = TripStart.home(user.home)
+        val controller = AppTest.home(user.home)
         val home = controller.get()
-        TripStart.menu(home, R.drawable.settings_solid_white)
+        AppTest.menu(home, R.drawable.settings_solid_white)
         val settings = TripStart.shown<SettingsFragment>(home)
         settings.requireView().findViewById<View>(R.id.text_address_home).performClick()
         val edit = AppTest.nextStarted(home)
@@ -193,7 +193,7 @@ class TripPlanningJobsTest {
         controller.pause().resume()
         assertEquals("210 Main St, Lakeside", settings.requireView().findViewById<TextView>(R.id.text_address_home).text.toString())
 
-        TripStart.menu(home, R.drawable.ic_trip_planning)
+        AppTest.menu(home, R.drawable.ic_trip_planning)
         TripStart.shown<GFHomeFragment>(home).requireView().findViewById<View>(R.id.search_edit).performClick()
         val navigation = TripStart.shown<GFNavigationFragment>(home)
         // The rider taps the destination field, then the home button.
