@@ -63,11 +63,11 @@ object AppTest {
         return StubServer.startOnce()
     }
 
-    /** Runs the main looper until [done] holds; the app's network calls run on their own threads. */
-    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    /** Runs the main looper until [done] holds, moving its clock on [step] a round; the app's network calls run on their own threads. */
+    fun waitUntil(timeoutMs: Long = 15000, step: Duration = Duration.ZERO, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             if (done()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms")
             Thread.sleep(20)
@@ -164,6 +164,16 @@ object AppTest {
     /** Clicks the positive button of the alert dialog showing last. */
     fun clickAlertPositive() = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(android.R.id.button1) != null }
         .findViewById<View>(android.R.id.button1).performClick()
+
+    /** Waits for [activity] to start [cls], passing over its other starts (such as permission requests); frames run meanwhile. */
+    fun started(activity: Activity, cls: Class<*>, timeoutMs: Long = 30000): Intent {
+        var found: Intent? = null
+        waitUntil(timeoutMs, Duration.ofMillis(10)) {
+            found = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+            found != null
+        }
+        return found!!
+    }
 
     /** Waits for the next activity [activity] starts, and returns its intent. */
     fun nextStarted(activity: Activity, timeoutMs: Long = 15000): Intent {

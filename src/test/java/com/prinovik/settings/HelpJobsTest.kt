@@ -134,7 +134,7 @@ class HelpJobsTest {
         val url = StubServer.BASE_URL + "/pages/fares.html"
         assertTrue(AppTest.http("GET", "/pages/fares.html", null, null).contains("Daily cap"))
         home.startActivity(Intent(home, WebViewActivity::class.java).putExtra(Constants.WEB_VIEW_URL, url))
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, Start.started(home, WebViewActivity::class.java)).setup().get()
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, AppTest.started(home, WebViewActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = page.supportFragmentManager.findFragmentById(R.id.fragment_content) as WebViewFragment
         val web = fragment.requireView().findViewById<WebView>(R.id.web_view)

@@ -97,7 +97,7 @@ class SettingsJobsTest {
         Settings.open<SettingsFragment>(home, 0)
         home.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
             .findViewById<View>(R.id.settings_profile).performClick()
-        val intent = Start.started(home, UserIdCardActivity::class.java)
+        val intent = AppTest.started(home, UserIdCardActivity::class.java)
         assertNotEquals(DataPreference.NO_DATA, pref("BackGroundData"))
         assertNotEquals(DataPreference.NO_DATA, pref("userTemplateData"))
 
@@ -131,7 +131,7 @@ class SettingsJobsTest {
         // The barcode screen animates without end; frames then run only as the clock is moved on.
         ShadowChoreographer.setPaused(true)
         row.findViewById<View>(R.id.ticket_list).performClick()
-        val intent = Start.started(home, TicketPagerActivity::class.java)
+        val intent = AppTest.started(home, TicketPagerActivity::class.java)
         val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val tabs = pager.findViewById<TabLayout>(R.id.sliding_tabs)

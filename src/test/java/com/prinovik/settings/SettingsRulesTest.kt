@@ -94,7 +94,7 @@ class SettingsRulesTest {
         DataPreference.writeData(app, "userTemplateData", DataPreference.NO_DATA)
         val home = AppTest.home().get()
         Settings.open<SettingsFragment>(home, 0).requireView().findViewById<View>(R.id.settings_profile).performClick()
-        Start.started(home, UserIdCardActivity::class.java)
+        AppTest.started(home, UserIdCardActivity::class.java)
         assertNotEquals(DataPreference.NO_DATA, DataPreference.readData(app, "BackGroundData"))
         assertTrue(DataPreference.readData(app, "userTemplateData").contains("\"portrait\""))
         assertNotEquals(DataPreference.NO_DATA, DataPreference.readData(app, "access_token_for_id"))

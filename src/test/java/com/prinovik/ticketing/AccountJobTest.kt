@@ -81,7 +81,7 @@ class AccountJobTest {
         addValue.performClick()
         var chooser = Tickets.waitForDialog()
         chooser.findViewById<View>(R.id.alert_continue).performClick() // card is chosen first
-        Tickets.started(home, PurchaseStepsActivity::class.java)
+        AppTest.started(home, PurchaseStepsActivity::class.java)
 
         addValue.performClick()
         chooser = Tickets.waitForDialog()
@@ -89,7 +89,7 @@ class AccountJobTest {
         chooser.findViewById<View>(R.id.money_layout).performClick()
         chooser.findViewById<View>(R.id.alert_continue).performClick()
         val cash = Robolectric.buildActivity(ReplenishmentBarcodeActivity::class.java,
-            Tickets.started(home, ReplenishmentBarcodeActivity::class.java)).setup().get()
+            AppTest.started(home, ReplenishmentBarcodeActivity::class.java)).setup().get()
         val image = cash.findViewById<ImageView>(R.id.replanishment_barcode)
         Tickets.waitFrames { image.drawable is BitmapDrawable }
         val qr = Tickets.readQr((image.drawable as BitmapDrawable).bitmap)

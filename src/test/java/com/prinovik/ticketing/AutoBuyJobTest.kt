@@ -44,7 +44,7 @@ class AutoBuyJobTest {
         Tickets.waitFrames { setup.isShown && setup.text == home.getString(R.string.setup_auto_buy) }
         setup.performClick()
         val controller = Robolectric.buildActivity(GFAutoBuySettingActivity::class.java,
-            Tickets.started(home, GFAutoBuySettingActivity::class.java)).setup()
+            AppTest.started(home, GFAutoBuySettingActivity::class.java)).setup()
         val autoBuy = controller.get()
         Tickets.waitFrames { value(autoBuy, R.id.credit_card_view) == autoBuy.getString(R.string.add_credit_card_text) }
         assertEquals("Stored Value", value(autoBuy, R.id.fare_type))

@@ -49,7 +49,7 @@ class BarcodeJobTest {
         openPass(home, "7-Day Pass")
         Tickets.press(Tickets.waitForDialog(home.getString(R.string.pass_activation_popup_tittle)))
         Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE) // not on the BRT line
-        val barcode = activate(Tickets.started(home, TicketPagerActivity::class.java))
+        val barcode = activate(AppTest.started(home, TicketPagerActivity::class.java))
 
         Tickets.waitFrames { Tickets.contents(user.walletId).any { it["description"].asString == "7-Day Pass" && it["status"].asString == "active" } }
         val plain = decrypt(Tickets.readQr(barcode))
@@ -70,7 +70,7 @@ class BarcodeJobTest {
         shadowOf(cm).setActiveNetworkInfo(null)
 
         openPass(home, "10-Ride Pass")
-        activate(Tickets.started(home, TicketPagerActivity::class.java))
+        activate(AppTest.started(home, TicketPagerActivity::class.java))
         val events = AppDatabase.getDatabase(home)!!.eventsDAO()
         assertEquals(1, events.getEventsListData()!!.size)
         assertEquals(10.0, rides(user.walletId), 0.0)
@@ -93,10 +93,10 @@ class BarcodeJobTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         repeat(2) {
             openPass(home, "10-Ride Pass")
-            activate(Tickets.started(home, TicketPagerActivity::class.java))
+            activate(AppTest.started(home, TicketPagerActivity::class.java))
         }
         openPass(home, "10-Ride Pass")
-        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, Tickets.started(home, TicketPagerActivity::class.java)).setup().get()
+        val pager = Robolectric.buildActivity(TicketPagerActivity::class.java, AppTest.started(home, TicketPagerActivity::class.java)).setup().get()
         Tickets.waitFrames { pager.findViewById<Button>(R.id.click_to_active)?.visibility == View.VISIBLE }
         pager.findViewById<Button>(R.id.click_to_active).performClick()
         val refused = Tickets.waitForDialog(pager.getString(R.string.max_activations_in_offline_message))

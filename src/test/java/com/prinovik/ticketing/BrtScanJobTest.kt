@@ -40,7 +40,7 @@ class BrtScanJobTest {
         Tickets.passRows(home).first().findViewById<View>(R.id.ticket_list).performClick()
         Tickets.press(Tickets.waitForDialog(home.getString(R.string.pass_activation_popup_tittle)))
         Tickets.press(Tickets.waitForDialog("Are you riding")) // yes, a BRT line
-        val scanIntent = Tickets.started(home, ScanActivity::class.java)
+        val scanIntent = AppTest.started(home, ScanActivity::class.java)
 
         shadowOf(Tickets.app()).grantPermissions(Manifest.permission.CAMERA) // the rider allows the camera
         val scan = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
@@ -49,7 +49,7 @@ class BrtScanJobTest {
         val code = "ZENTALIO#STN-12#BRT1#Northbound#Central Station#Main St and 5th Ave#1"
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, scanResult(code))
 
-        val brt = Robolectric.buildActivity(TicketBRTPassActivity::class.java, Tickets.started(scan, TicketBRTPassActivity::class.java)).setup().get()
+        val brt = Robolectric.buildActivity(TicketBRTPassActivity::class.java, AppTest.started(scan, TicketBRTPassActivity::class.java)).setup().get()
         val shown = brt.findViewById<TextView>(R.id.result).text.toString()
         assertTrue(shown, shown.contains("Station Name: Central Station") && shown.contains("Ticket Type: 7-Day Pass"))
         Tickets.shot(brt, "tickets-22-brt-pass")

@@ -84,7 +84,7 @@ class PassesJobTest {
         val ask = Tickets.waitForDialog("View Card Management")
         ask.findViewById<EditText>(R.id.password_edit).setText(user.password)
         Tickets.press(ask)
-        Tickets.started(home, GFHomeActivity::class.java)
+        AppTest.started(home, GFHomeActivity::class.java)
         assertTrue(home.isFinishing)
         assertEquals("No_Data_Assigned", Tickets.pref("walletId"))
         val wallet = com.google.gson.JsonParser.parseString(AppTest.http("GET",

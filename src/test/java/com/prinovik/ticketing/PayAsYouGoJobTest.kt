@@ -52,7 +52,7 @@ class PayAsYouGoJobTest {
         assertTrue(Tickets.dialogText(ask), Tickets.dialogText(ask).contains(
             "$1.50 will be deducted from your account balance.\nYour new balance will be $8.50."))
         Tickets.press(ask)
-        barcode(Tickets.started(home, TicketPagerActivity::class.java))
+        barcode(AppTest.started(home, TicketPagerActivity::class.java))
 
         Tickets.waitFrames { storedValue(user.walletId) == 8.5 }
         val ride = Tickets.activities(user.walletId).last()
@@ -74,7 +74,7 @@ class PayAsYouGoJobTest {
             row.performClick()
             Tickets.press(Tickets.waitForDialog("Activate Pass"))
             Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE)
-            val pager = barcode(Tickets.started(controller.get(), TicketPagerActivity::class.java))
+            val pager = barcode(AppTest.started(controller.get(), TicketPagerActivity::class.java))
             pager.pause().stop() // back to the passes (destroying it would leave Robolectric running its slide-in animation on a dead view)
             controller.pause().stop().restart().start().resume()
         }
@@ -87,14 +87,14 @@ class PayAsYouGoJobTest {
         assertTrue(Tickets.dialogText(ask), !Tickets.dialogText(ask).contains("deducted"))
         Tickets.press(ask)
         Tickets.press(Tickets.waitForDialog("Are you riding")) // yes: the BRT line
-        val scanIntent = Tickets.started(controller.get(), ScanActivity::class.java)
+        val scanIntent = AppTest.started(controller.get(), ScanActivity::class.java)
         assertTrue(scanIntent.getBooleanExtra("isCappedActivated", false))
         shadowOf(Tickets.app()).grantPermissions(Manifest.permission.CAMERA)
         val scan = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
         val camera = shadowOf(scan).nextStartedActivityForResult
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, Intent(Intents.Scan.ACTION)
             .putExtra(Intents.Scan.RESULT, "ZENTALIO#STN-3#BRT1#Southbound#Harbor Station#Harbor Rd#1"))
-        Tickets.started(scan, TicketBRTPassActivity::class.java)
+        AppTest.started(scan, TicketBRTPassActivity::class.java)
 
         Tickets.waitFrames { Tickets.activities(user.walletId).any { it["stationName"]?.takeIf { s -> !s.isJsonNull }?.asString == "Harbor Station" } }
         val free = Tickets.activities(user.walletId).last()
@@ -122,7 +122,7 @@ class PayAsYouGoJobTest {
             "($1.00 is only needed to reach fare capping).\nYour new balance will be $5.00."))
         Tickets.press(ask)
         Tickets.press(Tickets.waitForDialog("Are you riding"), DialogInterface.BUTTON_NEGATIVE)
-        barcode(Tickets.started(home, TicketPagerActivity::class.java))
+        barcode(AppTest.started(home, TicketPagerActivity::class.java))
         Tickets.waitFrames { storedValue(user.walletId) == 5.0 }
         assertEquals(1.0, Tickets.activities(user.walletId).last()["amountCharged"].asDouble, 0.0)
     }

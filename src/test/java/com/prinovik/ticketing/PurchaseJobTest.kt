@@ -37,7 +37,7 @@ class PurchaseJobTest {
         val home = Tickets.home(user)
         listOf(R.id.add_value, R.id.add_value1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
         val buy = Robolectric.buildActivity(PurchaseStepsActivity::class.java,
-            Tickets.started(home, PurchaseStepsActivity::class.java)).setup().get()
+            AppTest.started(home, PurchaseStepsActivity::class.java)).setup().get()
 
         // step one: one 7-day pass and $5.00 of stored value
         val sevenDay = productRow(buy, "7-Day Pass")
@@ -82,7 +82,7 @@ class PurchaseJobTest {
         val home = Tickets.home(user)
         listOf(R.id.add_value, R.id.add_value1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
         val buy = Robolectric.buildActivity(PurchaseStepsActivity::class.java,
-            Tickets.started(home, PurchaseStepsActivity::class.java)).setup().get()
+            AppTest.started(home, PurchaseStepsActivity::class.java)).setup().get()
         val month = productRow(buy, "31-Day Pass")
         assertEquals("Cart limit: Min $1.00 Max $200.00", buy.findViewById<TextView>(R.id.purchase__limit).text.toString())
         val next = buy.findViewById<Button>(R.id.one_next_step_btn)

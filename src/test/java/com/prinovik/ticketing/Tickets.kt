@@ -139,15 +139,7 @@ object Tickets {
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /** Like AppTest.waitUntil, but moves the clock on 10 ms a round so that frames (layout, animations) run. */
-    fun waitFrames(timeoutMs: Long = 15000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out after $timeoutMs ms")
-            Thread.sleep(20)
-        }
-    }
+    fun waitFrames(timeoutMs: Long = 15000, done: () -> Boolean) = AppTest.waitUntil(timeoutMs, Duration.ofMillis(10), done)
 
     /** Lets a few frames run (layout and drawing catch up), then saves a screenshot of [activity]. */
     fun shot(activity: Activity, name: String) = shot(activity.window.decorView, name)
@@ -210,19 +202,5 @@ object Tickets {
         }
         button!!.performClick()
         waitFrames { true }
-    }
-
-    /** The next activity of [cls] that [activity] starts (other starts, such as permission requests, are passed over). */
-    fun started(activity: Activity, cls: Class<*>, timeoutMs: Long = 15000): Intent {
-        var found: Intent? = null
-        waitFrames(timeoutMs) {
-            var next = shadowOf(activity).nextStartedActivity
-            while (next != null && found == null) {
-                if (next.component?.className == cls.name) found = next
-                next = shadowOf(activity).nextStartedActivity
-            }
-            found != null
-        }
-        return found!!
     }
 }
