@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.Button
 import org.robolectric.RuntimeEnvironment
 import com.prinovik.tripplanning.ui.GFHomeActivity
-import com.prinovik.utils.DataPreference
+import com.prinovik.utils.AppPreferences
 import com.solvilix.broward.Splash
 import org.cdta.iride.R
 import org.junit.Assert.assertEquals
@@ -40,7 +40,7 @@ class AppStartTest {
         val eula = ShadowDialog.getLatestDialog()
         println("Screen reached: EULA dialog -> " + AppTest.screenshot(eula.window!!.decorView, "02-eula"))
         val context = RuntimeEnvironment.getApplication()
-        assertTrue(DataPreference.readData(context, "OTPIHOST").startsWith("https://localhost"))
+        assertTrue(AppPreferences.readData(context, "OTPIHOST").startsWith("https://localhost"))
         eula.findViewById<Button>(R.id.continue_button).performClick()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

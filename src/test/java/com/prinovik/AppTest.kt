@@ -90,7 +90,7 @@ object AppTest {
                     ?.findViewById<Button>(R.id.continue_button)?.performClick()
                 val eula = AppPreferences.readData(app, "current_eula_version")
                 eula != DataPreference.NO_DATA && eula == AppPreferences.readData(app, "loval_eula_version") &&
-                    DataPreference.readData(app, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA
+                    AppPreferences.readData(app, "HELP_TEXT_RESPONSE") != DataPreference.NO_DATA
             }
             // The splash moves on 3 s after the config (and the EULA) are through.
             waitUntil {
@@ -137,9 +137,14 @@ object AppTest {
     /** The user [signIn] signed in: their account, the wallet stored on this device, and the intent that starts home. */
     data class SignedIn(val email: String, val password: String, val walletId: String, val home: Intent)
 
-    /** Registers [email] on the stub back end, then logs in through GLoginActivity and the app's own wallet creation until GFHomeActivity is started with a walletId in prefs. */
+    /** Registers [email] on the stub back end, then logs in as [logIn] does. */
     fun signIn(email: String = "user-${System.nanoTime()}@example.com", password: String = "secret12"): SignedIn {
         register(email, password)
+        return logIn(email, password)
+    }
+
+    /** Logs in through GLoginActivity and the app's own wallet creation until GFHomeActivity is started with a walletId in prefs. */
+    fun logIn(email: String, password: String): SignedIn {
         val login = Robolectric.buildActivity(GLoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.email_edit_text).setText(email)
         login.findViewById<EditText>(R.id.password_edit_text).setText(password)

@@ -1,6 +1,8 @@
 package com.prinovik.utils
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.content.SharedPreferences
 
 import com.prinovik.base.model.HelpTextResponse
 import com.google.gson.Gson
@@ -8,20 +10,27 @@ import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
- * App settings and cached help text, kept in the same preference file as DataPreference.
+ * App settings and cached help text, kept in the app-level preference file beside the device id,
+ * apart from the user's data in DataPreference, so that a logout leaves them. Reads and writes
+ * follow DataPreference: a null value is stored as NO_DATA, and a missing key reads as NO_DATA.
  */
+@SuppressLint("ApplySharedPref")
 object AppPreferences {
 
+    private fun getPreference(context: Context): SharedPreferences =
+        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
+
     fun writeData(context: Context, key: String, value: String?): Boolean =
-        DataPreference.writeData(context, key, value)
+        getPreference(context).edit().putString(key, value ?: DataPreference.NO_DATA).commit()
 
     fun writeData(context: Context, key: String, value: Boolean): Boolean =
-        DataPreference.writeData(context, key, value)
+        getPreference(context).edit().putBoolean(key, value).commit()
 
-    fun readData(context: Context?, key: String): String = DataPreference.readData(context, key)
+    fun readData(context: Context?, key: String): String =
+        context?.let { getPreference(it) }?.getString(key, DataPreference.NO_DATA) ?: DataPreference.NO_DATA
 
     fun readDataBoolean(context: Context, key: String): Boolean =
-        DataPreference.readDataBoolean(context, key)
+        getPreference(context).getBoolean(key, false)
 
     /**
      * The help text JSON stored by HelpTextHelper, or null before any was downloaded.
@@ -39,7 +48,7 @@ object AppPreferences {
      * Seeds the default help text with the agency contact number once the config has stored one.
      */
     fun setDefaultContactHelpText(context: Context) {
-        val contactNumber = readData(context, DataPreference.AGENCY_CONTACT_NUMBER)
+        val contactNumber = DataPreference.readData(context, DataPreference.AGENCY_CONTACT_NUMBER)
         if (contactNumber == DataPreference.NO_DATA) return
         writeData(context, "DEFAULT_CONTACT_RESPONSE", contactNumber)
         writeData(context, "IS_DEFAULT_CONTACT_RESPONSE_AVAILABLE", true)

@@ -1,5 +1,6 @@
 package com.prinovik.account
 
+import android.view.View
 import android.widget.ListView
 import com.google.gson.JsonParser
 import com.prinovik.AppTest
@@ -7,7 +8,9 @@ import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.ticketing.models.Events
 import com.prinovik.tripplanning.models.MenuObj
 import com.prinovik.tripplanning.ui.GFHomeActivity
+import com.prinovik.tripplanning.ui.GFHomeFragment
 import com.prinovik.utils.DataPreference
+import com.solvilix.broward.Splash
 import org.cdta.iride.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,14 +20,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: log out from the drawer; a ride taken offline is synced to the server first, then prefs and tables are cleared. */
+/**
+ * Job 5: log out from the drawer; a ride taken offline is synced to the server first, then the user's prefs and tables
+ * are cleared, while the app's settings stay: home shows the map pane with the signed-out drawer, and the next start
+ * asks no EULA again; logging in again brings back the same wallet.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class LogoutJobTest {
     @Test
     fun logsOutFromTheDrawerAfterSyncingPendingEvents() {
         val app = RuntimeEnvironment.getApplication()
+        AppTest.home() // the first start, with the EULA accepted
         val user = AppTest.signIn("acct-logout-${System.nanoTime()}@example.com")
         val token = "bearer " + DataPreference.readData(app, "access_token")
         val wallet = "/services/data-api/mobile/wallets/${user.walletId}"
@@ -46,6 +55,16 @@ class LogoutJobTest {
         assertTrue(events.getEventsListData()!!.isEmpty())
         assertEquals("No_Data_Assigned", DataPreference.readData(app, "walletId"))
         assertTrue(AppTest.http("GET", "$wallet/activity/after/0/", null, token).contains("Charge"))
-        assertTrue((0 until menu.adapter.count).none { (menu.adapter.getItem(it) as MenuObj).id == R.drawable.logout_white_solid })
+        AppTest.waitUntil { home.supportFragmentManager.findFragmentById(R.id.content_frame) is GFHomeFragment }
+        assertEquals(listOf("Plan Trip", "My Passes", "Alerts", "Routes", app.getString(R.string.real_time_arrival), "Settings", "Contact Us", "Log In"),
+            (0 until menu.adapter.count).map { (menu.adapter.getItem(it) as MenuObj).tittle })
+
+        val eulas = { ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.continue_button) != null } }
+        val shown = eulas()
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        AppTest.started(splash, GFHomeActivity::class.java)
+        assertEquals(shown, eulas())
+
+        assertEquals(user.walletId, AppTest.logIn(user.email, user.password).walletId)
     }
 }
