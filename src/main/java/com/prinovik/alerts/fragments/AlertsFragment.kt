@@ -144,9 +144,10 @@ class AlertsFragment : TaggedFragment() {
             // Taps on the badge strip open the same alert as the rest of the row.
             alertHolder.badges!!.setOnClickListener { openAlertsInfoFragment(alert) }
 
+            // Clears badges left by a recycled row before adding this alert's badges.
+            alertHolder.badges!!.removeAllViews()
             if (alert.routes.isNotEmpty()) {
-                // Clears badges left by a recycled row before adding this alert's badges.
-                alertHolder.badges!!.removeAllViews()
+                alertHolder.affects!!.text = ""
                 //add the active route badges
                 val badgeSize = resources.getDimensionPixelSize(R.dimen.route_badge)
                 val badgeMargin = resources.getDimensionPixelSize(R.dimen.padding_small)
