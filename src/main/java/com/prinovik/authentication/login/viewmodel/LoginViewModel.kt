@@ -231,6 +231,15 @@ class LoginViewModel(private val application: Application, private val repo: Log
         }
     }
 
+    // The template and customer-id requests only store the ID-card data, so they are left to finish.
+    override fun onCleared() {
+        if (::firstAUthDisposableObserverResponse.isInitialized) firstAUthDisposableObserverResponse.dispose()
+        if (::secondAUthDisposableObserver.isInitialized) secondAUthDisposableObserver.dispose()
+        if (::registerDisposableObserver.isInitialized) registerDisposableObserver.dispose()
+        if (::forgotPasswordDisposableObserver.isInitialized) forgotPasswordDisposableObserver.dispose()
+        super.onCleared()
+    }
+
     fun getTemplate(userId: String) {
         templateResponseDisposableObserver = object : DisposableObserver<TemplateResponse>() {
             override fun onComplete() {
