@@ -54,7 +54,11 @@ class SmsAuthActivity : MVVMBaseActivity() {
                     if (retryCount <= 3) {
                         retryCount++
                     } else {
-                        if (countDownTimer != null) countDownTimer?.onFinish()
+                        if (countDownTimer != null) {
+                            countDownTimer?.cancel()
+                            countDownTimer?.onFinish()
+                            countDownTimer = null
+                        }
                     }
                 }
             })
