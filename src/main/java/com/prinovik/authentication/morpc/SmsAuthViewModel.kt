@@ -121,6 +121,7 @@ class SmsAuthViewModel(application: Application, private val repo: SmsAuthReposi
         // The address and sms_body extras pre-fill the recipient and message in the SMS app.
         smsIntent.putExtra("address",agencyContactNumber)
         smsIntent.putExtra("sms_body", textMessage)
+        smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             checkSMSButton = true
             // Any exception here, including no app for this intent, falls back to the ACTION_SEND
