@@ -189,13 +189,16 @@ class PaymentFragment : TaggedFragment() {
     }
 
     private fun getNativeCommand(url: String): String {
-        return url.substring(url.lastIndexOf("coocoo://") + 9, url.lastIndexOf("/"))
+        val start = url.lastIndexOf("coocoo://") + 9
+        val end = url.indexOf("/", start)
+        return if (end == -1) url.substring(start) else url.substring(start, end)
     }
 
     private fun getNativeParams(url: String, command: String): Map<String, String> {
-        // Parameters start one character after the last occurrence of the command text, which
+        // Parameters start one character after the command text that follows the scheme, which
         // skips the "/".
-        var trmURL = url.substring(url.lastIndexOf(command) + command.length + 1)
+        val start = url.indexOf(command, url.lastIndexOf("coocoo://") + 9) + command.length + 1
+        var trmURL = url.substring(minOf(start, url.length))
         val paramArray = trmURL.split("&").toTypedArray()
         val urlParms: MutableMap<String, String> = HashMap()
         var key: String

@@ -233,21 +233,21 @@ class PurchaseDoneFragment : TaggedFragment() {
      * Extracts the native callback command from URL
      *
      * @param url native callback url
-     * @return String command, the part between the native scheme and the last slash
+     * @return String command, the part between the native scheme and the next slash
      */
     private fun getNativeCommand(url: String): String {
         val begin =
             url.lastIndexOf(NATIVE_COMMAND) + NATIVE_COMMAND.length
-        val end = url.lastIndexOf("/")
-        return url.substring(begin, end)
+        val end = url.indexOf("/", begin)
+        return if (end == -1) url.substring(begin) else url.substring(begin, end)
     }
 
     private fun getNativeParams(url: String, command: String): Map<String, String> {
         // Skips the command and the "/" after it. In the example above, trim becomes
         // "title=Hi&message=Yo".
         val begin =
-            url.lastIndexOf(command) + command.length + 1
-        val trim = url.substring(begin)
+            url.indexOf(command, url.lastIndexOf(NATIVE_COMMAND) + NATIVE_COMMAND.length) + command.length + 1
+        val trim = url.substring(minOf(begin, url.length))
         // Trailing empty pieces are dropped here, and empty pieces in the middle ("a=1&&b=2") are
         // skipped by the isEmpty check.
         val splits = trim.split("&".toRegex()).dropLastWhile { it.isEmpty() }
