@@ -13,7 +13,7 @@ interface SubscriptionDao {
     @Query("SELECT * FROM subscriptions_table")
     fun getSubscriptions(): List<Result>
 
-    @Query("SELECT * FROM subscriptions_table where walletContentId = :id")
+    @Query("SELECT * FROM subscriptions_table where walletContentsId = :id")
     fun getSubscriptionByWalletContentId(id : Int): Result
 
     /**
