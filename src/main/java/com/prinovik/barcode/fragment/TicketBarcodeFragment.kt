@@ -80,7 +80,7 @@ class TicketBarcodeFragment : TaggedFragment() {
 
         requireView().findViewById<RelativeLayout>(R.id.relative).startAnimation(animation)
         // Null bitmaps are ignored.
-        viewModel.barcodeData.observe(this, Observer {
+        viewModel.barcodeData.observe(viewLifecycleOwner, Observer {
             if (it != null)
                 barcodeResponse(it)
 
@@ -570,6 +570,7 @@ class TicketBarcodeFragment : TaggedFragment() {
         }
 
         // Kept on the view model so onDestroy can cancel it.
+        viewModel.countDownTimer?.cancel()
         viewModel.countDownTimer =
             object : CountDownTimer(`val`,1000) {
                 @SuppressLint("SetTextI18n")
