@@ -43,7 +43,7 @@ class TicketInformationFragment : TaggedFragment() {
         // details stay unfilled.
         try {
             if (viewModel.currentWalletContent!!.type!!.equals("cappedRide", true)
-                    && viewModel.currentWalletContent!!.type!!.equals("bonusRide", true)) {
+                    || viewModel.currentWalletContent!!.type!!.equals("bonusRide", true)) {
                 // TO DO Show help text alert
                 return
             } else {
@@ -133,6 +133,12 @@ class TicketInformationFragment : TaggedFragment() {
                 showTicketInformation(walletContents)
             }
         })
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        viewModel.walletLiveData.removeObservers(this)
     }
 
     /**
