@@ -19,6 +19,7 @@ abstract class BaseService(context: Context, workerParameters: WorkerParameters)
         get() = inputData.getString(KEY_REQUEST)
 
     override fun doWork(): Result {
+        var responseOk = false
         return try {
             val connMgr = applicationContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -32,7 +33,7 @@ abstract class BaseService(context: Context, workerParameters: WorkerParameters)
                 // its body under KEY_RESULT.
                 if (result == null || result == "") {
                     Result.failure()
-                } else if (processResponse(result)) {
+                } else if (processResponse(result).also { responseOk = it }) {
                     val outputData = Data.Builder()
                             .putString(KEY_RESULT, result)
                             .putBoolean(KEY_IS_SUCCESS, true)
@@ -52,8 +53,8 @@ abstract class BaseService(context: Context, workerParameters: WorkerParameters)
             }
         } catch (e: IllegalStateException) {
             // WorkManager refuses output Data over 10240 bytes. A reply too large to attach is
-            // reported as success with empty output, whichever branch built it.
-            if(e.message!!.contains("Data cannot occupy more than 10240 bytes when serialized")){
+            // reported with empty output, as success only when processResponse accepted it.
+            if(responseOk && e.message!!.contains("Data cannot occupy more than 10240 bytes when serialized")){
                 Result.success()
             }else {
                 Result.failure()
