@@ -4,8 +4,11 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Constraints
+import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 
 import com.prinovik.base.data.local.AppDatabase
@@ -18,6 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerParameters) : BaseService(context, workerParams) {
     var eventsList: List<Events>? = null
@@ -86,13 +90,13 @@ class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerPa
 
         // Events still pending are synced by a new worker; once none are left, logout is broadcast
         if(db!!.eventsDAO().getEventsListData()!!.isNotEmpty()) {
-            if (Utilities.isConnected(context)) {
-                WorkManager.getInstance(context).enqueue(
-                    OneTimeWorkRequest.Builder(
-                        EventSyncServiceForSafeLogout::class.java
-                    ).build()
-                )
+            val builder = OneTimeWorkRequest.Builder(
+                EventSyncServiceForSafeLogout::class.java
+            ).setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            if (!isResponseOk(serverResult)) {
+                builder.setInitialDelay(WorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
             }
+            WorkManager.getInstance(context).enqueue(builder.build())
         }
         else{
             val intent = Intent("com.genfarelib.services.logout")
