@@ -50,7 +50,7 @@ class HttpClients {
             val responseResult: String = if( isSuccessFamilyStatusCode(connection.responseCode) ) {
                 streamToString(connection.inputStream)
             } else {
-                streamToString(connection.errorStream)
+                connection.errorStream?.let { streamToString(it) } ?: ""
             }
 
             MyLog.d("ServerCalls::", "******************************************")
@@ -93,7 +93,8 @@ class HttpClients {
                 res += tmp
             }
         } catch (e: Exception) {
-            // a read error ends the response with what was read so far
+            // a read error is passed on to the caller
+            throw e
         }
         return res
     }
@@ -101,7 +102,7 @@ class HttpClients {
 
     private fun sessionReq(applicationContext: Context): String {
         return try {
-             "username=" + DataPreference.readData(applicationContext,"email") + "&password=" + URLEncoder.encode(
+             "username=" + URLEncoder.encode(DataPreference.readData(applicationContext,"email"), "UTF-8") + "&password=" + URLEncoder.encode(
                 DataPreference.readData(applicationContext,"password"), "UTF-8"
             )
         } catch (e: UnsupportedEncodingException) {
