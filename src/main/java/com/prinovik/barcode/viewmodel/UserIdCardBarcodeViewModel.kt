@@ -192,7 +192,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
      */
     fun processResponse(serverResult: CustomerIdCardResponse) {
         // store background base64 data
-        if (serverResult.template64 == null && serverResult.template64 == "") {
+        if (serverResult.template64 == null || serverResult.template64 == "") {
             DataPreference.writeData(
                 applicationContext,
                 "BackGroundData",
@@ -207,7 +207,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
         }
 
         // store profile image base64 data
-        if (serverResult.existingPhoto == null && serverResult.existingPhoto == "") {
+        if (serverResult.existingPhoto == null || serverResult.existingPhoto == "") {
             DataPreference.writeData(
                 applicationContext,
                 "userImageData",
@@ -295,12 +295,16 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
             val mTextObjects: List<TemplateResponse.Text> = getTextObjects()
             initUserImagePositions()
 
-            val cardBackGround = getBitmapFormLocal("BackGroundData")
+            val cardBackGround = try {
+                getBitmapFormLocal("BackGroundData")
+            } catch (e: IllegalArgumentException) {
+                null
+            }
 
-            // Throwing here ends the task without onPostExecute, so no bitmap is posted.
+            // Returning null here makes onPostExecute post no bitmap.
             if (cardBackGround == null) {
                 // card background is required
-                throw NullPointerException()
+                return null
             } else {
                 rHeight = cardBackGround.height
                 rWidth = cardBackGround.width
@@ -495,6 +499,13 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
         canvas.drawBitmap(bitmap, rect, rect, paint)
 
         return output
+    }
+
+    override fun onCleared() {
+        if (::firstAUthDisposableObserverResponseResponse.isInitialized) firstAUthDisposableObserverResponseResponse.dispose()
+        if (::templateResponseDisposableObserver.isInitialized) templateResponseDisposableObserver.dispose()
+        if (::customerIdResponseDisposableObserver.isInitialized) customerIdResponseDisposableObserver.dispose()
+        super.onCleared()
     }
 
 
