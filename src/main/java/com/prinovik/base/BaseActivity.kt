@@ -331,7 +331,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 transaction.remove(previousProgress)
             }
 
-            transaction.addToBackStack(null)
+            transaction.commit()
 
             val progress =
                 ProgressDialogFragment.newInstance()
@@ -489,6 +489,10 @@ abstract class BaseActivity : AppCompatActivity() {
                                 // events wait for the next sync, for example the one
                                 // initConnectivity starts on reconnect.
                                 syncEventData(doLogout,showProgress) //Recursive call till local db is empty
+                            }
+                            else
+                            {
+                                dismissProgressDialog()
                             }
                         }
                         else{
