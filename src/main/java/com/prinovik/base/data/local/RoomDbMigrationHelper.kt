@@ -157,6 +157,7 @@ class RoomDbMigrationHelper {
             // The index is created on the temp table under its final name. SQLite carries an index
             // along when its table is renamed, so after the swap this matches the index
             // createWalletInfoTable makes.
+            database.execSQL("DROP INDEX IF EXISTS `index_walletInfo_identifier`")
             database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_walletInfo_identifier` ON `walletInfo_temp` (`identifier`)")
             // Source columns are looked up by name. getColumnIndex returns -1 for a column the old
             // table does not have.
@@ -194,7 +195,7 @@ class RoomDbMigrationHelper {
                                     )
                                 )
                             )
-                            values.put(BRT_DATA, it.getInt(it.getColumnIndex(BRT_DATA)))
+                            values.put(BRT_DATA, it.getString(it.getColumnIndex(BRT_DATA)))
                             values.put(BRT_TIMER, it.getInt(it.getColumnIndex(BRT_TIMER)))
                             values.put(IS_SUBSCRIBABLE, it.getInt(it.getColumnIndex(IS_SUBSCRIBABLE)))
                             values.put(REPLENISH_THRESHOLD, it.getString(it.getColumnIndex(REPLENISH_THRESHOLD)))
@@ -275,7 +276,7 @@ class RoomDbMigrationHelper {
                                 && it.getLong(it.getColumnIndex(LAST_ACTIVATION_TIME)) != 0L
                             ) {
                                 val text =
-                                    it.getString(it.getColumnIndex(TRACK)).toString()
+                                    it.getString(it.getColumnIndex(TRACK))
                                 if (text != null) {
                                     values.put(
                                         IDENTIFIER,
@@ -304,6 +305,7 @@ class RoomDbMigrationHelper {
         } catch (e: Exception) {
             e.printStackTrace();
             android.util.Log.e("Error", Unit.toString())
+            database.execSQL("DROP TABLE IF EXISTS walletInfo_temp")
             // Leaves walletInfo empty with the current schema and index. Every wallet row from the
             // old table is discarded on this path.
             createWalletInfoTable(database)
@@ -444,7 +446,7 @@ class RoomDbMigrationHelper {
                                 && it.getLong(it.getColumnIndex(LAST_ACTIVATION_TIME)) != 0L
                             ) {
                                 val text =
-                                    it.getString(it.getColumnIndex(TRACK)).toString()
+                                    it.getString(it.getColumnIndex(TRACK))
                                 if (text != null) {
                                     values.put(
                                         IDENTIFIER,
@@ -471,6 +473,7 @@ class RoomDbMigrationHelper {
         } catch (e: Exception) {
             e.printStackTrace();
             android.util.Log.e("Error", Unit.toString())
+            database.execSQL("DROP TABLE IF EXISTS walletInfo_temp")
             createWalletInfoTable(database)
         }
     }
@@ -489,7 +492,7 @@ class RoomDbMigrationHelper {
      * Fallback for migrateEventsTable: creates events empty if it does not exist.
      */
     private fun createEventsTable(database: SupportSQLiteDatabase) {
-        database.execSQL("CREATE TABLE IF NOT EXISTS `events` (`direction` TEXT, `route` TEXT, `stationAddress` TEXT, `stationName` TEXT, `stationId` TEXT, `activityType` TEXT, `activationType` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identifier` TEXT, `ticketId` TEXT, `type` TEXT, `clickedTime` INTEGER NOT NULL, `amountRemaining` REAL NOT NULL, `fare` REAL NOT NULL)")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `events` (`direction` TEXT, `route` TEXT, `stationAddress` TEXT, `stationName` TEXT, `stationId` TEXT, `activityType` TEXT, `activationType` TEXT, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `identifier` TEXT, `ticket_id` TEXT, `type` TEXT, `clicked_time` INTEGER NOT NULL, `amt_remaining` REAL NOT NULL, `fare` REAL NOT NULL)")
     }
 
     /**
