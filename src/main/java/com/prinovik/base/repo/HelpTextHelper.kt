@@ -58,6 +58,8 @@ object HelpTextHelper {
 
                     } catch (ignored: Exception) {
                         ignored.printStackTrace()
+                    } finally {
+                        response.close()
                     }
                 }
             })
