@@ -3,6 +3,7 @@ package com.prinovik.base.viewmodel
 import android.app.Application
 import android.content.Intent
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -505,10 +506,7 @@ open class BaseViewModel(private val mContext: Application) : AndroidViewModel(m
     }
 
     private fun showAlertForLogoutSync() {
-        AlertDialog.Builder(mContext).setTitle(R.string.alert).setMessage(R.string.no_connection_logout)
-            .setPositiveButton(R.string.close) { dialog, _ ->
-                dialog.dismiss()
-            }.show()
+        Toast.makeText(mContext, R.string.no_connection_logout, Toast.LENGTH_LONG).show()
 
     }
 
