@@ -112,7 +112,7 @@ class ScanActivity : BaseActivity() {
         }
         val result =
             IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-        if (result != null) {
+        if (result != null && result.contents != null) {
             // Trailing empty fields are dropped before the count check. "ZENTALIO#12#R1#N#Main
             // St#x#y" gives 7 fields, and fields 1 to 4 feed station, route, direction and name.
             // The whole payload is kept in brtData.
