@@ -251,4 +251,9 @@ class TicketBRTPassActivity : BaseActivity() {
         }
         countDownTimer!!.start()
     }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
 }
