@@ -63,19 +63,19 @@ class CardDetailsFragment : TaggedFragment() {
             requireView().findViewById<Button>(R.id.transfer_card)
                 .background = requireActivity().resources.getDrawable(R.drawable.radius_inactive)
         }
-        viewModel.email.observe(requireActivity(), {
+        viewModel.email.observe(viewLifecycleOwner, {
             val earningsValue = requireView().findViewById<TextView>(R.id.account)
             earningsValue.text = it
         })
-        viewModel.walletId.observe(requireActivity(), {
+        viewModel.walletId.observe(viewLifecycleOwner, {
             val earningsValue = requireView().findViewById<TextView>(R.id.card_number)
             earningsValue.text = it
         })
-        viewModel.cardName.observe(requireActivity(), {
+        viewModel.cardName.observe(viewLifecycleOwner, {
             val earningsValue = requireView().findViewById<TextView>(R.id.nickname)
             earningsValue.text = it
         })
-        viewModel.cardType.observe(requireActivity(), {
+        viewModel.cardType.observe(viewLifecycleOwner, {
             val earningsValue = requireView().findViewById<TextView>(R.id.type)
             earningsValue.text = it
         })
@@ -122,7 +122,7 @@ class CardDetailsFragment : TaggedFragment() {
         }
 
         viewModel.getPayAsYouGoProducts_2()
-        viewModel.payAsYouGoProducts.observe(requireActivity(), {
+        viewModel.payAsYouGoProducts.observe(viewLifecycleOwner, {
             if (it != null && it.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.bonus_layout)?.visibility =
                     View.VISIBLE
@@ -180,7 +180,7 @@ class CardDetailsFragment : TaggedFragment() {
     }
 
     private fun showAlertDialog() {
-        if (DataPreference.readData(requireActivity(), "walletId") !== "No_Data_Assigned") {
+        if (DataPreference.readData(requireActivity(), "walletId") != "No_Data_Assigned") {
             val builder = AlertDialog.Builder(activity)
             val inflater = requireActivity().layoutInflater
             val dialogView: View = inflater.inflate(R.layout.dialog_accounts, null)
