@@ -105,6 +105,9 @@ class CardDetailsViewModel(application: Application, private val mRepository: Ti
     fun getPayAsYouGoProducts_2() {
         Log.d("DATA", DataPreference.readData(getApplication(), "walletId"))
         loader.postValue(true)
+        if (::payAsYouGoProductsDisposableObserver.isInitialized) {
+            payAsYouGoProductsDisposableObserver.dispose()
+        }
         payAsYouGoProductsDisposableObserver =
             object : DisposableObserver<List<Products>>() {
                 override fun onNext(response: List<Products>) {
@@ -178,6 +181,16 @@ class CardDetailsViewModel(application: Application, private val mRepository: Ti
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
             .subscribe(releaseWalletResponseDisposableObserver)
+    }
+
+    override fun onCleared() {
+        if (::payAsYouGoProductsDisposableObserver.isInitialized) {
+            payAsYouGoProductsDisposableObserver.dispose()
+        }
+        if (::releaseWalletResponseDisposableObserver.isInitialized) {
+            releaseWalletResponseDisposableObserver.dispose()
+        }
+        super.onCleared()
     }
 
 
