@@ -181,7 +181,7 @@ class HelpFragment : TaggedFragment() {
      * view set, not this response.
      */
     companion object {
-        private const val EMAIL_TYPE = "plain/text"
+        private const val EMAIL_TYPE = "text/plain"
         private const val PREFIX_TELEPHONE = "tel:"
         private var WEBSITE_TWITTER = ""
         private var WEBSITE_FACEBOOK = ""
