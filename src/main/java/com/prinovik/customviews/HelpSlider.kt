@@ -85,9 +85,9 @@ class HelpSlider(private val activity: Activity) {
                     handleTelLink(urlString)
                     return true
                 } else if (urlString!!.startsWith("mailto:")) {
-                    // Everything after the scheme, including any query part, becomes the
+                    // Everything after the scheme, up to any query part, becomes the
                     // recipient.
-                    val emailAddress = urlString!!.replace("mailto:", "")
+                    val emailAddress = urlString!!.replace("mailto:", "").substringBefore("?")
                     val sharingIntent = Intent(Intent.ACTION_SEND)
                     sharingIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String>(emailAddress))
                     // This type limits the matching apps to those that handle email messages.
