@@ -180,9 +180,9 @@ public final class ThresholdsDao_AppDatabase_Impl implements ThresholdsDao {
 
   @Override
   public List<Threshold> getThreshold(int faresetId) {
-    // Despite the singular name, this returns every threshold for the fareset, or an empty list
-    // when none match.
-    final String _sql = "SELECT * FROM  Threshold WHERE faresetId =? ";
+    // Despite the singular name, this returns every threshold for the fareset with a positive
+    // amount, ordered by captier id, or an empty list when none match.
+    final String _sql = "SELECT * FROM  Threshold WHERE faresetId =? AND amountNeeded > 0 ORDER BY captierId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, faresetId);
