@@ -15,8 +15,8 @@ interface ThresholdsDao {
     fun getThresholds(): List<FareCapResponse.Result.Threshold>
 
     /**
-     * Thresholds are keyed by captierId alone, so a second threshold for the same tier replaces
-     * the first, even under another faresetId.
+     * Thresholds are keyed by captierId and faresetId, so a second threshold for the same tier
+     * replaces the first only under the same faresetId.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addThresholds(thresholds: List<FareCapResponse.Result.Threshold>)

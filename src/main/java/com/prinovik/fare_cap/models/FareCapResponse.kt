@@ -41,12 +41,12 @@ data class FareCapResponse(
         }
 
         /**
-         * captierId alone is the primary key, so each tier keeps at most one threshold row.
+         * captierId and faresetId together form the primary key, so each tier keeps one threshold row per fareset.
          */
-        @Entity(tableName = "thresholds")
+        @Entity(tableName = "thresholds", primaryKeys = ["captierId", "faresetId"])
         data class Threshold(
             var amountNeeded: Double?,
-            @PrimaryKey(autoGenerate = false) var captierId: Int,
+            var captierId: Int,
             var faresetId: Int
         )
     }
