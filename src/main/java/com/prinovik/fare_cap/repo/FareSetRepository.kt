@@ -158,7 +158,7 @@ class FareSetRepository(
             // accrued leaves 3, and tier B needing 50 with 10 accrued leaves 40, so the charge is
             // 3.0.
             if (it.amountNeeded!! - it.accuredAmount!! < finalCharge) {
-                finalCharge = (it.amountNeeded!! - it.accuredAmount!!).toFloat()
+                finalCharge = (it.amountNeeded!! - it.accuredAmount!!).toFloat().coerceAtLeast(0f)
             }
         }
 
