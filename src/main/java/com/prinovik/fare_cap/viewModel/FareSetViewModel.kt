@@ -42,6 +42,10 @@ class FareSetViewModel(application: Application, private val repo: FareSetReposi
         // The loader is cleared in onNext or onError, and never in onComplete.
         loader.postValue(true)
 
+        if (::disposableUsedCardResponseObserver.isInitialized) {
+            disposableUsedCardResponseObserver.dispose()
+        }
+
         disposableUsedCardResponseObserver =
             object : DisposableObserver<FareCapResponse>() {
                 override fun onNext(listResponse: FareCapResponse) {
@@ -68,8 +72,8 @@ class FareSetViewModel(application: Application, private val repo: FareSetReposi
         // the main thread. Items arriving less than 400 ms apart collapse to the latest one.
         repo.getFaresetData(walletId, tenant)
             ?.subscribeOn(Schedulers.newThread())
-            ?.observeOn(AndroidSchedulers.mainThread())
-            ?.debounce(400L, TimeUnit.MILLISECONDS)?.subscribe(disposableUsedCardResponseObserver)
+            ?.debounce(400L, TimeUnit.MILLISECONDS)
+            ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(disposableUsedCardResponseObserver)
 
     }
 
@@ -92,6 +96,13 @@ class FareSetViewModel(application: Application, private val repo: FareSetReposi
         product: Products?
     ) {
         repo.updateAccruedAmount(walletContents, product)
+    }
+
+    override fun onCleared() {
+        if (::disposableUsedCardResponseObserver.isInitialized) {
+            disposableUsedCardResponseObserver.dispose()
+        }
+        super.onCleared()
     }
 
 
