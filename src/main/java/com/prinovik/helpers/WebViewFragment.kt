@@ -27,6 +27,7 @@ class WebViewFragment : TaggedFragment() {
 
     private var isProgressShowing = false
     private var stopped = false
+    private var finishedWhileStopped = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_webview, null)
@@ -69,6 +70,11 @@ class WebViewFragment : TaggedFragment() {
     override fun onResume() {
         super.onResume()
         stopped = false
+        if (finishedWhileStopped && isProgressShowing) {
+            (activity as BaseActivity).dismissProgressDialog()
+            isProgressShowing = false
+        }
+        finishedWhileStopped = false
     }
 
     override fun onStop() {
@@ -111,6 +117,7 @@ class WebViewFragment : TaggedFragment() {
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            finishedWhileStopped = false
             // The flag keeps a chain of redirects from opening more than one dialog.
             if (!isProgressShowing) {
                 (activity as BaseActivity).showProgressDialog()
@@ -120,10 +127,12 @@ class WebViewFragment : TaggedFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            // While stopped, the dialog is left open and the flag stays set.
+            // While stopped, the dialog is left open until onResume dismisses it.
             if (!stopped && isProgressShowing) {
                 (activity as BaseActivity).dismissProgressDialog()
                 isProgressShowing = false
+            } else if (stopped) {
+                finishedWhileStopped = true
             }
         }
 
