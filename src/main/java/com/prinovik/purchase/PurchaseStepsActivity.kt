@@ -102,7 +102,6 @@ class PurchaseStepsActivity : MVVMBaseActivity() {
         if (currentStep == 1){
             finish()
         }else{
-            supportFragmentManager.popBackStack()
             super.onBackPressed()
         }
 
