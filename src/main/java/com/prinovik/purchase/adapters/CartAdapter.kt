@@ -49,7 +49,11 @@ class CartAdapter(
         // Removes the item, redraws every row, then hands the shortened list to the listener so
         // the amount can be recomputed.
         holder.delete_image.setOnClickListener {
-            cartDataList.removeAt(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= cartDataList.size) {
+                return@setOnClickListener
+            }
+            cartDataList.removeAt(currentPosition)
             notifyDataSetChanged()
             listener.changeAmount(cartDataList)
         }

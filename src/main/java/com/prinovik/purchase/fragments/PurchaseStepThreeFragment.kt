@@ -326,6 +326,7 @@ class PurchaseStepThreeFragment : TaggedFragment() {
                 )
             }
             holder.deleteCard.setOnClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 viewModel.deleteCard(listData.cardNumber.toString())
                 dataList.removeAt(position)
                 selectedCardNumber = Int.MIN_VALUE
