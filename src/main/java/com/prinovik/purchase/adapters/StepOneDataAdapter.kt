@@ -74,7 +74,7 @@ class StepOneDataAdapter(
             allListItems[position].setAddedInFavourite(!listData.isAddedInFavourite())
             favoriteListener.onFavoriteClicked(allListItems[position])
 
-            if (listData.isAddedInFavourite()) {
+            if (!listData.isAddedInFavourite()) {
                 holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_border))
             } else {
                 holder.favoriteIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite))
