@@ -1119,7 +1119,7 @@ public final class ProductsDao_Impl implements ProductsDao {
   @Override
   public int getBarcodeTime(final int keytype) {
     // Only one column is selected, so the value is read by position 0 rather than by name.
-    final String _sql = "SELECT barcodeTimer FROM products WHERE productId LIKE ?";
+    final String _sql = "SELECT barcodeTimer FROM products WHERE keytype LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The int argument is bound as a long into the single placeholder.
