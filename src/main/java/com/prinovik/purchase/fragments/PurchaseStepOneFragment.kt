@@ -34,6 +34,8 @@ import com.prinovik.utils.Utilities
 
 import org.cdta.iride.R
 
+import java.util.Locale
+
 class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.FavoriteListener {
 
     private lateinit var viewModel: PurchaseViewModel
@@ -479,7 +481,7 @@ class PurchaseStepOneFragment : TaggedFragment(), TotalPrice,StepOneDataAdapter.
                 .text.toString().toFloat()
         } catch (e: NumberFormatException) {
         }
-        return String.format("%.2f", productSum+amount)
+        return String.format(Locale.US, "%.2f", productSum+amount)
     }
 
     private fun showError(message :String = "Unable to retrieve products.Please try after some time.") {
