@@ -330,6 +330,8 @@ class PurchaseStepThreeFragment : TaggedFragment() {
                 viewModel.deleteCard(listData.cardNumber.toString())
                 dataList.removeAt(position)
                 selectedCardNumber = Int.MIN_VALUE
+                isToggleCard = false
+                sudoPosition = Int.MIN_VALUE
                 notifyDataSetChanged()
                 requireView().findViewById<TextView>(R.id.hint_text).visibility = View.GONE
             }
