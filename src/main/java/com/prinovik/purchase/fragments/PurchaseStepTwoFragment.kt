@@ -25,6 +25,8 @@ import com.prinovik.utils.Utilities
 
 import org.cdta.iride.R
 
+import java.util.Locale
+
 /**
  * Second purchase step, which reviews the cart, keeps the total in step with quantity changes, and
  * enforces the minimum purchase value before step three.
@@ -125,7 +127,7 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
 
         }
 
-        requireView().findViewById<TextView>(R.id.total_fare).text = "$" + String.format("%.2f", totalPrice)
+        requireView().findViewById<TextView>(R.id.total_fare).text = "$" + String.format(Locale.US, "%.2f", totalPrice)
         // The adapter reports quantity changes back through changeAmount, which recomputes the
         // total.
         cartAdapter = CartAdapter(context!!, lists as MutableList<Products>, this)
@@ -155,7 +157,7 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
             if (totalPrice >= minPurchaseValue) {
                 isZeroProducts = false
                 requireView().findViewById<TextView>(R.id.charge_textview).text = "You will be Charged: "
-                requireView().findViewById<TextView>(R.id.total_fare).text = "$${String.format("%.2f", totalPrice)}"
+                requireView().findViewById<TextView>(R.id.total_fare).text = "$${String.format(Locale.US, "%.2f", totalPrice)}"
                 requireView().findViewById<TextView>(R.id.total_fare).visibility = View.VISIBLE
             } else {
                 isZeroProducts = true
