@@ -383,6 +383,8 @@ open class Products() : Parcelable {
         // that is not an Int also comes back as null here.
         faresetId = `in`.readValue(Int::class.java.classLoader) as? Int
         passbackTime = `in`.readInt()
+        expirationType = `in`.readValue(Int::class.java.classLoader) as? Int
+        expirationTime = `in`.readValue(Long::class.java.classLoader) as? Long
     }
 
     /**
@@ -420,6 +422,8 @@ open class Products() : Parcelable {
         dest.writeString(replenishValueMin)
         dest.writeValue(faresetId)
         dest.writeInt(passbackTime)
+        dest.writeValue(expirationType)
+        dest.writeValue(expirationTime)
     }
 
     /**
