@@ -44,6 +44,14 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
         if (DataPreference.readData(application, "printed_Id")
                 .equals("No_Data_Assigned", ignoreCase = true).not()
         ) walletID = DataPreference.readData(application, "printed_Id")
+        else {
+            Toast.makeText(
+                application,
+                application.resources.getString(R.string.no_data_arrived),
+                Toast.LENGTH_LONG
+            ).show()
+            shouldFinish.setValue(true)
+        }
         //If we don't get the agency id, showing no data arrived message and finishing
         if (DataPreference.readData(application, "agency_id")
                 .equals("No_Data_Assigned", ignoreCase = true).not()
@@ -140,6 +148,7 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
             keyDataArray = CryptoUtils.unlockKey(key)!!
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         var encryptedData: String? = null
         if (barcodeBuilder != null) {
