@@ -162,8 +162,8 @@ class RoutePatternsFragment : TaggedFragment(), ItemClickListener {
 
     private fun displayUniqueRouteLink(url: String, routName: String) {
         val text2 = "$routName (View Schedule)"
-        val startIndexOfLink = text2.indexOf("(")
-        val endIndexOfLink = text2.indexOf(")")
+        val startIndexOfLink = text2.lastIndexOf("(")
+        val endIndexOfLink = text2.lastIndexOf(")")
         val previousColor = requireView().findViewById<TextView>(R.id.route_name).currentTextColor
 
         // ClickableSpan only receives taps when the TextView has a LinkMovementMethod.
