@@ -185,7 +185,7 @@ class StopDetailsFragment : TaggedFragment(),ItemClickListener {
                     requireContext(),
                     R.color.black
                 )
-            ), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            ), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         route_desc.setText(text);
         val alertDialog: AlertDialog = dialogBuilder.create()
