@@ -25,30 +25,37 @@ class RoutePatternsViewModel(application: Application,private val repo: RoutesRe
     private lateinit var disposableObserver2: DisposableObserver<UniqueRoute>
     var mutableLiveData2: MutableLiveData<UniqueRoute> = MutableLiveData()
 
+    @Volatile private var patternsLoading = false
+    @Volatile private var routeLoading = false
+
     /**
-     * Disposes only the pattern request; disposableObserver2 is untouched. Calling this before
-     * loadPatterns throws, since the lateinit field is still unset.
+     * Disposes the pattern request and, if one was started, the single-route request. Calling this
+     * before loadPatterns throws, since the lateinit field is still unset.
      */
     fun disposeElements() {
         if (!disposableObserver!!.isDisposed) disposableObserver!!.dispose()
+        if (this::disposableObserver2.isInitialized && !disposableObserver2.isDisposed) disposableObserver2.dispose()
 
     }
     fun loadPatterns(routeId: String) {
+        patternsLoading = true
         loader.postValue(true)
         // Each call replaces the field, so only the latest pattern subscription is reachable from
         // disposeElements.
         disposableObserver = object : DisposableObserver<List<RoutePatterns>>() {
             override fun onNext(list: List<RoutePatterns>) {
                 mutableLiveData.postValue(list)
-                // The loader is shared with getUniqueRoute, so whichever request emits first
-                // clears it.
-                loader.postValue(false)
+                // The loader is shared with getUniqueRoute, so it stays on while that request
+                // is still pending.
+                patternsLoading = false
+                loader.postValue(routeLoading)
             }
 
             override fun onError(e: Throwable) {
                 // e.message can be null, and null is then posted as the error.
                 error.postValue(e.message)
-                loader.postValue(false)
+                patternsLoading = false
+                loader.postValue(routeLoading)
             }
 
             override fun onComplete() {
@@ -65,16 +72,19 @@ class RoutePatternsViewModel(application: Application,private val repo: RoutesRe
     }
 
     fun getUniqueRoute(routeId: String) {
+        routeLoading = true
         loader.postValue(true)
         disposableObserver2 = object : DisposableObserver<UniqueRoute>() {
             override fun onNext(data: UniqueRoute) {
                 mutableLiveData2.postValue(data)
-                loader.postValue(false)
+                routeLoading = false
+                loader.postValue(patternsLoading)
             }
 
             override fun onError(e: Throwable) {
                 error.postValue(e.message)
-                loader.postValue(false)
+                routeLoading = false
+                loader.postValue(patternsLoading)
             }
 
             override fun onComplete() {
