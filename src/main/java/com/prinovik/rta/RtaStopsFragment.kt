@@ -328,6 +328,7 @@ class RtaStopsFragment : TaggedFragment(), ItemClickListener {
         pageAdapter = StopsPagingAdapter(ArrayList(), this@RtaStopsFragment)
 
         currentPage = 0
+        isAllItemsLoaded = false
         val layoutManger = LinearLayoutManager(context)
         requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManger
         requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView).adapter = pageAdapter
@@ -337,6 +338,7 @@ class RtaStopsFragment : TaggedFragment(), ItemClickListener {
         // 100 at a time as the user scrolls.
         if (list.size >= 100) {
             doPagination(currentPage, list)
+            requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
             requireView().findViewById<View>(R.id.allStopsLayout).findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : PaginationListener(layoutManger) {
                 override fun isLastPage(): Boolean = isAllItemsLoaded
 
