@@ -10,6 +10,7 @@ import com.prinovik.settings.model.ChangeEmailRequest
 import com.prinovik.settings.repo.SettingRepository
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -23,6 +24,7 @@ class ChangeEmailViewModel(application: Application, private val repo: SettingRe
     BaseViewModel(application) {
 
     private var changeEmailResponseDisposableObserver: DisposableObserver<BaseResponse>? = null
+    private val requests = CompositeDisposable()
 
     var isAlreadyUpdated = false
 
@@ -32,7 +34,7 @@ class ChangeEmailViewModel(application: Application, private val repo: SettingRe
     fun changeEmail(email: String, userData: ChangeEmailRequest) {
         // Only onNext or onError switch the loader off; onComplete leaves it unchanged.
         loader.postValue(true)
-        // Each call replaces this field, so disposeElements only disposes the most recent request.
+        // Each call replaces this field; every request is also kept in requests, which disposeElements clears.
         changeEmailResponseDisposableObserver = object : DisposableObserver<BaseResponse>() {
             override fun onNext(response: BaseResponse) {
                 changeEmailResponse.value = response
@@ -55,6 +57,7 @@ class ChangeEmailViewModel(application: Application, private val repo: SettingRe
             repo.changeEmail(email, userData).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).debounce(400, TimeUnit.MILLISECONDS)
         observable.subscribe(changeEmailResponseDisposableObserver!!)
+        requests.add(changeEmailResponseDisposableObserver!!)
     }
 
 
@@ -62,6 +65,7 @@ class ChangeEmailViewModel(application: Application, private val repo: SettingRe
      * Disposes the DisposableObserver.
      */
     fun disposeElements() {
+        requests.clear()
         try {
             // The field is null if changeEmail never ran; the resulting exception is swallowed by
             // the catch.
