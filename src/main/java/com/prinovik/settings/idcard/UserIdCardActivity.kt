@@ -16,7 +16,7 @@ class UserIdCardActivity : MVVMBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_id_card)
         val fragment: Fragment = UserIdCardFragment()
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
 
         findViewById<ImageView>(R.id.back_button).setOnClickListener { onBackPressed() }
     }
