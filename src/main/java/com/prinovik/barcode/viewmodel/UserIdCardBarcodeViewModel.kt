@@ -423,7 +423,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textPaint.fontFeatureSettings = fontFeatureSettings
                 }
-                textPaint.typeface = Typeface.create(fontFamilys, Typeface.BOLD)
+                textPaint.typeface = Typeface.create(fontFeatureSettings, Typeface.BOLD)
                 val textBounds = Rect()
                 textPaint.getTextBounds(textStr, 0, textStr.length, textBounds);
 

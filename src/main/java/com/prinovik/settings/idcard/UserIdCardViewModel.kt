@@ -180,7 +180,7 @@ private val noPhotoForUserBitmaps: Bitmap
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     labelPaint.fontFeatureSettings = text.labelFont
                 }
-                labelPaint.setTypeface(Typeface.create(text.valueFont, Typeface.BOLD))
+                labelPaint.setTypeface(Typeface.create(text.labelFont, Typeface.BOLD))
                 val textBounds = Rect()
                 labelPaint.getTextBounds(
                         text.label, 0, text.label.length,
