@@ -289,6 +289,7 @@ class SettingsFragment : TaggedFragment() {
 
         // This observer is not one-shot. It shows or hides the progress dialog on every loader
         // change for as long as the view lives.
+        viewModel.loader.removeObservers(viewLifecycleOwner)
         viewModel.loader.observe(viewLifecycleOwner, Observer { event ->
             if(event!!){
                 (activity as BaseActivity).showProgressDialog()
@@ -298,6 +299,7 @@ class SettingsFragment : TaggedFragment() {
         })
 
         observeOnce(viewModel.customerIdResponse, viewLifecycleOwner, Observer {
+            viewModel.error.removeObservers(viewLifecycleOwner)
             startActivity(Intent(activity, UserIdCardActivity::class.java))
         })
 
