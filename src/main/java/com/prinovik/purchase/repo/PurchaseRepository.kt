@@ -45,10 +45,8 @@ class PurchaseRepository  (
                         // Read the old rows before deleting them, so checkProduct can carry each
                         // favourite flag over to the new rows.
                         val oldProductList = appDatabase.productsDAO().getAllProductsList()
-                        appDatabase.productsDAO().deleteProducts()
-                        // The table is already cleared at this point. A non-numeric ticketId or a
-                        // null description throws and stops the loop. Rows written so far stay,
-                        // and the name map is not updated.
+                        // A non-numeric ticketId or a null description throws before the table is
+                        // cleared, so the stored rows stay and the error reaches the caller.
                         try {
                             val productsMap: HashMap<Int, String> = HashMap()
                             for (products in it) {
@@ -67,11 +65,15 @@ class PurchaseRepository  (
                                 } else {
                                     products.setKeytype(1)
                                 }
+                            }
+                            appDatabase.productsDAO().deleteProducts()
+                            for (products in it) {
                                 appDatabase.productsDAO().addProduct(checkProduct(products, oldProductList))
                             }
                             Utilities.productNameMap = productsMap
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            throw e
                         }
                     } else {
                         // An empty server list clears the table, so the database emission that

@@ -41,7 +41,6 @@ class SplashRepository(
         // The old list must be read before deleteProducts so favourites can be carried over by
         // checkProduct.
         val oldProductList = appDatabase.productsDAO().getAllProductsList()
-        appDatabase.productsDAO().deleteProducts()
           try {
           val productsname = HashMap<Int, String>()
           for (product: Products in products
@@ -61,11 +60,15 @@ class SplashRepository(
             }else{
               product.setKeytype(1)
             }
+          }
+          appDatabase.productsDAO().deleteProducts()
+          for (product: Products in products) {
             appDatabase.productsDAO().addProduct(checkProduct(product,oldProductList))
           }
           Utilities.productNameMap = productsname
           }catch (e: Exception) {
           e.printStackTrace()
+          throw e
         }
       }
       else{
