@@ -521,11 +521,11 @@ class TicketsAdapter(
     }
 
     /**
-     * A ticketExpiryDate of 0 is returned as is and means no expiry to the callers.
+     * An expirationDate or ticketExpiryDate of 0 means none; the earlier non-zero one is used. A result of 0 means no expiry to the callers.
      */
     private fun getExpiryDate(obj: WalletContents): Long {
         try {
-           val expiryDate =  if (obj.expirationDate!!.toLong() < obj.ticketExpiryDate) obj.expirationDate else obj.ticketExpiryDate
+           val expiryDate =  if (obj.expirationDate!!.toLong() != 0L && (obj.ticketExpiryDate == 0L || obj.expirationDate!!.toLong() < obj.ticketExpiryDate)) obj.expirationDate!!.toLong() else obj.ticketExpiryDate
            return expiryDate as Long
         }  catch (e: Exception) {
            return obj.ticketExpiryDate
