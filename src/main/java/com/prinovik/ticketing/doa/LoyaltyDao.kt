@@ -44,9 +44,9 @@ interface LoyaltyDao {
     fun getAllCappedRide(startTime: Long, ninetythUnlocked: Int, ticketId: Int, currentMillisecond: Long): LiveData<List<Loyalty>>
 
     /**
-     * isActive is compared against both status and ticketID with the same value.
+     * isActive is compared against status only.
      */
-    @Query("SELECT * FROM Loyalty WHERE status = :isActive AND activationTime >= :startTime AND (ticketID = :isActive OR ticketID = :ticketId) ORDER BY activationTime DESC")
+    @Query("SELECT * FROM Loyalty WHERE status = :isActive AND activationTime >= :startTime AND ticketID = :ticketId ORDER BY activationTime DESC")
     fun getAllCappedRideData(startTime: Long, isActive: Int, ticketId: Int): List<Loyalty>
 
     @Query("DELETE FROM Loyalty")
