@@ -41,6 +41,7 @@ import io.reactivex.Observable
 
 import java.util.Hashtable
 import java.util.LinkedList
+import java.util.Locale
 
 import org.cdta.iride.R
 import org.json.JSONException
@@ -190,26 +191,28 @@ class TicketsRepo(
                     idList.addAll(appDatabase.walletDAO().getAllIdentifierList())
 
                     for (contents in t) {
-                        var lastActivationTypeLive: Long = 0
-                        val walletContent = appDatabase.walletDAO().getWalletContent(contents.ticketIdentifier!!)
-                        contents.lastActivationTime = 0
-                        contents.lastActivationType = ""
-                        contents.brtData = ""
-                        if (walletContent != null) {
-                            lastActivationTypeLive = walletContent.lastActivationTime
-                            contents.lastActivationTime = walletContent.lastActivationTime
-                            if (walletContent.lastActivationType != null) {
-                                contents.lastActivationType = walletContent.lastActivationType
-
-                            }
-                            if (walletContent.brtData != null) {
-                                contents.brtData = walletContent.brtData
-
-                            }
-
-                        }
-
+                        // Removed first, so an item that fails below keeps its stored row.
+                        idList.remove(contents.identifier)
                         try {
+                            var lastActivationTypeLive: Long = 0
+                            val walletContent = appDatabase.walletDAO().getWalletContent(contents.ticketIdentifier!!)
+                            contents.lastActivationTime = 0
+                            contents.lastActivationType = ""
+                            contents.brtData = ""
+                            if (walletContent != null) {
+                                lastActivationTypeLive = walletContent.lastActivationTime
+                                contents.lastActivationTime = walletContent.lastActivationTime
+                                if (walletContent.lastActivationType != null) {
+                                    contents.lastActivationType = walletContent.lastActivationType
+
+                                }
+                                if (walletContent.brtData != null) {
+                                    contents.brtData = walletContent.brtData
+
+                                }
+
+                            }
+
                             if ("active" == contents.status && null == contents.activationDate) {
                                 contents.activationDate = contents.startDate
                             }
@@ -234,10 +237,9 @@ class TicketsRepo(
                             }
 
 
-                            idList.remove(contents.identifier)
                             MyLog.d(TAG, "Updated Wallet :\n$contents")
                             insertWalletContent(contents)
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
@@ -250,7 +252,7 @@ class TicketsRepo(
                             var deleteIdentifier = true
                             if ("NORMAL".equals(content.lastActivationType, ignoreCase = true)) {
 
-                                if (content.lastActivationTime + content.barcodeTimer!! * 1000 > System.currentTimeMillis()) {
+                                if (content.lastActivationTime + (content.barcodeTimer ?: 0) * 1000 > System.currentTimeMillis()) {
                                     deleteIdentifier = false
                                 }
                             }
@@ -272,6 +274,7 @@ class TicketsRepo(
                     MyLog.e(TAG, "JSONException: $e")
                 } catch (e: Exception) {
                     MyLog.e(TAG, "JSONException: $e")
+                    throw e
                 }
 
 
@@ -603,8 +606,8 @@ class TicketsRepo(
                    identifier = Utilities.splitIdentifierArray(obj.identifier!!)[2]
                }
                 eventSyncRequest.ticketIdentifier = identifier ?: ""
-                eventSyncRequest.amountCharged = String.format("%.2f",obj.price).toDouble()
-                eventSyncRequest.amountRemaining = String.format("%.2f",obj.valueRemaining).toDouble()
+                eventSyncRequest.amountCharged = String.format(Locale.US, "%.2f",obj.price).toDouble()
+                eventSyncRequest.amountRemaining = String.format(Locale.US, "%.2f",obj.valueRemaining).toDouble()
             }
             else{
                 eventSyncRequest.ticketIdentifier = ""
