@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -64,6 +65,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
     private lateinit var autoBuySettingViewModel: AutoBuySettingViewModel
     private lateinit var fareSetViewModel: FareSetViewModel
     private lateinit var loginViewModel: LoginViewModel
+    private var pygWalletLiveData: LiveData<WalletContents>? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +100,9 @@ class AccountTicketsMainFragment : TaggedFragment() {
             fareSetViewModel.getFaresetDataFromServer(lWalletId,  getString(R.string.tenant))
         }
 
-        viewModel.getPYGWallet("stored_value").observe(this,Observer<WalletContents>{
+        pygWalletLiveData?.removeObservers(this)
+        pygWalletLiveData = viewModel.getPYGWallet("stored_value")
+        pygWalletLiveData?.observe(this,Observer<WalletContents>{
             if (it != null) {
                 if (!getString(R.string.account_based).equals(DataPreference.readData(activity as Context, "account_Type"), ignoreCase = true)) {
                     viewModel.currentBalance.value = it.valueRemaining.toString().toFloat()
@@ -223,11 +227,11 @@ class AccountTicketsMainFragment : TaggedFragment() {
         FontManager.markAsIconContainer(view.findViewById<View>(R.id.showDetails), typeface)
         FontManager.markAsIconContainer(requireView().findViewById<TextView>(R.id.cardName), typeface)
         // Observe the walletStatusResponse LiveData
-        viewModel.walletStatusResponse.observe(activity!!, Observer { response ->
+        viewModel.walletStatusResponse.observe(viewLifecycleOwner, Observer { response ->
             updateUI()
         })
 
-        viewModel.productResponse.observe(activity!!, Observer { response ->
+        viewModel.productResponse.observe(viewLifecycleOwner, Observer { response ->
             viewModel.getProductsByPayAsGoValueType()
         })
 
@@ -278,6 +282,8 @@ class AccountTicketsMainFragment : TaggedFragment() {
     }
 
     private fun handleUserStatus(){
+        // One observer is kept; a new one would be handed the last login response again.
+        if (loginViewModel.mutableLiveData.hasObservers()) return
         loginViewModel.mutableLiveData.observe(this, Observer{loginResponse->
             if (loginResponse.status == "SUCCESS"){
                 MyLog.d("GLoginActivity", "Login status: ${loginResponse.status}")
@@ -285,7 +291,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
 
                 } else {
                     val helpTextResponse = AppPreferences.getHelpTextResponse(requireContext())
-                    val message = if (helpTextResponse?.getHelpTextName("user_status_error_message")!!.isNotEmpty()) {
+                    val message = if (helpTextResponse?.getHelpTextName("user_status_error_message")?.isNotEmpty() == true) {
                         helpTextResponse!!.getHelpTextName("user_status_error_message")
                     } else {
                         getString(R.string.user_status_error_message)
@@ -354,6 +360,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
         requireView().findViewById<TextView>(R.id.pay_text)?.visibility = View.VISIBLE
         pager.adapter = adapter
         pager.setCurrentItem(0)
+        pager.clearOnPageChangeListeners()
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 when (position) {
@@ -391,6 +398,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
         val adapter = PagerAdapter(activity as GFHomeActivity, pager, childFragmentManager, false)
         pager.adapter = adapter
         pager.setCurrentItem(0)
+        pager.clearOnPageChangeListeners()
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 if (position == TAB_TICKETS_FRAGMENT) {
@@ -563,8 +571,12 @@ class AccountTicketsMainFragment : TaggedFragment() {
         }
 
         fun getFragment(position: Int): Fragment? {
-            val tag = "android:switcher:" + pager.id + ":" + position
+            val tag = "android:switcher:" + pager.id + ":" + getItemId(position)
             return this@AccountTicketsMainFragment.childFragmentManager.findFragmentByTag(tag)
+        }
+
+        override fun getItemId(position: Int): Long {
+            return if (payAsYouGo || position == 0) position.toLong() else TAB_HISTORY_FRAGMENT.toLong()
         }
 
         override fun getItemPosition(`object`: Any): Int {
@@ -574,6 +586,7 @@ class AccountTicketsMainFragment : TaggedFragment() {
 
     private fun setAutoBuyVisibility() {
         viewModel.getPayAsYouGoValueProducts()
+        viewModel.payAsYouGoProductsToValue.removeObservers(viewLifecycleOwner)
         viewModel.payAsYouGoProductsToValue.observe(viewLifecycleOwner, Observer{products->
             if (products!=null && products .isNotEmpty()) {
                 val product = products.get( 0)
