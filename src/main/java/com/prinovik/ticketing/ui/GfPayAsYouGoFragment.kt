@@ -99,9 +99,9 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         val listView = requireView().findViewById<ListView>(R.id.tickets_list)
         listView.emptyView = requireView().findViewById<TextView>(R.id.no_products)
         viewModel.initLoyalty()
-        // The observers are tied to the activity's lifecycle rather than the view's, which is why
-        // the callbacks check that the fragment still has an activity.
-        viewModel.payAsYouGoProductsToDisplay.observe(requireActivity()) { products ->
+        // The observers are tied to the view's lifecycle, and the callbacks also check that the
+        // fragment still has an activity.
+        viewModel.payAsYouGoProductsToDisplay.observe(viewLifecycleOwner) { products ->
             if (products != null && products.isNotEmpty()) {
                 // sort products per displayOrder
                 Collections.sort(products) { t1, t2 -> t1.getDisplayOrder() - t2.getDisplayOrder() }
@@ -123,7 +123,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         }
 
 
-        viewModel.lWalletContents.observe(requireActivity()) { walletContents ->
+        viewModel.lWalletContents.observe(viewLifecycleOwner) { walletContents ->
             if (walletContents != null && activity != null) {
                 val acctType = DataPreference.readData(requireActivity(), "account_Type")
                 // Account-based accounts take their balance elsewhere, so wallet contents from
@@ -181,6 +181,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
             }
             cappedMessage = v.findViewById<TextView>(R.id.days_left)
             cappedMessage!!.typeface = Typeface.DEFAULT
+            cappedMessage!!.text = ""
             cappedMessage!!.textSize = 15f
             val coin = v.findViewById<ImageView>(R.id.tkt_bus_image)
             coin.setImageDrawable(if (mContext != null) ContextCompat.getDrawable(mContext!!, R.drawable.pass_solid_black) else null)
@@ -340,12 +341,11 @@ class GfPayAsYouGoFragment : TaggedFragment() {
             // not-enough-value alert instead.
             if (obj.identifier != null) {
 
-                    // Both amounts are truncated to whole units with toInt() before comparing. A
-                    // fare of 2.50 against a price of 2.75 compares as 2 == 2, so the plain
-                    // deduction text is used. A fare of 0.50 truncates to 0, so it falls to the
-                    // capping branch if the price truncates to a non-zero value. Otherwise the
+                    // The exact amounts are compared. A non-zero fare equal to the price uses the
+                    // plain deduction text, a different non-zero fare uses the capping text, and a
+                    // zero fare with a non-zero price uses the qualified text. Otherwise the
                     // message stays empty.
-                    if (obj.fare!!.toInt() > 0 && obj.fare!!.toInt() == obj.price.toInt()) {
+                    if (obj.fare!! > 0f && obj.fare!! == obj.price) {
                         message =
                             ("$" + String.format("%.2f", obj.fare)
                                     + " will be deducted from your account balance.\n"
@@ -354,7 +354,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                                 viewModel.currentBalance.value!! - obj.fare!!
                             )
                                     + ".\n\n")
-                    } else if (obj.fare!!.toInt() > 0 && obj.fare!!.toInt() != obj.price.toInt()) {
+                    } else if (obj.fare!! > 0f && obj.fare!! != obj.price) {
                         message =
                             ("$" + String.format("%.2f", obj.fare)
                                     + " will be deducted from your account balance. (" + "$" + String.format(
@@ -367,7 +367,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                                 viewModel.currentBalance.value!! - obj.fare!!
                             )
                                     + ".\n\n")
-                    } else if (obj.fare!!.toInt() == 0 && obj.price.toInt() != 0) {
+                    } else if (obj.fare!! == 0f && obj.price != 0f) {
                         message =
                             ("$" + String.format("%.2f", obj.fare)
                                     + " will be deducted from your account balance. (you have qualified for fare capping).\n"
@@ -406,6 +406,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         ) {
             // BRT-enabled products first ask whether the rider is on the BRT route. Other products
             // go straight to the normal activation.
+            riderType = 0
             if (product.isBRTEnabled()) {
                 if (mContext != null) {
                     activationTypeAlert(
@@ -749,8 +750,8 @@ class GfPayAsYouGoFragment : TaggedFragment() {
         try {
               Utilities.currentWalletContents = obj
             val intent = Intent(requireContext(), TicketPagerActivity::class.java)
-            // riderType is set only when a free ride is activated in goToNormalFlow, and otherwise
-            // keeps its last value.
+            // riderType is reset when an activation starts and set when a free ride is activated
+            // in goToNormalFlow.
             intent.putExtra("riderType", riderType);
             intent.putExtra("INTENT_DATA", obj as Parcelable)
             startActivity(intent)
