@@ -41,9 +41,9 @@ class GfTicketHistoryFragment : TaggedFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Updates are tied to the activity lifecycle, not the view's. A null list is ignored, and
+        // Updates are tied to the view's lifecycle. A null list is ignored, and
         // an empty list shows the no_tickets label above an empty list.
-        passesViewModel.historyResponse.observe(activity!!, Observer { activities ->
+        passesViewModel.historyResponse.observe(viewLifecycleOwner, Observer { activities ->
             activities?.let {
 
                 if (it.isEmpty()) {
