@@ -54,6 +54,7 @@ open class MenuListAdapter (data: ArrayList<MenuObj>, context: Context, alertsCo
             // The filter paints the round background in gray_white_alert behind the red count
             // text.
             drawable!!.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(localContext, R.color.gray_white_alert), PorterDuff.Mode.SRC)
+            routeBadge.visibility = View.VISIBLE
             routeBadge.text = alertCount.toString()
                 routeBadge.background = drawable
                 routeBadge.setTextColor(ContextCompat.getColor(localContext, R.color.red))
