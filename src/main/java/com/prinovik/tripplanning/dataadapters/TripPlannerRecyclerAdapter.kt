@@ -35,6 +35,8 @@ class TripPlannerRecyclerAdapter(
 ) : RecyclerView.Adapter<ViewHolder>() {
     private val localContext = context
     private var localData = items
+    private var defaultMintsColors: ColorStateList? = null
+    private var defaultDepartColors: ColorStateList? = null
 
     companion object {
         var TAG = TripPlannerRecyclerAdapter::class.java.name
@@ -43,7 +45,12 @@ class TripPlannerRecyclerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         val view = LayoutInflater.from(context).inflate(R.layout.trip_list_item_view, parent, false)
-        return ViewHolder(view)
+        val holder = ViewHolder(view)
+        if (defaultMintsColors == null) {
+            defaultMintsColors = holder.mints.textColors
+            defaultDepartColors = holder.timeDepart.textColors
+        }
+        return holder
     }
 
     @SuppressLint("LogNotTimber", "SetTextI18n")
@@ -56,12 +63,16 @@ class TripPlannerRecyclerAdapter(
         holder.totalDuration.text = "Travel Time: " + totalD.first + " " + totalD.second.value
 
         val legs = itineraryItem.legs
+        holder.busNum.text = ""
+        holder.timeDepart.text = ""
+        holder.mints.text = ""
+        holder.dynamicUi.removeAllViews()
         // With no legs, only the travel time is bound and the row gets no click listener.
         if (legs.isNotEmpty()) {
             for (i in legs.indices) {
                 val myNodeLeg = legs[i]
                 // Only the first BUS leg fills the header fields, because the break stops the scan
-                // there. If no leg is a bus, those views keep whatever text they already hold.
+                // there. If no leg is a bus, those views stay empty.
                 if (myNodeLeg.mode == "BUS") {
                     holder.busNum.text = "Bus ${myNodeLeg.route}"
 
@@ -76,6 +87,7 @@ class TripPlannerRecyclerAdapter(
                     // For an HOUR unit the unit label is hidden rather than shown.
                     if (departureTime.second.value != DateUtil.TimePrefix.HOUR.value) {
                         holder.mints.text = departureTime.second.value
+                        holder.mints.visibility = View.VISIBLE
                     } else {
                         holder.mints.visibility = View.GONE
                     }
@@ -84,6 +96,9 @@ class TripPlannerRecyclerAdapter(
                         // Turn the text red if the departure time is less than 10 minutes/600 seconds
                         holder.mints.setTextColor(ContextCompat.getColor(localContext, R.color.amaranth_red))
                         holder.timeDepart.setTextColor(ContextCompat.getColor(localContext, R.color.amaranth_red))
+                    } else {
+                        defaultMintsColors?.let { holder.mints.setTextColor(it) }
+                        defaultDepartColors?.let { holder.timeDepart.setTextColor(it) }
                     }
                     break
 
