@@ -77,6 +77,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
     private var departTimeInt = 0
     private var departTimeSec = 0
     private var itinerary: TripPlane.Plan.Itinerary? = null
+    private var routeDrawnOn: GoogleMap? = null
     lateinit var viewModel: MapViewModel
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_trip_plan_map, container, false)
@@ -117,9 +118,9 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
                     // Both the stored email and the wallet id are checked before tickets are
                     // opened. Otherwise login is started.
                     val email = DataPreference.readData(it, "email")
-                    if (email !== "No_Data_Assigned") {
+                    if (email != "No_Data_Assigned") {
                         val masterId = DataPreference.readData(it, "walletId")
-                        if (masterId !== "No_Data_Assigned") {
+                        if (masterId != "No_Data_Assigned") {
                             moveToTicketsFragment()
                         } else moveToLogin()
                     } else moveToLogin()
@@ -166,8 +167,8 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
     override fun onResume() {
         super.onResume()
         Analytics.trackEvent("TripPlanningItineraryDetails")
-        if (timer != null) {
-            setUpMap()
+        if (minuteTimer == null && ::map.isInitialized) {
+            (childFragmentManager.findFragmentById(R.id.maps) as SupportMapFragment).getMapAsync(this)
         }
     }
 
@@ -179,6 +180,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
     }
 
     private fun startMinuetCounter() {
+        minuteTimer?.cancel()
         minuteTimer = object : CountDownTimer(
                 ((viewModel.departsTimeLiveData.value ?: 20 * 1000) * 1000).toLong(), 60000L
         ) {
@@ -203,7 +205,11 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
         minuteTimer?.start()
         itinerary?.let {
             routeMap = it.legs as ArrayList
-            showRouteOnMap(routeMap)
+            // Drawn once per map: a resume reruns this setup on the same map.
+            if (routeDrawnOn !== map) {
+                routeDrawnOn = map
+                showRouteOnMap(routeMap)
+            }
         }
     }
 
@@ -263,6 +269,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
         }
         timer?.start()
 
+        viewModel.liveLocation.removeObservers(this)
         viewModel.liveLocation.observe(
                 this,
                 { list: List<VehicleLocation?> ->
@@ -301,6 +308,8 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
                             marker?.alpha = visibilityLevel
                             if (visibilityLevel == 0.00f) {
                                 marker?.remove()
+                                marker = null
+                                visibilityLevel = 1.0f
                             }
                         }
                     }
@@ -308,14 +317,14 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
         )
     }
 
-    // Returns the last vehicle matching the trip, or the first entry when none matches
+    // Returns the first (newest) vehicle matching the trip, or the first entry when none matches
     private fun getLocation(
             it: List<VehicleLocation>,
             tripId: String
     ): VehicleLocation? {
         var selectedVehicle: VehicleLocation? = null
         it.forEach {
-            if (it.trip == tripId) {
+            if (it.trip == tripId && selectedVehicle == null) {
                 selectedVehicle = it
             }
         }
@@ -423,6 +432,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
         val timeMinCountInt = view!!.findViewById<View>(R.id.time_in_min) as TextView
         val total_duration = selectedCard!!.findViewById<View>(R.id.total_duration) as TextView
         val dynamicLayout = selectedCard!!.findViewById<View>(R.id.dynamic_ui) as LinearLayout
+        dynamicLayout.removeAllViews()
         val totalTime = DateUtil.timeConversionToMinutes(itinerary!!.duration)
         total_duration.text = "Travel Time: ${totalTime.first} ${totalTime.second.value}"
         //Set Bus Name
@@ -434,7 +444,8 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
             // Itineraries with no bus leg get no countdown or tracking, but startMinuetCounter
             // still runs.
             viewModel.departsTimeLiveData.value = AppUtils.getTimeOffsetDifference(it.startTime)
-            viewModel.departsTimeLiveData.observe(this, {
+            viewModel.departsTimeLiveData.removeObservers(viewLifecycleOwner)
+            viewModel.departsTimeLiveData.observe(viewLifecycleOwner, {
                 it?.apply {
                     val timeMinCount: Pair<String, DateUtil.TimePrefix> = DateUtil.timeConversionToMinutes(this)
                     timeMinCountInt.text = timeMinCount.first
@@ -445,6 +456,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
                         // the minute or second unit.
                         if (timeMinCount.second.value != DateUtil.TimePrefix.HOUR.value) {
                             selectedCard!!.findViewById<TextView>(R.id.mints).text = timeMinCount.second.value
+                            selectedCard!!.findViewById<TextView>(R.id.mints).visibility = View.VISIBLE
                         } else {
                             selectedCard!!.findViewById<TextView>(R.id.mints).visibility = View.GONE
                         }
