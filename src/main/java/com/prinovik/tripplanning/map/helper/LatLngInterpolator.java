@@ -21,9 +21,14 @@ public interface LatLngInterpolator {
             double angle = computeAngleBetween(fromLatitude, fromLongitude, toLatitude, toLongitude);
             double sinAngle = Math.sin(angle);
             // For identical or antipodal points sin(angle) is near zero, and dividing by it would
-            // blow up, so the start point is kept.
+            // blow up, so a linear interpolation of the coordinates is used instead.
             if (sinAngle < 1E-6) {
-                return previous;
+                double lngDelta = current.longitude - previous.longitude;
+                if (Math.abs(lngDelta) > 180) {
+                    lngDelta -= Math.signum(lngDelta) * 360;
+                }
+                return new LatLng(previous.latitude + fraction * (current.latitude - previous.latitude),
+                        previous.longitude + fraction * lngDelta);
             }
             double a = Math.sin((1 - fraction) * angle) / sinAngle;
             double b = Math.sin(fraction * angle) / sinAngle;
