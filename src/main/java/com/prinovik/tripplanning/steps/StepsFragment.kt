@@ -56,19 +56,21 @@ class StepsFragment : TaggedFragment() {
             }
         (requireView().findViewById<View>(R.id.purchase_pass_button_map) as LinearLayout?)
             ?.setOnClickListener {
-                // The trip is stored in recent routes before anything opens. The tickets screen
+                // The trip, when there is one, is stored in recent routes before anything opens. The tickets screen
                 // opens only when both "email" and "walletId" are stored; otherwise the user goes
                 // to login.
-                val recentObject: RecentTripObject = AppUtils.getRecentObjectFromRoute(
-                    AppUtils.itinerariesItem!!,
-                    AppUtils.sourceStops,
-                    AppUtils.destinationStop
-                )
+                val recentObject: RecentTripObject? = AppUtils.itinerariesItem?.let { currentItinerary ->
+                    AppUtils.getRecentObjectFromRoute(
+                        currentItinerary,
+                        AppUtils.sourceStops,
+                        AppUtils.destinationStop
+                    )
+                }
                 // When the fragment is detached, activity is null, so nothing is saved or opened.
                 activity?.let {
-                    AppDatabase.getDatabase(it)!!.recentDAD().addRoute(recentObject)
-                    if (DataPreference.readData(activity, "email") !== "No_Data_Assigned") {
-                        if (DataPreference.readData(activity, "walletId") !== "No_Data_Assigned") {
+                    if (recentObject != null) AppDatabase.getDatabase(it)!!.recentDAD().addRoute(recentObject)
+                    if (DataPreference.readData(activity, "email") != "No_Data_Assigned") {
+                        if (DataPreference.readData(activity, "walletId") != "No_Data_Assigned") {
                             moveToTicketsFragment()
                         } else {
                             moveToLogin()
