@@ -88,7 +88,10 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
                 } else {
                     holder.legTransitType.text = leg.mode
                 }
+            } else {
+                holder.busNumberTextView.visibility = View.GONE
             }
+            holder.imageview.text = ""
             holder.stepTransitImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     localContext,
