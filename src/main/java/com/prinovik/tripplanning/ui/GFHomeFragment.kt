@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.microsoft.appcenter.analytics.Analytics
 
 import java.util.Locale
+import java.util.concurrent.Executors
 
 import org.cdta.iride.R
 
@@ -49,6 +50,7 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
 
     private lateinit var map: GoogleMap
     private var mFusedLocationProviderClient: FusedLocationProviderClient? = null
+    private val geocodeExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -170,6 +172,7 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
     }
 
     private fun moveCamera(zoom: Float, latLng: LatLng, title: String?) {
+        if (!::map.isInitialized) return
         Log.d(TAG,
             "moveCamera: moving the camera to: lat: " + latLng!!.latitude + ", lng: " + latLng.longitude)
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom))
@@ -204,6 +207,7 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
 
         private fun getAddress(Lat: Double, Lng: Double) {
             val geocoder = Geocoder(activity!!, Locale.getDefault())
+            geocodeExecutor.execute {
             try {
                 // At most one result is requested. An empty list or an exception leaves the
                 // previous source stop unchanged.
@@ -214,16 +218,23 @@ class GFHomeFragment : TaggedFragment(), OnMapReadyCallback, GoogleMap.OnMarkerC
                     val city = addresses[0].getFeatureName()
                     // Longitude is passed before latitude in this constructor call, so keep that
                     // order.
-                    AppUtils.sourceStops =
+                    val stops =
                         Stops(
                             address, "1", "1",
                             Lng, Lat, "0".toLong(), "1".toLong(), 1, 1, 1
                         )
+                    activity?.runOnUiThread { AppUtils.sourceStops = stops }
                     Log.d(Companion.toString() + "Pointer Address", "$address,$city,$Lat,$Lng")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            }
+        }
+
+        override fun onDestroy() {
+            geocodeExecutor.shutdown()
+            super.onDestroy()
         }
 
         override fun onResume() {
