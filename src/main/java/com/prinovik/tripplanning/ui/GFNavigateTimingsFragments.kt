@@ -81,7 +81,8 @@ class GFNavigateTimingsFragments : TaggedFragment() {
             override fun onResponse(call: Call<TripPlane>, response: Response<TripPlane>) = onMainThread {
                 requireView().findViewById<ProgressBar>(R.id.trip_progress).visibility = View.GONE
                 itineraries = ArrayList(response.body()?.plan?.itineraries ?: emptyList())
-                showItineraries(itineraries.sortedWith(DisplayTripListSortedByComparator()))
+                val position = requireView().findViewById<Spinner>(R.id.trip_sort).selectedItemPosition
+                showItineraries(itineraries.sortedWith(comparators[position]))
             }
 
             override fun onFailure(call: Call<TripPlane>, t: Throwable) = onMainThread {
