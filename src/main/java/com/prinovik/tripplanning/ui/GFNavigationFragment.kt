@@ -155,7 +155,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
      */
     private fun addKeyboardEvent() {
         source_address.setImeActionLabel("GfRoute", 61)
-        dest_address.imeOptions = 61
+        source_address.imeOptions = 61
 
         dest_address.setImeActionLabel("GfRoute", EditorInfo.IME_ACTION_DONE)
         dest_address.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -301,7 +301,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
                     return
                 }
                 if (!dest_address.text.toString().equals(
-                        destinationStopsLiveData.value!!.name,
+                        destinationStopsLiveData.value?.name,
                         ignoreCase = true
                     )
                 ) {
@@ -476,7 +476,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
             }
 
         }
-        (activity as BaseActivity).dismissProgressDialog()
+        (activity as? BaseActivity)?.dismissProgressDialog()
     }
 
     /**
@@ -641,7 +641,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
                     false)
                 destinationStopsLiveData.setValue(stops)
             }
-            (activity as BaseActivity).dismissProgressDialog()
+            (activity as? BaseActivity)?.dismissProgressDialog()
             // Clearing the token on both success and failure makes the next typed query start a
             // new session.
             sessionToken = null
