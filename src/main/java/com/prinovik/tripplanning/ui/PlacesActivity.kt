@@ -176,6 +176,8 @@ class PlacesActivity : BaseActivity(), OnPlaceSelection {
 
                 Log.e("exception", "Place not found: " + exception.statusCode)
                 searchResultList = ArrayList()
+                adapter1 = PlacesAdapter(this, searchResultList, this)
+                findViewById<ListView>(R.id.searchList).adapter = adapter1
                 adapter1.notifyDataSetChanged()
             }
         }
