@@ -48,15 +48,15 @@ object ColorUtils {
             val cleanColorCode = colorString.replace(HASHTAG, "")
             when (cleanColorCode.length) {
                 3 -> Color.rgb(
-                    cleanColorCode.get(0).code,
-                    cleanColorCode.get(1).code,
-                    cleanColorCode.get(2).code
+                    cleanColorCode.get(0).digitToInt(16) * 17,
+                    cleanColorCode.get(1).digitToInt(16) * 17,
+                    cleanColorCode.get(2).digitToInt(16) * 17
                 )
                 4 -> Color.argb(
-                    cleanColorCode.get(0).code,
-                    cleanColorCode.get(1).code,
-                    cleanColorCode.get(2).code,
-                    cleanColorCode.get(3).code
+                    cleanColorCode.get(0).digitToInt(16) * 17,
+                    cleanColorCode.get(1).digitToInt(16) * 17,
+                    cleanColorCode.get(2).digitToInt(16) * 17,
+                    cleanColorCode.get(3).digitToInt(16) * 17
                 )
                 // parseColor needs the leading '#', so one is added back after all were stripped.
                 // Eight digits read as AARRGGBB, so "80FF0000" is half-transparent red. Non-hex
