@@ -30,6 +30,8 @@ class RetrieveWalletListActivity : MVVMBaseActivity() {
 
     lateinit var viewModel: WalletInstructionViewModel
 
+    private var homeStarted = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_retrive_wallet_list)
@@ -135,6 +137,8 @@ class RetrieveWalletListActivity : MVVMBaseActivity() {
             // Home opens 1.5 s after the products response arrives. A new observer is added on
             // every call.
             viewModel.productResponse.observe(this, Observer { productsList ->
+                if (homeStarted) return@Observer
+                homeStarted = true
                 Handler().postDelayed({
                     startActivity(homeIntent)
                     finish()
@@ -163,6 +167,8 @@ class RetrieveWalletListActivity : MVVMBaseActivity() {
             // Every row whose statusId is not 2 is disabled, so its click listener does not fire.
             if (!currentWallet.statusId.toString().equals("2", ignoreCase = true)) {
                 row.isEnabled = false
+            } else {
+                row.isEnabled = true
             }
             row.setOnClickListener {
                 // Stored so the release observer can later assign this same wallet.
