@@ -174,6 +174,7 @@ class WalletInstructionViewModel(
                 saveWalletToDevice(currentWallet)
             }
         }
+        retrievableWalletList.value = MVVMUtilities.retrievableWalletList
         // Published after every preference write, so observers reading DataPreference see the
         // values from this response.
         walletResponse.value = response
@@ -383,5 +384,14 @@ class WalletInstructionViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
             .subscribe(productDisposableObserver)
+    }
+
+    override fun onCleared() {
+        if (::createWalletResponseDisposableObserver.isInitialized) createWalletResponseDisposableObserver.dispose()
+        if (::retrieveWalletResponseDisposableObserver.isInitialized) retrieveWalletResponseDisposableObserver.dispose()
+        if (::assignWalletResponseDisposableObserver.isInitialized) assignWalletResponseDisposableObserver.dispose()
+        if (::releaseWalletResponseDisposableObserver.isInitialized) releaseWalletResponseDisposableObserver.dispose()
+        if (::productDisposableObserver.isInitialized) productDisposableObserver.dispose()
+        super.onCleared()
     }
 }
