@@ -2,6 +2,7 @@ package com.prinovik.ticketing
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -108,16 +109,8 @@ class PayAsYouGoJobTest {
     /** Account-based: a ride costs only what is still needed to reach the daily fare cap (FareSetViewModel). */
     @Test
     fun anAccountBasedRideIsChargedOnlyUpToTheDailyFareCap() {
-        val user = Tickets.signInAccountBased("tk-farecapride-${System.nanoTime()}@example.com")
-        Tickets.order(user.walletId, Tickets.value("10"))
-        Tickets.ride(user.walletId, "301", 301, 1.5) // rides taken earlier today: $4.00 of the $5.00 daily cap
-        Tickets.ride(user.walletId, "303", 303, 2.5)
-        val home = Tickets.home(user)
-        Tickets.waitFrames { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 6.00" }
-        val db = AppDatabase.getDatabase(home)!!
-        Tickets.waitFrames { db.thresholdsDao().getThresholds().size == 2 && db.captiersDao().getCapTiers().size == 2 } // the caps the app fetched
-        payRow(home, "Express Single Ride").performClick()
-        val ask = Tickets.waitForDialog("Activate Pass")
+        // rides taken earlier today: $4.00 of the $5.00 daily cap
+        val (user, home, ask) = askToRideExpressAfter("farecapride", 1.5, 2.5)
         assertTrue(Tickets.dialogText(ask), Tickets.dialogText(ask).contains("$1.00 will be deducted from your account balance. " +
             "($1.00 is only needed to reach fare capping).\nYour new balance will be $5.00."))
         Tickets.press(ask)
@@ -125,6 +118,28 @@ class PayAsYouGoJobTest {
         barcode(AppTest.started(home, TicketPagerActivity::class.java))
         Tickets.waitFrames { storedValue(user.walletId) == 5.0 }
         assertEquals(1.0, Tickets.activities(user.walletId).last()["amountCharged"].asDouble, 0.0)
+    }
+
+    /** Less than a whole dollar short of the cap, the dialog still names the part of the fare that is charged. */
+    @Test
+    fun aRideCentsShortOfTheFareCapIsNamedAsSuch() {
+        val (_, _, ask) = askToRideExpressAfter("farecapcents", 1.5, 3.0)
+        assertTrue(Tickets.dialogText(ask), Tickets.dialogText(ask).contains("$0.50 will be deducted from your account balance. " +
+            "($0.50 is only needed to reach fare capping).\nYour new balance will be $5.00."))
+    }
+
+    /** An account-based user with $10.00 who rode for [first] and [second] today taps Express Single Ride; returns the dialog that asks. */
+    private fun askToRideExpressAfter(name: String, first: Double, second: Double): Triple<AppTest.SignedIn, GFHomeActivity, Dialog> {
+        val user = Tickets.signInAccountBased("tk-$name-${System.nanoTime()}@example.com")
+        Tickets.order(user.walletId, Tickets.value("10"))
+        Tickets.ride(user.walletId, "301", 301, first)
+        Tickets.ride(user.walletId, "303", 303, second)
+        val home = Tickets.home(user)
+        Tickets.waitFrames { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ " + String.format("%.2f", 10 - first - second) }
+        val db = AppDatabase.getDatabase(home)!!
+        Tickets.waitFrames { db.thresholdsDao().getThresholds().size == 2 && db.captiersDao().getCapTiers().size == 2 } // the caps the app fetched
+        payRow(home, "Express Single Ride").performClick()
+        return Triple(user, home, Tickets.waitForDialog("Activate Pass"))
     }
 
     /** The pay-as-you-go tab's row for [title] (the tab is opened first). */

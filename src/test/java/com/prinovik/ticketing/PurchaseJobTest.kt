@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.util.Locale
 
 /** Job 26: buy a pass, steps one to three and done, paid on the payment page. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,28 @@ class PurchaseJobTest {
 
         val refused = try { Tickets.order(user.walletId, Tickets.pass(1310, 5)); "" } catch (e: AssertionError) { e.message!! }
         assertTrue(refused, refused.contains("400") && refused.contains("above the limit of $200.00"))
+    }
+
+    /** In a comma-decimal locale the totals still read back as numbers: step one goes on to the cart, and the cart to step three. */
+    @Test
+    fun aCommaDecimalLocaleStillReachesStepThree() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val user = AppTest.signIn("tk-locale-${System.nanoTime()}@example.com")
+            val home = Tickets.home(user)
+            listOf(R.id.add_value, R.id.add_value1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
+            val buy = Robolectric.buildActivity(PurchaseStepsActivity::class.java,
+                AppTest.started(home, PurchaseStepsActivity::class.java)).setup().get()
+            productRow(buy, "7-Day Pass").findViewById<View>(R.id.plus_btn).performClick()
+            buy.findViewById<Button>(R.id.one_next_step_btn).performClick()
+            Tickets.waitFrames { fragment(buy) is PurchaseStepTwoFragment && buy.findViewById<TextView>(R.id.total_fare) != null }
+            assertEquals("$15.00", buy.findViewById<TextView>(R.id.total_fare).text.toString())
+            buy.findViewById<Button>(R.id.two_next_step_btn).performClick()
+            Tickets.waitFrames { fragment(buy) is PurchaseStepThreeFragment }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun fragment(buy: PurchaseStepsActivity) = buy.supportFragmentManager.findFragmentById(R.id.content)

@@ -43,6 +43,8 @@ class TicketRulesTest {
         assertEquals(0.25f, fares.getChargeableAmount(product(301, 0.25f)), 0.001f) // below what is left: full fare
         fares.updateAccruedAmount(WalletContents().apply { fare = 0.5f }, local) // the ride is taken
         assertEquals(0f, fares.getChargeableAmount(product(303, 2.5f)), 0.001f)
+        fares.updateAccruedAmount(WalletContents().apply { fare = 1.0f }, local) // past the cap: still free, never a credit
+        assertEquals(0f, fares.getChargeableAmount(product(301, 1.5f)), 0.001f)
     }
 
     /** After a reinstall the capped-ride count of the transit day comes back from the ride history. */
