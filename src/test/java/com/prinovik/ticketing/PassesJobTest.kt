@@ -1,5 +1,6 @@
 package com.prinovik.ticketing
 
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -72,10 +73,11 @@ class PassesJobTest {
         val user = AppTest.signIn("tk-card-${System.nanoTime()}@example.com")
         val home = Tickets.home(user)
         val printedId = Tickets.pref("printed_Id")
-        val details = listOf(R.id.showDetails, R.id.showDetails1).map { home.findViewById<Button>(it) }.first { it.isShown }
-        details.performClick()
-        Tickets.waitFrames { home.supportFragmentManager.fragments.any { it is CardDetailsFragment && it.view != null } }
-        val card = home.supportFragmentManager.fragments.first { it is CardDetailsFragment }.requireView()
+        openCardDetails(home)
+        // Back to the passes and in again: the first screen's observers went with its view.
+        home.onBackPressed()
+        Tickets.waitFrames { home.supportFragmentManager.fragments.none { it is CardDetailsFragment } }
+        val card = openCardDetails(home)
         assertEquals(user.email, card.findViewById<TextView>(R.id.account).text.toString())
         assertEquals(printedId, card.findViewById<TextView>(R.id.card_number).text.toString())
         Tickets.shot(home, "tickets-24-card-details")
@@ -90,5 +92,12 @@ class PassesJobTest {
         val wallet = com.google.gson.JsonParser.parseString(AppTest.http("GET",
             "${Tickets.API}/wallets/${user.walletId}?${Tickets.TENANT}", null, "bearer " + AppTest.userToken(user.email, user.password))).asJsonObject["result"].asJsonObject
         assertTrue(wallet.toString(), wallet["deviceId"] == null || wallet["deviceId"].isJsonNull)
+    }
+
+    private fun openCardDetails(home: GFHomeActivity): View {
+        Tickets.waitFrames { listOf(R.id.showDetails, R.id.showDetails1).any { home.findViewById<Button>(it)?.isShown == true } }
+        listOf(R.id.showDetails, R.id.showDetails1).map { home.findViewById<Button>(it) }.first { it.isShown }.performClick()
+        Tickets.waitFrames { home.supportFragmentManager.fragments.any { it is CardDetailsFragment && it.view != null } }
+        return home.supportFragmentManager.fragments.first { it is CardDetailsFragment }.requireView()
     }
 }
