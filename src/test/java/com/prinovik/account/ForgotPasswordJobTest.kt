@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 3: forgot password from the login screen; a malformed or unknown address shows an error. */
+/** Forgot password from the login screen; a malformed or unknown address shows an error. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class ForgotPasswordJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 1: log in with email and password; the server's error on a wrong password; the screen's own field checks. */
+/** Log in with email and password; the server's error on a wrong password; the screen's own field checks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class LoginJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 5: log out from the drawer; a ride taken offline is synced to the server first, then the user's prefs and tables
+ * Log out from the drawer; a ride taken offline is synced to the server first, then the user's prefs and tables
  * are cleared, while the app's settings stay: home shows the map pane with the signed-out drawer, and the next start
  * asks no EULA again; logging in again brings back the same wallet.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 2: register, then the wallet is created; mismatched passwords and a taken address are refused. */
+/** Register, then the wallet is created; mismatched passwords and a taken address are refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class RegisterJobTest {

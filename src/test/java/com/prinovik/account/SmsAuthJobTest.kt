@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URLEncoder
 
-/** Job 4: an organisation member logs in on a new phone, verifies it by SMS, then gets a wallet. */
+/** An organisation member logs in on a new phone, verifies it by SMS, then gets a wallet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class SmsAuthJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Jobs 6 and 7: a wallet found unassigned is assigned to this phone; a wallet held by another phone is released and retrieved. */
+/** A wallet found unassigned is assigned to this phone; a wallet held by another phone is released and retrieved. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp")
 class WalletJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** Jobs 33-36 from the app's start, logged out: contact us, help slider, app update prompt, web page. */
+/** From the app's start, logged out: contact us, help slider, app update prompt, web page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -43,7 +43,7 @@ class HelpJobsTest {
     @Before
     fun setUp() { AppTest.server() }
 
-    /** Job 33: drawer -> Contact us shows the served contacts; its rows open terms of use and privacy policy. */
+    /** Drawer -> Contact us shows the served contacts; its rows open terms of use and privacy policy. */
     @Test
     fun contactUsShowsServedContactsAndOpensTermsAndPrivacy() {
         val home = AppTest.home().get()
@@ -81,7 +81,7 @@ class HelpJobsTest {
         AppTest.screenshot(home, "settings-33-privacy")
     }
 
-    /** Job 34: a double tap on the top bar slides up this screen's help text; a tap closes it. */
+    /** A double tap on the top bar slides up this screen's help text; a tap closes it. */
     @Test
     fun doubleTapOnTopBarShowsScreenHelpAndTapHidesIt() {
         val home = AppTest.home().get()
@@ -108,7 +108,7 @@ class HelpJobsTest {
         assertEquals(null, home.window.decorView.findViewById<WebView>(R.id.webView))
     }
 
-    /** Job 35: an app older than the served minimum version gets the non-cancelable update prompt, whose OK opens the store. */
+    /** An app older than the served minimum version gets the non-cancelable update prompt, whose OK opens the store. */
     @Test
     fun olderAppVersionGetsUpdatePromptThatOpensStore() {
         val app = RuntimeEnvironment.getApplication()
@@ -127,7 +127,7 @@ class HelpJobsTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, store.data.toString())
     }
 
-    /** Job 36: a page opened with the webviewUrl extra loads in WebViewActivity's web view; a failed load shows "page unavailable". */
+    /** A page opened with the webviewUrl extra loads in WebViewActivity's web view; a failed load shows "page unavailable". */
     @Test
     fun webPageLoadsGivenUrlAndShowsUnavailableOnError() {
         val home = AppTest.home().get()

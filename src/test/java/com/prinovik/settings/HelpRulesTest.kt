@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.time.Duration
 
-/** The rules jobs 33-35 rest on: when help text is downloaded and how screens find theirs, the update check, the EULA. */
+/** The rules the help, update and start screens rest on: when help text is downloaded and how screens find theirs, the update check, the EULA. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Jobs 30-32 for a signed-in user, from the app's start: change email, change password, ID card. */
+/** For a signed-in user, from the app's start: change email, change password, ID card. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -42,7 +42,7 @@ class SettingsJobsTest {
     @Before
     fun setUp() { AppTest.server() }
 
-    /** Job 30: Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
+    /** Settings -> Change email; the account moves to the new address and the session re-authenticates with it. */
     @Test
     fun changeEmailMovesAccountAndReauthenticatesWithNewAddress() {
         val user = AppTest.signIn("set-email-${System.nanoTime()}@example.com")
@@ -68,7 +68,7 @@ class SettingsJobsTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
     }
 
-    /** Job 31: Settings -> Change password; the new password is stored, the session re-authenticates, the old one stops working. */
+    /** Settings -> Change password; the new password is stored, the session re-authenticates, the old one stops working. */
     @Test
     fun changePasswordStoresNewPasswordAndReauthenticates() {
         val user = AppTest.signIn("set-pass-${System.nanoTime()}@example.com")
@@ -89,7 +89,7 @@ class SettingsJobsTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
     }
 
-    /** Job 32: Settings -> ID card draws the card from the template and customer data (stored at login) with the user's photo and details. */
+    /** Settings -> ID card draws the card from the template and customer data (stored at login) with the user's photo and details. */
     @Test
     fun idCardIsFetchedAndDrawnFromTemplate() {
         AppTest.signIn("set-card-${System.nanoTime()}@example.com")
@@ -115,7 +115,7 @@ class SettingsJobsTest {
         AppTest.screenshot(card, "settings-32-id-card")
     }
 
-    /** Job 32, barcode side: a pass opened from My passes has an ID-card tab that shows the user's card, turned on its side. */
+    /** A pass opened from My passes has an ID-card tab that shows the user's card, turned on its side. */
     @Test
     fun idCardTabOfPassBarcodeShowsTheCard() {
         val user = AppTest.signIn("set-cardtab-${System.nanoTime()}@example.com")

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The rules jobs 30-32 rest on: the screens' own checks, the back end's refusal, fetching and drawing the ID card. */
+/** The rules the settings screens rest on: the screens' own checks, the back end's refusal, fetching and drawing the ID card. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

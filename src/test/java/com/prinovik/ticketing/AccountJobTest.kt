@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 19, 25, 27 and 28, for an account-based wallet: balance, fare cap details, add-funds chooser, replenish barcode. */
+/** For an account-based wallet: balance, fare cap details, add-funds chooser, replenish barcode. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -31,7 +31,7 @@ class AccountJobTest {
     @Before
     fun start() { AppTest.server() }
 
-    /** Job 19: the account balance comes from the back end and follows a load made elsewhere. */
+    /** The account balance comes from the back end and follows a load made elsewhere. */
     @Test
     fun accountBalanceIsShownAndRefreshed() {
         val user = Tickets.signInAccountBased("tk-balance-${System.nanoTime()}@example.com")
@@ -46,7 +46,7 @@ class AccountJobTest {
         Tickets.waitFrames(30000) { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 35.00" }
     }
 
-    /** Job 25: card details offer the fare caps; the dialog lists each cap with what was accrued and what is still needed. */
+    /** Card details offer the fare caps; the dialog lists each cap with what was accrued and what is still needed. */
     @Test
     fun fareCapDetailsShowTheCapsFromTheBackEnd() {
         val user = Tickets.signInAccountBased("tk-farecap-${System.nanoTime()}@example.com")
@@ -70,7 +70,7 @@ class AccountJobTest {
             .dialog!!.window!!.decorView, "tickets-25-fare-caps")
     }
 
-    /** Jobs 27 and 28: "add value" offers card or cash; card opens the purchase, cash the replenish barcode. */
+    /** "add value" offers card or cash; card opens the purchase, cash the replenish barcode. */
     @Test
     fun addFundsChooserLeadsToPurchaseOrCashBarcode() {
         val user = Tickets.signInAccountBased("tk-funds-${System.nanoTime()}@example.com")

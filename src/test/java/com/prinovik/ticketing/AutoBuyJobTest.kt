@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
 
-/** Job 29: auto-buy of the stored value: add the payment card, create, edit and stop the subscription. */
+/** Auto-buy of the stored value: add the payment card, create, edit and stop the subscription. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

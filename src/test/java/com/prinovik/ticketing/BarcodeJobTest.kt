@@ -32,7 +32,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** Job 21: show a ticket's barcode and activate it; online the charge is posted, offline it is queued and synced later. */
+/** Show a ticket's barcode and activate it; online the charge is posted, offline it is queued and synced later. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -40,7 +40,7 @@ class BarcodeJobTest {
     @Before
     fun start() { AppTest.server() }
 
-    /** Job 21: a 7-day pass opened from the passes list, activated on the barcode screen; the QR code holds the encrypted ticket. */
+    /** A 7-day pass opened from the passes list, activated on the barcode screen; the QR code holds the encrypted ticket. */
     @Test
     fun activatesAPassAndShowsItsEncryptedBarcode() {
         val user = AppTest.signIn("tk-barcode-${System.nanoTime()}@example.com")
@@ -58,7 +58,7 @@ class BarcodeJobTest {
         assertEquals(128, plain.length)
     }
 
-    /** Job 21 offline: the activation is queued on the phone and sent when the connection returns. */
+    /** The activation is queued on the phone and sent when the connection returns. */
     @Test
     fun offlineActivationIsQueuedAndSyncedOnReconnect() {
         val user = AppTest.signIn("tk-offline-${System.nanoTime()}@example.com")

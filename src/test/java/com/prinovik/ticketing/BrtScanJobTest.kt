@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 22: on a BRT line the rider scans the station's code; the scan result reaches the app as zxing's result intent. */
+/** On a BRT line the rider scans the station's code; the scan result reaches the app as zxing's result intent. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 18, 23 and 24: my passes with refresh, ticket history, card details and releasing the card. */
+/** My passes with refresh, ticket history, card details and releasing the card. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -29,7 +29,7 @@ class PassesJobTest {
     @Before
     fun start() { AppTest.server() }
 
-    /** Job 18: the passes tab lists the wallet's passes (not the stored-value purse) and shows a new one on return. */
+    /** The passes tab lists the wallet's passes (not the stored-value purse) and shows a new one on return. */
     @Test
     fun myPassesAreListedAndRefreshedOnReturn() {
         val user = AppTest.signIn("tk-passes-${System.nanoTime()}@example.com")
@@ -49,7 +49,7 @@ class PassesJobTest {
         assertEquals(3, Tickets.passTitles(home).size)
     }
 
-    /** Job 23: the history tab shows the wallet's activities from the back end. */
+    /** The history tab shows the wallet's activities from the back end. */
     @Test
     fun ticketHistoryShowsPurchases() {
         val user = AppTest.signIn("tk-history-${System.nanoTime()}@example.com")
@@ -67,7 +67,7 @@ class PassesJobTest {
         Tickets.shot(home, "tickets-23-history")
     }
 
-    /** Job 24: card details show the wallet; releasing it with the password frees it on the back end and logs the device out. */
+    /** Card details show the wallet; releasing it with the password frees it on the back end and logs the device out. */
     @Test
     fun cardDetailsAndReleaseTheCard() {
         val user = AppTest.signIn("tk-card-${System.nanoTime()}@example.com")

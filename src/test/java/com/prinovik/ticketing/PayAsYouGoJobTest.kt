@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 20: pay as you go, paid from stored value, with capped (free) rides. */
+/** Pay as you go, paid from stored value, with capped (free) rides. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -37,7 +37,7 @@ class PayAsYouGoJobTest {
     @Before
     fun start() { AppTest.server() }
 
-    /** Job 20: a single ride is confirmed with its fare, shown as a barcode and charged to the stored value. */
+    /** A single ride is confirmed with its fare, shown as a barcode and charged to the stored value. */
     @Test
     fun aRideIsPaidFromStoredValue() {
         val user = AppTest.signIn("tk-payg-${System.nanoTime()}@example.com")

@@ -36,7 +36,7 @@ import java.time.Duration
 import java.util.TimeZone
 
 /**
- * Jobs 15-17: real-time information from the drawer, against the stub OTP host
+ * Real-time information from the drawer, against the stub OTP host
  * (stubs/server/data: alerts.json, routes.json, stops.json). The phone is in the agency's time zone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +51,7 @@ class RealTimeJobsTest {
     @After
     fun restoreTime() = TimeZone.setDefault(zone)
 
-    /** Job 15: the drawer badge counts the active alerts; the list shows them and a row its detail. */
+    /** The drawer badge counts the active alerts; the list shows them and a row its detail. */
     @Test
     fun alertsBadgeListAndDetail() {
         val home = AppTest.home().get()
@@ -73,7 +73,7 @@ class RealTimeJobsTest {
         assertTrue(info.findViewById<TextView>(R.id.alert_message).text.toString().startsWith("The elevator"))
     }
 
-    /** Job 16: routes -> patterns -> stops -> a stop's routes and times; the heart keeps it as a favourite. */
+    /** Routes -> patterns -> stops -> a stop's routes and times; the heart keeps it as a favourite. */
     @Test
     fun routesPatternsStopsStopTimesAndFavourite() {
         val home = AppTest.home().get()
@@ -120,7 +120,7 @@ class RealTimeJobsTest {
         assertTrue(dao.getStop()!!.any { it!!.id == "1:1005" && it.isAddedInFavorite })
     }
 
-    /** Job 17: RTA stops lists all stops and the favourites, and searching narrows both. */
+    /** RTA stops lists all stops and the favourites, and searching narrows both. */
     @Test
     fun rtaStopsAllFavouritesAndSearch() {
         val home = AppTest.home().get()
@@ -171,7 +171,7 @@ class RealTimeJobsTest {
         assertEquals("Stop 250", names(all).last())
     }
 
-    /** Routes -> route [route] -> first pattern -> stop [stop] -> heart, as in job 16. */
+    /** Routes -> route [route] -> first pattern -> stop [stop] -> heart. */
     private fun favourite(home: GFHomeActivity, route: Int, stop: Int) {
         AppTest.menu(home, R.drawable.routes_menu_solid_white)
         val routeList = TripStart.shown<RoutesFragment>(home).requireView().findViewById<RecyclerView>(R.id.route_recycler)

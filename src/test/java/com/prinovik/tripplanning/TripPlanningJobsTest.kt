@@ -45,7 +45,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Jobs 8-14: trip planning from the app's start, against the stub back end (OTP plans over
+ * Trip planning from the app's start, against the stub back end (OTP plans over
  * stubs/server/data) and the Maps / Places stand-ins (places from stubs/places.json). The phone
  * is in the agency's time zone, as the server's timetable is.
  */
@@ -61,7 +61,7 @@ class TripPlanningJobsTest {
     @After
     fun restoreTime() = TimeZone.setDefault(zone)
 
-    /** Job 8: the map home opens at the device's location; the address under the map centre, from the Geocoder, is the trip's start. */
+    /** The map home opens at the device's location; the address under the map centre, from the Geocoder, is the trip's start. */
     @Test
     @Config(shadows = [GeocoderAnswers::class, FusedLocationAnswers::class])
     fun mapHomeOpensAtTheDeviceLocationAndTakesItsAddressAsStart() {
@@ -81,7 +81,7 @@ class TripPlanningJobsTest {
         assertEquals(here.longitude, start.lon!!, 1e-9)
     }
 
-    /** Job 9: origin and destination from Places predictions; Done plans the trip. */
+    /** Origin and destination from Places predictions; Done plans the trip. */
     @Test
     fun navigationPicksPlacesFromPredictionsAndOpensTheTimings() {
         val home = AppTest.home().get()
@@ -93,7 +93,7 @@ class TripPlanningJobsTest {
         assertTrue(itineraries(timings.requireView().findViewById(R.id.trip_list)).isNotEmpty())
     }
 
-    /** Job 10: the timings list the server's itineraries, earliest arrival first, and re-sort from the spinner. */
+    /** The timings list the server's itineraries, earliest arrival first, and re-sort from the spinner. */
     @Test
     fun timingsListTheServersItinerariesAndSortThem() {
         val home = AppTest.home().get()
@@ -112,7 +112,7 @@ class TripPlanningJobsTest {
         assertTrue(byWalk.first().walkDistance < byWalk.last().walkDistance)
     }
 
-    /** Job 11: a row opens the trip on the map: one polyline a leg, start and end pins, the live bus near departure. */
+    /** A row opens the trip on the map: one polyline a leg, start and end pins, the live bus near departure. */
     @Test
     fun itineraryRowShowsTheTripOnTheMap() {
         val home = AppTest.home().get()
@@ -132,7 +132,7 @@ class TripPlanningJobsTest {
         AppTest.screenshot(home, "trip-11-map")
     }
 
-    /** Job 12: the map's steps button lists one row a leg. */
+    /** The map's steps button lists one row a leg. */
     @Test
     fun stepsListOneRowPerLeg() {
         val home = AppTest.home().get()
@@ -144,7 +144,7 @@ class TripPlanningJobsTest {
         AppTest.screenshot(home, "trip-12-steps")
     }
 
-    /** Job 13: buying a pass for a trip keeps it in RECENT_TRIPS; the home's recents list it and plan it again. */
+    /** Buying a pass for a trip keeps it in RECENT_TRIPS; the home's recents list it and plan it again. */
     @Test
     fun recentTripsListTheSavedTripAndPlanItAgain() {
         val home = AppTest.home().get()
@@ -168,7 +168,7 @@ class TripPlanningJobsTest {
         assertTrue(itineraries(list2).any { leg -> leg.legs.any { it.mode == "BUS" } })
     }
 
-    /** Job 14: Settings -> home address from Places into STORED_ADDRESS; the trip screen's home button fills it in. */
+    /** Settings -> home address from Places into STORED_ADDRESS; the trip screen's home button fills it in. */
     @Test
     fun savedHomeAddressIsOfferedWhenPlanning() {
         val user = AppTest.signIn("trip-address-${System.nanoTime()}@example.com")
