@@ -58,7 +58,7 @@ class HelpJobsTest {
         assertEquals("v2.4.4", Start.text(view, R.id.version))
         // Empty social links hide their rows.
         assertEquals(View.GONE, view.findViewById<View>(R.id.twitter).visibility)
-        AppTest.screenshot(home, "settings-33-contact-us")
+        AppTest.screenshot(home, "settings-contact-us")
 
         view.findViewById<View>(R.id.call_cdta).performClick()
         val dial = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
@@ -69,7 +69,7 @@ class HelpJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val terms = home.supportFragmentManager.findFragmentById(R.id.content_frame) as TermsOfUseFragment
         assertTrue(Start.text(terms.requireView(), R.id.text_view).contains("cannot be refunded"))
-        AppTest.screenshot(home, "settings-33-terms")
+        AppTest.screenshot(home, "settings-terms")
 
         home.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
@@ -78,7 +78,7 @@ class HelpJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val privacy = home.supportFragmentManager.findFragmentById(R.id.content_frame) as PrivacyPolicyFragment
         assertTrue(Start.text(privacy.requireView(), R.id.text_view).contains("only to run your account"))
-        AppTest.screenshot(home, "settings-33-privacy")
+        AppTest.screenshot(home, "settings-privacy")
     }
 
     /** A double tap on the top bar slides up this screen's help text; a tap closes it. */
@@ -100,7 +100,7 @@ class HelpJobsTest {
         // The slide-up ends with the slider at rest over the screen; Robolectric draws no animation frames.
         shadowOf(Looper.getMainLooper()).idle()
         home.window.decorView.findViewById<View>(R.id.help_screen).clearAnimation()
-        AppTest.screenshot(home, "settings-34-help-slider")
+        AppTest.screenshot(home, "settings-help-slider")
 
         // The slider's root closes it on a tap.
         generateSequence(web as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
@@ -120,7 +120,7 @@ class HelpJobsTest {
         assertTrue(dialog.isShowing)
         val message = shadowOf(dialog).message.toString()
         assertTrue(message, message.contains("You are using 0.9.0 version") && message.contains("1.0.0  version is available"))
-        AppTest.screenshot(dialog.window!!.decorView, "settings-35-update")
+        AppTest.screenshot(dialog.window!!.decorView, "settings-update")
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val store = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
@@ -140,7 +140,7 @@ class HelpJobsTest {
         val web = fragment.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         assertEquals(View.GONE, fragment.requireView().findViewById<TextView>(R.id.page_unavailable).visibility)
-        AppTest.screenshot(page, "settings-36-web-page")
+        AppTest.screenshot(page, "settings-web-page")
 
         shadowOf(web).webViewClient.onReceivedError(web, -2, "host lookup", url)
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<TextView>(R.id.page_unavailable).visibility)

@@ -60,7 +60,7 @@ class SettingsJobsTest {
         AppTest.waitUntil { pref("access_token") != tokenBefore }
         AppTest.userToken(newEmail, user.password)
         assertTrue(runCatching { AppTest.userToken(user.email, user.password) }.isFailure)
-        AppTest.screenshot(home, "settings-30-change-email")
+        AppTest.screenshot(home, "settings-change-email")
 
         AppTest.clickAlertPositive()
         shadowOf(Looper.getMainLooper()).idle()
@@ -83,7 +83,7 @@ class SettingsJobsTest {
         AppTest.waitUntil { pref("access_token") != tokenBefore }
         AppTest.userToken(user.email, "newpass31")
         assertTrue(runCatching { AppTest.userToken(user.email, user.password) }.isFailure)
-        AppTest.screenshot(home, "settings-31-change-password")
+        AppTest.screenshot(home, "settings-change-password")
         AppTest.clickAlertPositive()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.content_frame) is SettingsFragment)
@@ -112,7 +112,7 @@ class SettingsJobsTest {
         assertEquals(0xFFECEFF1.toInt(), bitmap.getPixel(4 + 35, 4 + 115))
         assertTrue((0 until 200).any { bitmap.getPixel(4 + 230 + it, 4 + 165) != Color.WHITE })
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(card.window.decorView, R.id.walletPrintedIdView))
-        AppTest.screenshot(card, "settings-32-id-card")
+        AppTest.screenshot(card, "settings-id-card")
     }
 
     /** A pass opened from My passes has an ID-card tab that shows the user's card, turned on its side. */
@@ -148,7 +148,7 @@ class SettingsJobsTest {
         assertEquals(408.0, bitmap.width.toDouble(), 2.0)
         assertEquals(648.0, bitmap.height.toDouble(), 2.0)
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(tab.requireView(), R.id.walletPrintedIdView))
-        AppTest.screenshot(pager, "settings-32-id-card-tab")
+        AppTest.screenshot(pager, "settings-id-card-tab")
     }
 
     private fun pref(key: String) = DataPreference.readData(RuntimeEnvironment.getApplication(), key)

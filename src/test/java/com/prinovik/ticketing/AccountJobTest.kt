@@ -40,7 +40,7 @@ class AccountJobTest {
         val controller = Robolectric.buildActivity(GFHomeActivity::class.java, user.home).setup()
         val home = controller.get()
         Tickets.waitFrames(30000) { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 25.00" }
-        Tickets.shot(home, "tickets-19-balance")
+        Tickets.shot(home, "tickets-balance")
         Tickets.order(user.walletId, Tickets.value("10"))
         controller.pause().stop().restart().start().resume()
         Tickets.waitFrames(30000) { home.findViewById<TextView>(R.id.current_balance)?.text?.toString() == "$ 35.00" }
@@ -67,7 +67,7 @@ class AccountJobTest {
         val daily = Tickets.texts(caps.getChildAt(0))
         assertTrue(daily.toString(), daily.containsAll(listOf("Daily fare cap", "$0.00")) && daily.any { it.contains("5.00") })
         Tickets.shot((home.supportFragmentManager.findFragmentByTag("FarecapDetailsFragment") as FarecapDetailsFragment)
-            .dialog!!.window!!.decorView, "tickets-25-fare-caps")
+            .dialog!!.window!!.decorView, "tickets-fare-caps")
     }
 
     /** "add value" offers card or cash; card opens the purchase, cash the replenish barcode. */
@@ -85,7 +85,7 @@ class AccountJobTest {
 
         addValue.performClick()
         chooser = Tickets.waitForDialog()
-        Tickets.shot(home, "tickets-27-add-funds")
+        Tickets.shot(home, "tickets-add-funds")
         chooser.findViewById<View>(R.id.money_layout).performClick()
         chooser.findViewById<View>(R.id.alert_continue).performClick()
         val cash = Robolectric.buildActivity(ReplenishmentBarcodeActivity::class.java,
@@ -94,6 +94,6 @@ class AccountJobTest {
         Tickets.waitFrames { image.drawable is BitmapDrawable }
         val qr = Tickets.readQr((image.drawable as BitmapDrawable).bitmap)
         assertTrue(qr, qr.startsWith("GEN0001"))
-        Tickets.shot(cash, "tickets-28-replenish")
+        Tickets.shot(cash, "tickets-replenish")
     }
 }

@@ -72,7 +72,7 @@ class AutoBuyJobTest {
         autoBuy.findViewById<Button>(R.id.save_autobuy).performClick()
         Tickets.press(Tickets.waitForDialog("Success! Autobuy has been activated for Stored Value."))
         Tickets.waitFrames { value(autoBuy, R.id.status_view) == "Active" }
-        Tickets.shot(autoBuy, "tickets-29-autobuy")
+        Tickets.shot(autoBuy, "tickets-autobuy")
         var subscription = subscriptions().single()
         assertEquals(20.0, subscription["replenishValue"].asDouble, 0.0)
         assertEquals(until.toString(), subscription["dateReplenishExpires"].asString)

@@ -123,7 +123,7 @@ class BarcodeJobTest {
         Tickets.press(Tickets.waitForDialog(pager.getString(R.string.activate_ticket_title)))
         val image = pager.findViewById<ImageView>(R.id.image_barcode)
         Tickets.waitFrames { image.visibility == View.VISIBLE && image.drawable is BitmapDrawable }
-        Tickets.shot(pager, "tickets-21-barcode-" + intent.getParcelableExtra<com.prinovik.ticketing.models.WalletContents>("INTENT_DATA")!!.type)
+        Tickets.shot(pager, "tickets-barcode-" + intent.getParcelableExtra<com.prinovik.ticketing.models.WalletContents>("INTENT_DATA")!!.type)
         return (image.drawable as BitmapDrawable).bitmap
     }
 

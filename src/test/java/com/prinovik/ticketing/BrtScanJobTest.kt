@@ -52,7 +52,7 @@ class BrtScanJobTest {
         val brt = Robolectric.buildActivity(TicketBRTPassActivity::class.java, AppTest.started(scan, TicketBRTPassActivity::class.java)).setup().get()
         val shown = brt.findViewById<TextView>(R.id.result).text.toString()
         assertTrue(shown, shown.contains("Station Name: Central Station") && shown.contains("Ticket Type: 7-Day Pass"))
-        Tickets.shot(brt, "tickets-22-brt-pass")
+        Tickets.shot(brt, "tickets-brt-pass")
 
         Tickets.waitFrames { Tickets.activities(user.walletId).any { it["stationName"]?.takeIf { s -> !s.isJsonNull }?.asString == "Central Station" } }
         val charge = Tickets.activities(user.walletId).first { it["event"].asString == "Charge" }

@@ -40,7 +40,7 @@ class PassesJobTest {
         assertFalse(Tickets.passTitles(home).contains("Stored Value"))
         val rides = Tickets.passRows(home).first { it.findViewById<TextView>(R.id.ticket_type).text == "10-Ride Pass" }
         assertEquals("10 Rides", rides.findViewById<TextView>(R.id.days_left).text.toString())
-        Tickets.shot(home, "tickets-18-passes")
+        Tickets.shot(home, "tickets-passes")
 
         // bought elsewhere: the list shows it when the user comes back to the app
         Tickets.order(user.walletId, pass(1310))
@@ -64,7 +64,7 @@ class PassesJobTest {
         val rows = Tickets.texts(list)
         assertTrue(rows.toString(), rows.contains("Purchase : $30.00"))
         assertTrue(rows.toString(), rows.contains("2 x 7-Day Pass"))
-        Tickets.shot(home, "tickets-23-history")
+        Tickets.shot(home, "tickets-history")
     }
 
     /** Card details show the wallet; releasing it with the password frees it on the back end and logs the device out. */
@@ -80,7 +80,7 @@ class PassesJobTest {
         val card = openCardDetails(home)
         assertEquals(user.email, card.findViewById<TextView>(R.id.account).text.toString())
         assertEquals(printedId, card.findViewById<TextView>(R.id.card_number).text.toString())
-        Tickets.shot(home, "tickets-24-card-details")
+        Tickets.shot(home, "tickets-card-details")
 
         card.findViewById<Button>(R.id.transfer_card).performClick()
         val ask = Tickets.waitForDialog("View Card Management")

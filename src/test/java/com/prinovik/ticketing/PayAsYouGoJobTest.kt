@@ -46,7 +46,7 @@ class PayAsYouGoJobTest {
         val row = payRow(home, "Local Single Ride")
         assertEquals("Fare: $1.50", row.findViewById<TextView>(R.id.ticket_expires).text.toString())
         assertEquals("3 more activations for free rides", row.findViewById<TextView>(R.id.days_left).text.toString())
-        Tickets.shot(home, "tickets-20-pay-as-you-go")
+        Tickets.shot(home, "tickets-pay-as-you-go")
 
         row.performClick()
         val ask = Tickets.waitForDialog("Activate Pass")

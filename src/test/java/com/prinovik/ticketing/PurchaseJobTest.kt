@@ -44,7 +44,7 @@ class PurchaseJobTest {
         val sevenDay = productRow(buy, "7-Day Pass")
         sevenDay.findViewById<View>(R.id.plus_btn).performClick()
         buy.findViewById<EditText>(R.id.pay_as_you_go_edittext).setText("5")
-        Tickets.shot(buy, "tickets-26-step-one")
+        Tickets.shot(buy, "tickets-step-one")
         buy.findViewById<Button>(R.id.one_next_step_btn).performClick()
 
         // step two: the cart

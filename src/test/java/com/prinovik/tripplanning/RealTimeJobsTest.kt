@@ -65,7 +65,7 @@ class RealTimeJobsTest {
         val row = TripStart.row(list, 1)
         assertEquals("Elevator out of service at Central Station", row.findViewById<TextView>(R.id.header).text.toString())
         assertEquals(2, row.findViewById<android.view.ViewGroup>(R.id.route_badges).childCount)
-        AppTest.screenshot(home, "rt-15-alerts")
+        AppTest.screenshot(home, "rt-alerts")
 
         row.performClick()
         val info = TripStart.shown<AlertInfoFragment>(home).requireView()
@@ -104,7 +104,7 @@ class RealTimeJobsTest {
         AppTest.waitUntil { detailList.adapter?.itemCount == 4 }
         val routeRow = TripStart.bound(detailList, 0)
         assertTrue(routeRow.findViewById<TextView>(R.id.route_desc).text.startsWith("Next Buses:"))
-        AppTest.screenshot(home, "rt-16-stop-details")
+        AppTest.screenshot(home, "rt-stop-details")
         routeRow.findViewById<View>(R.id.layout_item).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
@@ -135,7 +135,7 @@ class RealTimeJobsTest {
         AppTest.waitUntil { view.findViewById<View>(R.id.favoriteStopsLayout).visibility == View.VISIBLE }
         assertTrue(names(favourites).contains("Central Station"))
         assertEquals(View.GONE, view.findViewById<View>(R.id.favoriteStopsLayout).findViewById<View>(R.id.descriptionTextView).visibility)
-        AppTest.screenshot(home, "rt-17-rta")
+        AppTest.screenshot(home, "rt-rta")
 
         view.findViewById<SearchView>(R.id.search_view).setQuery("main st", false)
         shadowOf(Looper.getMainLooper()).idle()

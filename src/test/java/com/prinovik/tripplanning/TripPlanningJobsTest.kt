@@ -103,7 +103,7 @@ class TripPlanningJobsTest {
         assertTrue(shown.size >= 2)
         assertTrue(shown.any { leg -> leg.legs.any { it.mode == "BUS" } })
         assertEquals(shown.sortedWith(DisplayTripListSortedByComparator()), shown)
-        AppTest.screenshot(home, "trip-10-timings")
+        AppTest.screenshot(home, "trip-timings")
 
         timings.requireView().findViewById<Spinner>(R.id.trip_sort).setSelection(2) // Least walking
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,7 +129,7 @@ class TripPlanningJobsTest {
             assertTrue(vehicle.title!!.startsWith(bus.route))
             assertEquals(bus.from.lat, vehicle.position.latitude, 0.02)
         }
-        AppTest.screenshot(home, "trip-11-map")
+        AppTest.screenshot(home, "trip-map")
     }
 
     /** The map's steps button lists one row a leg. */
@@ -141,7 +141,7 @@ class TripPlanningJobsTest {
         val steps = TripStart.shown<StepsFragment>(home)
         val list = steps.requireView().findViewById<RecyclerView>(R.id.steps_litview)
         assertEquals(itinerary.legs.size, list.adapter!!.itemCount)
-        AppTest.screenshot(home, "trip-12-steps")
+        AppTest.screenshot(home, "trip-steps")
     }
 
     /** Buying a pass for a trip keeps it in RECENT_TRIPS; the home's recents list it and plan it again. */
@@ -217,7 +217,7 @@ class TripPlanningJobsTest {
         val view = navigation.requireView()
         pick(view, R.id.source_address, from)
         pick(view, R.id.dest_address, to)
-        AppTest.screenshot(home, "trip-09-navigation")
+        AppTest.screenshot(home, "trip-navigation")
         view.findViewById<AutoCompleteTextView>(R.id.dest_address).onEditorAction(EditorInfo.IME_ACTION_DONE)
         val timings = TripStart.shown<GFNavigateTimingsFragments>(home)
         AppTest.waitUntil { (timings.view?.findViewById<RecyclerView>(R.id.trip_list)?.adapter?.itemCount ?: 0) > 0 }
