@@ -404,12 +404,12 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
             /**
              * Using Configuration file take out the values for the texts
              */
-            val (textStr, align, fontFeatureSettings, font_size, _, `val`, getXt,
-                textStraa, textColors, _, fontFamilys, font_sizes, _, _, vals, getXs) = textObject
+            val (label, labelColor, labelFont, labelFontSize, _, labelX, labelY,
+                value, valueColor, _, valueFont, valueFontSize, _, _, valueX, valueY) = textObject
 
 
             // main text, drawn only when its position is set
-            if (`val` > -1 && getXt > -1) {
+            if (labelX > -1 && labelY > -1) {
                 // Field names come from positional destructuring of Text, so they follow its
                 // component order; reordering Text's properties changes which values land here. A
                 // negative x or y skips that text.
@@ -417,36 +417,36 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
                     TextPaint(Paint.ANTI_ALIAS_FLAG)
                 // parseColor throws on an unparseable colour string, which fails the whole task,
                 // since only the second text's bounds and draw are inside the try.
-                textPaint.color = Color.parseColor(align)
-                textPaint.textSize = font_size.toFloat()
+                textPaint.color = Color.parseColor(labelColor)
+                textPaint.textSize = labelFontSize.toFloat()
                 // fontFeatureSettings exists only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    textPaint.fontFeatureSettings = fontFeatureSettings
+                    textPaint.fontFeatureSettings = labelFont
                 }
-                textPaint.typeface = Typeface.create(fontFeatureSettings, Typeface.BOLD)
+                textPaint.typeface = Typeface.create(labelFont, Typeface.BOLD)
                 val textBounds = Rect()
-                textPaint.getTextBounds(textStr, 0, textStr.length, textBounds);
+                textPaint.getTextBounds(label, 0, label.length, textBounds);
 
                 // The y argument is the text baseline, not its top edge.
-                mCanvas.drawText(textStr, `val`.toFloat(), getXt.toFloat(), textPaint)
+                mCanvas.drawText(label, labelX.toFloat(), labelY.toFloat(), textPaint)
             }
-            if (vals > -1 && getXs > -1) {
+            if (valueX > -1 && valueY > -1) {
                 val textPaint =
                     TextPaint(Paint.ANTI_ALIAS_FLAG)
-                textPaint.color = Color.parseColor(textColors)
-                textPaint.textSize = font_sizes.toFloat()
+                textPaint.color = Color.parseColor(valueColor)
+                textPaint.textSize = valueFontSize.toFloat()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    textPaint.fontFeatureSettings = fontFamilys
+                    textPaint.fontFeatureSettings = valueFont
                 }
-                textPaint.typeface = Typeface.create(fontFamilys, Typeface.BOLD)
+                textPaint.typeface = Typeface.create(valueFont, Typeface.BOLD)
                 val textBounds = Rect()
                 try {
-                    textPaint.getTextBounds(textStraa, 0, textStraa.length, textBounds)
+                    textPaint.getTextBounds(value, 0, value.length, textBounds)
 
-                    mCanvas.drawText(textStraa, vals.toFloat(), getXs.toFloat(), textPaint)
+                    mCanvas.drawText(value, valueX.toFloat(), valueY.toFloat(), textPaint)
                 } catch (nul: Exception) {
                 }
-                MyLog.d("CANVAS", "$vals--$getXs")
+                MyLog.d("CANVAS", "$valueX--$valueY")
             }
 
         }
