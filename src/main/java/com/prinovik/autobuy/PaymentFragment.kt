@@ -19,6 +19,7 @@ import android.webkit.WebViewClient
 
 import com.prinovik.base.BaseActivity
 import com.prinovik.base.TaggedFragment
+import com.prinovik.utils.Constants
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.MyLog
 import com.prinovik.utils.Utilities
@@ -92,7 +93,7 @@ class PaymentFragment : TaggedFragment() {
                 i.setDataAndType(Uri.parse(url), "video/*")
                 view.context.startActivity(i)
                 return true
-            } else if (url.contains("coocoo://")) {
+            } else if (url.contains(Constants.NATIVE_COMMAND)) {
                 // A callback that arrives after the fragment is detached is dropped.
                 if (activity != null) {
                     nativeCallbacks(url)
@@ -189,7 +190,7 @@ class PaymentFragment : TaggedFragment() {
     }
 
     private fun getNativeCommand(url: String): String {
-        val start = url.lastIndexOf("coocoo://") + 9
+        val start = url.lastIndexOf(Constants.NATIVE_COMMAND) + Constants.NATIVE_COMMAND.length
         val end = url.indexOf("/", start)
         return if (end == -1) url.substring(start) else url.substring(start, end)
     }
@@ -197,7 +198,7 @@ class PaymentFragment : TaggedFragment() {
     private fun getNativeParams(url: String, command: String): Map<String, String> {
         // Parameters start one character after the command text that follows the scheme, which
         // skips the "/".
-        val start = url.indexOf(command, url.lastIndexOf("coocoo://") + 9) + command.length + 1
+        val start = url.indexOf(command, url.lastIndexOf(Constants.NATIVE_COMMAND) + Constants.NATIVE_COMMAND.length) + command.length + 1
         var trmURL = url.substring(minOf(start, url.length))
         val paramArray = trmURL.split("&").toTypedArray()
         val urlParms: MutableMap<String, String> = HashMap()
