@@ -207,7 +207,7 @@ object DataPreference {
             database.eventsDAO().deleteEvents()
             database.ticketHistoryDAO().deleteAllHistory()
             database.loyaltyDao().deleteLoyalty()
-            database.recentDAD().deleteAll()
+            database.recentDao().deleteAll()
             database.storedAddressDao().delete()
             database.subscriptionDao().delete()
             database.captiersDao().delete()

@@ -68,14 +68,14 @@ class TripRulesTest {
         val itineraries = plan(41.4985, -81.6610, 41.4992, -81.6508).filter { it.cost != null }
         val from = Stops("Lakeside Stadium", "pl-08", "", -81.6610, 41.4985, 0, 0, 1, 1, 1)
         val to = Stops("Eastside Grocery", "pl-13", "", -81.6508, 41.4992, 0, 0, 1, 1, 1)
-        db.recentDAD().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[0], from, to))
-        db.recentDAD().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[1], from, to))
-        val saved = db.recentDAD().recentTrips.single()
+        db.recentDao().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[0], from, to))
+        db.recentDao().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[1], from, to))
+        val saved = db.recentDao().recentTrips.single()
         assertEquals(itineraries[1].startTime, saved.startTime)
         assertEquals("Eastside Grocery", Gson().fromJson(saved.endingAddres, Stops::class.java).name)
 
-        db.recentDAD().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[0], to, from))
-        assertEquals(2, db.recentDAD().recentTrips.size)
+        db.recentDao().addRoute(AppUtils.getRecentObjectFromRoute(itineraries[0], to, from))
+        assertEquals(2, db.recentDao().recentTrips.size)
     }
 
     @Test

@@ -113,7 +113,7 @@ class GFMapRouteFragment : TaggedFragment(), OnMapReadyCallback {
                     val db = AppDatabase.getDatabase(it)
                     // The selected route is saved to recents before either navigation happens,
                     // whether to tickets or to login.
-                    db!!.recentDAD().addRoute(route)
+                    db!!.recentDao().addRoute(route)
 
                     // Both the stored email and the wallet id are checked before tickets are
                     // opened. Otherwise login is started.

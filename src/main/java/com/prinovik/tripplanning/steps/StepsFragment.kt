@@ -68,7 +68,7 @@ class StepsFragment : TaggedFragment() {
                 }
                 // When the fragment is detached, activity is null, so nothing is saved or opened.
                 activity?.let {
-                    if (recentObject != null) AppDatabase.getDatabase(it)!!.recentDAD().addRoute(recentObject)
+                    if (recentObject != null) AppDatabase.getDatabase(it)!!.recentDao().addRoute(recentObject)
                     if (DataPreference.readData(activity, "email") != "No_Data_Assigned") {
                         if (DataPreference.readData(activity, "walletId") != "No_Data_Assigned") {
                             moveToTicketsFragment()

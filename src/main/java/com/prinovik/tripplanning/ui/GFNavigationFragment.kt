@@ -133,7 +133,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         if (activity != null) {
             val mAppDatabase: AppDatabase? = AppDatabase.getDatabase(requireActivity())
             if (mAppDatabase != null) {
-                val recentTrips: List<RecentTripObject> = mAppDatabase.recentDAD().recentTrips
+                val recentTrips: List<RecentTripObject> = mAppDatabase.recentDao().recentTrips
                 // This is copied into an ArrayList so reverse does not change the list returned by
                 // the DAO. The reversed order puts the DAO's last row at the top.
                 val recentStops = ArrayList(recentTrips)

@@ -28,7 +28,7 @@ class GFRecentListFragment : TaggedFragment(), ItemSelectedListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as HideShowIconInterface?)?.showBackIcon()
-        val recentTrips = ArrayList(AppDatabase.getDatabase(requireActivity())?.recentDAD()?.recentTrips ?: emptyList())
+        val recentTrips = ArrayList(AppDatabase.getDatabase(requireActivity())?.recentDao()?.recentTrips ?: emptyList())
         recentTrips.reverse()
         view.findViewById<TextView>(R.id.no_recent).visibility = if (recentTrips.isEmpty()) View.VISIBLE else View.GONE
         val adapter = RecentListsAdapter(recentTrips, requireActivity())

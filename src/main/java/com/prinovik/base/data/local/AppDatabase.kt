@@ -47,7 +47,7 @@ import org.cdta.iride.R
 )
 @TypeConverters(AttributesConverter::class, CardCoverter::class)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun recentDAD(): RecentDao
+    abstract fun recentDao(): RecentDao
     abstract fun walletDAO(): WalletsDAO
     abstract fun productsDAO(): ProductsDao
     abstract fun eventsDAO(): EventsDAO

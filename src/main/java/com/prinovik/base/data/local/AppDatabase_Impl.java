@@ -655,7 +655,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Same pattern, backed by RecentDao_AppDatabase_Impl.
   @Override
-  public RecentDao recentDAD() {
+  public RecentDao recentDao() {
     if (_recentDao != null) {
       return _recentDao;
     } else {

@@ -28,7 +28,7 @@ import com.prinovik.tripplanning.models.StoredAddressObject
 )
 @TypeConverters(CardCoverter::class)
 abstract class TripsDatabase : RoomDatabase() {
-    abstract fun recentDAD(): RecentDao
+    abstract fun recentDao(): RecentDao
     abstract fun storedAddressDao(): StoredAddressDao
     abstract fun thresholdsDao(): ThresholdsDao
     abstract fun captiersDao(): CaptiersDao

@@ -305,7 +305,7 @@ public final class TripsDatabase_Impl extends TripsDatabase {
   // check inside the lock keeps two racing threads from creating two instances. Each getter below
   // follows the same pattern.
   @Override
-  public RecentDao recentDAD() {
+  public RecentDao recentDao() {
     if (_recentDao != null) {
       return _recentDao;
     } else {
