@@ -128,53 +128,53 @@ class ScanActivity : BaseActivity() {
                 startActivity(Intent(this, GFHomeActivity::class.java))
                 finish()
             } else {
-                var WalletContents3 = walletContents!!
-                WalletContents3.brtData = result.contents;
-                WalletContents3.lastActivationType = "BRT Scan";
-                WalletContents3.activationType = "BRT Scan";
-                WalletContents3.activityType="Charge";
-                WalletContents3.stationId=stringDataResult[1]; //stationId
-                WalletContents3.route=stringDataResult[2]; //route
-                WalletContents3.direction=stringDataResult[3]
+                var scannedContent = walletContents!!
+                scannedContent.brtData = result.contents;
+                scannedContent.lastActivationType = "BRT Scan";
+                scannedContent.activationType = "BRT Scan";
+                scannedContent.activityType="Charge";
+                scannedContent.stationId=stringDataResult[1]; //stationId
+                scannedContent.route=stringDataResult[2]; //route
+                scannedContent.direction=stringDataResult[3]
                 // the station field fills both the address and the name
-                WalletContents3.stationAddress=stringDataResult[4].replace("\r"," ").replace("\n"," ")
-                WalletContents3.stationName=stringDataResult[4].replace("\r"," ").replace("\n"," ")
-                WalletContents3.lastActivationTime  = System.currentTimeMillis();
+                scannedContent.stationAddress=stringDataResult[4].replace("\r"," ").replace("\n"," ")
+                scannedContent.stationName=stringDataResult[4].replace("\r"," ").replace("\n"," ")
+                scannedContent.lastActivationTime  = System.currentTimeMillis();
 
-                if(WalletContents3.type.equals("stored_ride",true)){
+                if(scannedContent.type.equals("stored_ride",true)){
                     // Uses up one ride. balance must parse as an integer, so "5" becomes "4"
                     // alongside valueRemaining.
-                    WalletContents3.valueRemaining = WalletContents3.valueRemaining - 1
-                    WalletContents3.balance = "${Integer.parseInt("${WalletContents3.balance}") - 1}"
+                    scannedContent.valueRemaining = scannedContent.valueRemaining - 1
+                    scannedContent.balance = "${Integer.parseInt("${scannedContent.balance}") - 1}"
                 }
-                WalletContents3.visibleStatus="Active"
+                scannedContent.visibleStatus="Active"
 
                 // Activation and expiry dates are set only on the first activation, when
                 // activationDate is null or "0".
-                if(WalletContents3.activationDate == null || WalletContents3.activationDate.equals("0")) {
-                    WalletContents3.activationDate ="${WalletContents3.lastActivationTime}"
-                    if (WalletContents3.type.equals("period_pass")) {
-                        WalletContents3.expirationDate = DateUtil.calculateExpiryDate(this, WalletContents3, "${System.currentTimeMillis()}")
-                    } else if (WalletContents3.type.equals("stored_ride")) {
+                if(scannedContent.activationDate == null || scannedContent.activationDate.equals("0")) {
+                    scannedContent.activationDate ="${scannedContent.lastActivationTime}"
+                    if (scannedContent.type.equals("period_pass")) {
+                        scannedContent.expirationDate = DateUtil.calculateExpiryDate(this, scannedContent, "${System.currentTimeMillis()}")
+                    } else if (scannedContent.type.equals("stored_ride")) {
                         // barcodeTimer is in seconds. An activation at 1000000 ms with a timer of
                         // 300 expires at 1300000 ms.
-                        WalletContents3.expirationDate = "${(WalletContents3.lastActivationTime + WalletContents3.barcodeTimer!!.times(1000))}"
+                        scannedContent.expirationDate = "${(scannedContent.lastActivationTime + scannedContent.barcodeTimer!!.times(1000))}"
                     }
                 }
 
-                WalletContents3.brtTimer = WalletContents3.brtTimer
-                WalletContents3.timeout = WalletContents3.timeout
-                WalletContents3.status  = ("Active")
-                WalletContents3.track = WalletContents3.track
+                scannedContent.brtTimer = scannedContent.brtTimer
+                scannedContent.timeout = scannedContent.timeout
+                scannedContent.status  = ("Active")
+                scannedContent.track = scannedContent.track
 
-                WalletContents3.lastActivationTime = WalletContents3.lastActivationTime
-                WalletContents3.lastActivationTime  = System.currentTimeMillis();
+                scannedContent.lastActivationTime = scannedContent.lastActivationTime
+                scannedContent.lastActivationTime  = System.currentTimeMillis();
                 // This timestamp goes into the queued event when there is no connection.
                 viewModel.clickedTimeStamp = System.currentTimeMillis()
 
-                Utilities.currentWalletContents = WalletContents3
+                Utilities.currentWalletContents = scannedContent
 
-                if(WalletContents3.type.equals("payAsYouGo")){
+                if(scannedContent.type.equals("payAsYouGo")){
                     // The "prod" extra must be present for pay-as-you-go scans.
                     passesViewModel.getAllBonusRide(arrayListOf(selectedProduct!!))
                     passesViewModel.getAllCappedRide(arrayListOf(selectedProduct!!))
@@ -187,7 +187,7 @@ class ScanActivity : BaseActivity() {
                     // event and queued.
                     if(isConnected()){
                         val requestObj = viewModel.createRequest(Utilities.currentWalletContents!!,true)
-                        viewModel.doEventCharge(requestObj, Utilities.splitIdentifier(WalletContents3.identifier!!))
+                        viewModel.doEventCharge(requestObj, Utilities.splitIdentifier(scannedContent.identifier!!))
                     }
                     else{
                         val eventToQueue = Utilities.currentWalletContents?.let { Utilities.convertWalletContentToEvents(it,false,viewModel.clickedTimeStamp) }
@@ -197,7 +197,7 @@ class ScanActivity : BaseActivity() {
                 else {
                     if(isConnected()){
                         val requestObj = viewModel.createRequest(Utilities.currentWalletContents!!,false)
-                        viewModel.doEventCharge(requestObj, WalletContents3.identifier!!)
+                        viewModel.doEventCharge(requestObj, scannedContent.identifier!!)
                     }
                     else{
                         val eventToQueue = Utilities.currentWalletContents?.let { Utilities.convertWalletContentToEvents(it,true,viewModel.clickedTimeStamp) }
@@ -205,26 +205,26 @@ class ScanActivity : BaseActivity() {
                     }
                 }
 
-                if(WalletContents3.type!!.equals("stored_ride",true)){
-                    if(WalletContents3.balance.equals("0",ignoreCase = false).not()){
+                if(scannedContent.type!!.equals("stored_ride",true)){
+                    if(scannedContent.balance.equals("0",ignoreCase = false).not()){
                         // While stored rides remain, a clone is saved as a separate entry. It gets
                         // "$" plus the current millis appended to both identifiers, key_id 0 and a
                         // zero balance. That clone is what the pass screen shows.
-                        var DWalletContents:WalletContents = WalletContents3.clone()
-                        dummyWalletContent = DWalletContents
+                        var rideClone:WalletContents = scannedContent.clone()
+                        dummyWalletContent = rideClone
                         // An identifier that already contains "$" is not suffixed or saved again,
                         // but dummyWalletContent still holds the clone.
-                        if(!DWalletContents.identifier!!.contains("$")) {
-                            DWalletContents.identifier =
-                                "" + DWalletContents.identifier + "$" + System.currentTimeMillis()
-                            DWalletContents.ticketIdentifier =
-                                "" + DWalletContents.ticketIdentifier + "$" + System.currentTimeMillis()
-                            DWalletContents.key_id = 0
-                            DWalletContents.valueRemaining = 0.0f
-                            DWalletContents.balance = "0"
+                        if(!rideClone.identifier!!.contains("$")) {
+                            rideClone.identifier =
+                                "" + rideClone.identifier + "$" + System.currentTimeMillis()
+                            rideClone.ticketIdentifier =
+                                "" + rideClone.ticketIdentifier + "$" + System.currentTimeMillis()
+                            rideClone.key_id = 0
+                            rideClone.valueRemaining = 0.0f
+                            rideClone.balance = "0"
                             // Cleared before the scanned content itself is saved below.
-                            WalletContents3.lastActivationTime = 0;
-                            passesViewModel.addWalletContent(DWalletContents)
+                            scannedContent.lastActivationTime = 0;
+                            passesViewModel.addWalletContent(rideClone)
                         }
                     }
                     else{
@@ -234,16 +234,16 @@ class ScanActivity : BaseActivity() {
                     dummyWalletContent = null
                 }
 
-                passesViewModel.addWalletContent(WalletContents3)
+                passesViewModel.addWalletContent(scannedContent)
 
-                if(WalletContents3.type.equals("payAsYouGo",ignoreCase = true))
-                    goToPYGActivation(WalletContents3, selectedProduct , isBonusActivated, isCappedActivated)
+                if(scannedContent.type.equals("payAsYouGo",ignoreCase = true))
+                    goToPYGActivation(scannedContent, selectedProduct , isBonusActivated, isCappedActivated)
                 else{
                     if(dummyWalletContent!=null){
                         moveToBRTScreen(dummyWalletContent!!)
                     }
                     else {
-                        moveToBRTScreen(WalletContents3)
+                        moveToBRTScreen(scannedContent)
                     }
                 }
             }

@@ -521,7 +521,7 @@ class TicketBarcodeFragment : TaggedFragment() {
      * gives 450000. No activation, or an elapsed window, gives the full 600000.
      */
     private fun setTimerCountDown() {
-        var `val`: Long = 0
+        var countdownMillis: Long = 0
         val walletContents =viewModel.currentWalletContent!!
         val valueSeconds: Int =
             walletContents.barcodeTimer!!
@@ -531,7 +531,7 @@ class TicketBarcodeFragment : TaggedFragment() {
             if (viewModel.clickedTimeStamp - walletContents
                     .lastActivationTime > valueSeconds.times(1000)
             ) {
-                `val` = valueSeconds.times(1000).toLong()
+                countdownMillis = valueSeconds.times(1000).toLong()
             } else {
                 if (viewModel.clickedTimeStamp - walletContents.lastActivationTime > valueSeconds.times(
                         1000
@@ -549,22 +549,22 @@ class TicketBarcodeFragment : TaggedFragment() {
                     } else {
                     }
                 } else {
-                    `val` =
+                    countdownMillis =
                         (walletContents.lastActivationTime + valueSeconds.times(
                             1000
                         ) - (viewModel.clickedTimeStamp))
                 }
             }
         } else {
-            `val` = valueSeconds.times(1000).toLong()
+            countdownMillis = valueSeconds.times(1000).toLong()
         }
         // Caps the countdown at one full window.
-        if (`val` > walletContents.barcodeTimer!!.times(
+        if (countdownMillis > walletContents.barcodeTimer!!.times(
                 1000
             )
         ) {
 
-            `val` = walletContents.barcodeTimer!!.times(
+            countdownMillis = walletContents.barcodeTimer!!.times(
                 1000
             ).toLong()
         }
@@ -572,7 +572,7 @@ class TicketBarcodeFragment : TaggedFragment() {
         // Kept on the view model so onDestroy can cancel it.
         viewModel.countDownTimer?.cancel()
         viewModel.countDownTimer =
-            object : CountDownTimer(`val`,1000) {
+            object : CountDownTimer(countdownMillis,1000) {
                 @SuppressLint("SetTextI18n")
                 override fun onTick(millisUntilFinished: Long) {
                     // Errors are swallowed, such as requireView throwing when a tick arrives after
