@@ -45,9 +45,9 @@ class AppUtils {
         const val BUS = "BUS"
         const val AVL = "AVL"
 
-        var format = "$WALK,$BUS"
-        var viewbox = "false"
-        var bounded = "false"
+        var mode = "$WALK,$BUS"
+        var arriveBy = "false"
+        var wheelchair = "false"
         const val ADDRESS_MAX_LINES_TO_SHOW = 5
 
         var optimize = "QUICK"

@@ -72,8 +72,8 @@ class GFNavigateTimingsFragments : TaggedFragment() {
         retrofitClient.initOTPHost()
         requireView().findViewById<ProgressBar>(R.id.trip_progress).visibility = View.VISIBLE
         retrofitClient.tripPlannerApi.getTripPlanners(
-            resources.getString(R.string.tenant), AppUtils.format,
-            SimpleDateFormat("MM-dd-yyyy", Locale.US).format(now), AppUtils.viewbox, AppUtils.bounded,
+            resources.getString(R.string.tenant), AppUtils.mode,
+            SimpleDateFormat("MM-dd-yyyy", Locale.US).format(now), AppUtils.arriveBy, AppUtils.wheelchair,
             AppUtils.optimize, AppUtils.showIntermediateStops, "${source.lat},${source.lon}",
             "${destination.lat},${destination.lon}", AppUtils.maxWalkDistance,
             SimpleDateFormat("hh:mma", Locale.US).format(now), 3

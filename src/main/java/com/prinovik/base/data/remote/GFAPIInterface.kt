@@ -98,13 +98,13 @@ interface GFAPIInterface {
             @Path("tenant")
             tenant: String,
             @Query("mode")
-            format: String,
+            mode: String,
             @Query("date")
             date: String,
             @Query("arriveBy")
-            viewBox: String,
+            arriveBy: String,
             @Query("wheelchair")
-            bounded: String,
+            wheelchair: String,
             @Query("optimize")
             optimize: String,
             @Query("showIntermediateStops")
@@ -118,7 +118,7 @@ interface GFAPIInterface {
             @Query("time")
             time: String,
             @Query("numItineraries")
-            number: Int): Call<TripPlane>
+            numItineraries: Int): Call<TripPlane>
 
     @GET("nominatim/v1/search")
     fun searchPlace(
@@ -159,13 +159,12 @@ interface GFAPIInterface {
     fun getFirstAuth(@Field("client_id") client_id: String):Observable<FirstAuthResponse>
 
     /**
-     * The username field is bound to the parameter named title. Both credentials go in the form
-     * body, not the URL.
+     * Both credentials go in the form body, not the URL.
      */
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded;charset=UTF-8")
     @POST("/authenticate/oauth/token?grant_type=password")
-    fun getSecondAuth(@Field("username") title: String,
+    fun getSecondAuth(@Field("username") username: String,
                       @Field("password") password: String):Observable<FirstAuthResponse>
 
     @GET("services/data-api/mobile/encryptionkey?")
