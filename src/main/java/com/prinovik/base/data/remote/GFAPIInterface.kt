@@ -89,9 +89,7 @@ interface GFAPIInterface {
     fun getAlerts(@Path("tenant")tenant: String):Observable<List<Alert>>
 
     /**
-     * The query key in each annotation is what gets sent, not the Kotlin parameter name. Here
-     * viewBox carries arriveBy and bounded carries wheelchair, so pass arguments by position or by
-     * these names. Returns a Call, so nothing is sent until the caller executes or enqueues it.
+     * Returns a Call, so nothing is sent until the caller executes or enqueues it.
      */
     @GET("otp/routers/{tenant}/plan")
     fun getTripPlanners(
