@@ -27,6 +27,7 @@ import com.prinovik.base.BaseActivity
 import com.prinovik.base.TaggedFragment
 import com.prinovik.purchase.models.Products
 import com.prinovik.ticketing.models.WalletContents
+import com.prinovik.utils.Constants
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.NetworkUtils
 import com.prinovik.utils.Utilities
@@ -147,10 +148,10 @@ class GFAutoBuySettingActivity : BaseActivity() {
         }
 
         add_or_change_payment?.setOnClickListener {
-            // Request code 411 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             startActivityForResult(
                 Intent(this, AddORChangePaymentActivity::class.java),
-                411
+                Constants.CHANGE_PAYMENT_REQUEST_CODE
             )
         }
 
@@ -874,7 +875,7 @@ class GFAutoBuySettingActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK sets the flag, and nothing here resets it. A canceled payment screen
         // therefore leaves the subscription's own card in use.
-        if (requestCode == 411 && resultCode == Activity.RESULT_OK)
+        if (requestCode == Constants.CHANGE_PAYMENT_REQUEST_CODE && resultCode == Activity.RESULT_OK)
             viewModel.addOrChangePaymentSelected.value = true
     }
 }

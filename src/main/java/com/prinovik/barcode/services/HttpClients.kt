@@ -6,6 +6,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
+import com.prinovik.utils.Constants
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.MyLog
 
@@ -60,7 +61,7 @@ class HttpClients {
             MyLog.d("ServerCalls::", "Requests :" + (if(requestBody != null) "${requestBody.length} chars" else "Empty Request"));
             MyLog.d("ServerCalls::", "Response : ${responseResult.length} chars");
             MyLog.d("ServerCalls::", "******************************************")
-            if(connection.responseCode == 401)
+            if(connection.responseCode == Constants.UNAUTHORIZED_STATUS_CODE)
             {
                 callAccessToken(applicationContext)
             }

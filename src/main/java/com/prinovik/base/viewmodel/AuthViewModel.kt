@@ -12,6 +12,7 @@ import com.prinovik.base.model.FirstAuthResponse
 import com.prinovik.base.repo.AuthRepository
 import com.prinovik.ticketing.models.Events
 import com.prinovik.utils.AppPreferences
+import com.prinovik.utils.Constants
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.Utilities
 import com.google.gson.Gson
@@ -217,7 +218,7 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
 
                 // This runs only after the body parsed, so an unreadable body never clears user
                 // data.
-                if (it.code() == 420 || it.code() == 401) {
+                if (it.code() == Constants.AUTH_FAILURE_CODE || it.code() == Constants.UNAUTHORIZED_STATUS_CODE) {
                     clearDataOfUser()
                 }
 

@@ -16,6 +16,7 @@ import com.prinovik.base.model.BaseResponse
 import com.prinovik.base.model.ErrorResponse
 import com.prinovik.tripplanning.ui.GFHomeActivity
 import com.prinovik.utils.AppPreferences
+import com.prinovik.utils.Constants
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.MyLog
 import com.prinovik.utils.NetworkUtils
@@ -58,9 +59,9 @@ open class BaseViewModel(private val mContext: Application) : AndroidViewModel(m
                 // 420 starts the logout flow. 401 asks for a second auth only once per instance,
                 // since nothing in this class resets isSecondAuthCalled. Other codes prefer
                 // error_description when the body has one.
-                if (throwable.code() == 420) {
+                if (throwable.code() == Constants.AUTH_FAILURE_CODE) {
                     clearDataOfUser()
-                } else if (throwable.code() == 401) {
+                } else if (throwable.code() == Constants.UNAUTHORIZED_STATUS_CODE) {
                     if (!isSecondAuthCalled) {
                         callSecondAuth.value = true
                         isSecondAuthCalled = true
