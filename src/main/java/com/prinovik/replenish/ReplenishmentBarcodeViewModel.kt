@@ -121,16 +121,15 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
         /**
          * Agency id left-padded with zeros to four characters
          */
-        val hexValueStringify = fillStringWithZeros(agencyId, 4)
-        val designatorBytesArray = designatorData.toByte()
-        val designatorneck = designatorBytesArray.toByte()
+        val paddedAgencyId = fillStringWithZeros(agencyId, 4)
+        val designatorByte = designatorData.toByte()
         val dataBytesArray = ByteArray(60)
         dataBytesArray[0] = 0x01.toByte()
         for (i in walletID.indices) {
             dataBytesArray[i + 1] = walletID[i].code.toByte()
         }
         dataBytesArray[52] = 0x03.toByte()
-        dataBytesArray[53] = designatorneck
+        dataBytesArray[53] = designatorByte
         val crcInputString = dataBytesArray.contentToString()
         val crc32 = CRC32()
         crc32.update(dataBytesArray, 0, dataBytesArray.size)
@@ -154,7 +153,7 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
         if (barcodeBuilder != null) {
             encryptedData = CryptoUtils.encryptReplenishmentString(keyDataArray, barcodeBuilder)
         }
-        val text = String(fixedString) + hexValueStringify + encryptedData
+        val text = String(fixedString) + paddedAgencyId + encryptedData
         try {
             MyLog.d(logActivityName(), "CRC Input String: $crcInputString")
             MyLog.d(logActivityName(), "CRC Value: $crcHex")
