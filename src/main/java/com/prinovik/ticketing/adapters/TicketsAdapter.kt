@@ -526,7 +526,7 @@ class TicketsAdapter(
     private fun getExpiryDate(obj: WalletContents): Long {
         try {
            val expiryDate =  if (obj.expirationDate!!.toLong() != 0L && (obj.ticketExpiryDate == 0L || obj.expirationDate!!.toLong() < obj.ticketExpiryDate)) obj.expirationDate!!.toLong() else obj.ticketExpiryDate
-           return expiryDate as Long
+           return expiryDate
         }  catch (e: Exception) {
            return obj.ticketExpiryDate
         }
