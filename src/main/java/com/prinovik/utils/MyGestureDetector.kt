@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import com.prinovik.base.BaseActivity
 
-class MyGestureDetector(private val helpSlider: Activity) :
+class MyGestureDetector(private val activity: Activity) :
     GestureDetector.SimpleOnGestureListener() {
 
     override fun onDown(e: MotionEvent?): Boolean {
@@ -18,8 +18,8 @@ class MyGestureDetector(private val helpSlider: Activity) :
             println("in Double tap")
             // A missing helpSlider throws here, and a host that isn't a BaseActivity fails the
             // cast; both are caught below, so the double tap is still reported as handled.
-            if ((helpSlider as BaseActivity).helpSlider?.isShowing ?: throw NullPointerException()) {
-                (helpSlider as BaseActivity).helpSlider?.hide()
+            if ((activity as BaseActivity).helpSlider?.isShowing ?: throw NullPointerException()) {
+                (activity as BaseActivity).helpSlider?.hide()
             }
         } catch (e: Exception) {
             e.printStackTrace()
