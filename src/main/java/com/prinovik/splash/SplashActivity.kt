@@ -175,7 +175,7 @@ open class SplashActivity : MVVMBaseActivity() {
 
     try {
       currentVersion = Integer.parseInt(AppPreferences.readData(this, "current_eula_version"))
-      // This key must stay spelled exactly as the one written at 151.
+      // This key must stay spelled exactly as the one written in displayPrivacyPolicy.
       localVersion = Integer.parseInt(AppPreferences.readData(this, "loval_eula_version"))
     }catch (e:Exception){
       localVersion = 0
