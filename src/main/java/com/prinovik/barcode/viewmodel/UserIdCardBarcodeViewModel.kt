@@ -47,7 +47,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
 
     val context: Application = application
 
-    private lateinit var firstAUthDisposableObserverResponseResponse: DisposableObserver<FirstAuthResponse>
+    private lateinit var firstAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
     private lateinit var templateResponseDisposableObserver: DisposableObserver<TemplateResponse>
     private lateinit var customerIdResponseDisposableObserver: DisposableObserver<CustomerIdCardResponse>
 
@@ -68,7 +68,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
 
 
     fun doGetFirstAuth(isTokenForCard:Boolean=false) {
-        firstAUthDisposableObserverResponseResponse = object : DisposableObserver<FirstAuthResponse>() {
+        firstAuthDisposableObserver = object : DisposableObserver<FirstAuthResponse>() {
             override fun onNext(list: FirstAuthResponse) {
 
                 firstAuthResponse.postValue(list)
@@ -108,7 +108,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
 
-        observable.subscribe(firstAUthDisposableObserverResponseResponse)
+        observable.subscribe(firstAuthDisposableObserver)
 
     }
 
@@ -502,7 +502,7 @@ class UserIdCardBarcodeViewModel(application: Application, private val authRepo:
     }
 
     override fun onCleared() {
-        if (::firstAUthDisposableObserverResponseResponse.isInitialized) firstAUthDisposableObserverResponseResponse.dispose()
+        if (::firstAuthDisposableObserver.isInitialized) firstAuthDisposableObserver.dispose()
         if (::templateResponseDisposableObserver.isInitialized) templateResponseDisposableObserver.dispose()
         if (::customerIdResponseDisposableObserver.isInitialized) customerIdResponseDisposableObserver.dispose()
         super.onCleared()

@@ -28,8 +28,8 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
     val applicationContext = application
     var secondAuthResponse = MutableLiveData<FirstAuthResponse>()
     var appConfigResponse = MutableLiveData<AppConfigResponse>()
-    private lateinit var firstAUthDisposableObserverResponseResponse: DisposableObserver<FirstAuthResponse>
-    private lateinit var secondAuthResponseResponseDisposableObserver: DisposableObserver<FirstAuthResponse>
+    private lateinit var firstAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
+    private lateinit var secondAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
     private lateinit var appUpdateResponseDisposableObserver: DisposableObserver<AppUpdateResponse>
     private lateinit var helpTextDisposableObserver: DisposableObserver<String>
     private lateinit var appConfigDisposableObserver: DisposableObserver<AppConfigResponse>
@@ -39,7 +39,7 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
      * is updated. Otherwise both get the same token.
      */
     fun doGetFirstAuth(isTokenForCard: Boolean = false) {
-        firstAUthDisposableObserverResponseResponse =
+        firstAuthDisposableObserver =
                 object : DisposableObserver<FirstAuthResponse>() {
                     override fun onComplete() {}
 
@@ -72,11 +72,11 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .debounce(400, TimeUnit.MILLISECONDS)
-                .subscribe(firstAUthDisposableObserverResponseResponse)
+                .subscribe(firstAuthDisposableObserver)
     }
 
     fun doGetSecondAuth() {
-        secondAuthResponseResponseDisposableObserver =
+        secondAuthDisposableObserver =
                 object : DisposableObserver<FirstAuthResponse>() {
                     override fun onComplete() {}
 
@@ -125,7 +125,7 @@ class AuthViewModel(application: Application, private val repo: AuthRepository) 
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .debounce(400, TimeUnit.MILLISECONDS)
-                .subscribe(secondAuthResponseResponseDisposableObserver)
+                .subscribe(secondAuthDisposableObserver)
     }
 
 

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  * in DataPreference.
  */
 class SettingViewModel(application: Application, private val repo: SettingRepository,private val authRepo: AuthRepository) : BaseViewModel(application) {
-    private lateinit var firstAUthDisposableObserverResponseResponse: DisposableObserver<FirstAuthResponse>
+    private lateinit var firstAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
     private lateinit var templateResponseDisposableObserver: DisposableObserver<TemplateResponse>
     private lateinit var customerIdResponseDisposableObserver: DisposableObserver<CustomerIdCardResponse>
     val applicationContext: Application = application
@@ -38,7 +38,7 @@ class SettingViewModel(application: Application, private val repo: SettingReposi
      * keeps its old value.
      */
     fun doGetFirstAuth(isTokenForCard:Boolean = false) {
-        firstAUthDisposableObserverResponseResponse = object : DisposableObserver<FirstAuthResponse>() {
+        firstAuthDisposableObserver = object : DisposableObserver<FirstAuthResponse>() {
             override fun onNext(list: FirstAuthResponse) {
                 // postValue reaches observers later on the main thread, so both token writes below
                 // finish before they see the response.
@@ -77,7 +77,7 @@ class SettingViewModel(application: Application, private val repo: SettingReposi
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
-            .subscribe(firstAUthDisposableObserverResponseResponse)
+            .subscribe(firstAuthDisposableObserver)
     }
 
     fun getTemplate() {

@@ -28,9 +28,9 @@ class LoginViewModel(private val application: Application, private val repo: Log
     private lateinit var disposableObserver: DisposableObserver<LoginResponse>
     var mutableLiveData = MutableLiveData<LoginResponse>()
     var registerResponse = MutableLiveData<RegisterResponse>()
-    private lateinit var firstAUthDisposableObserverResponse: DisposableObserver<FirstAuthResponse>
+    private lateinit var firstAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
     var mutableLiveDataFirstAuthResponse = MutableLiveData<FirstAuthResponse>()
-    private lateinit var secondAUthDisposableObserver: DisposableObserver<FirstAuthResponse>
+    private lateinit var secondAuthDisposableObserver: DisposableObserver<FirstAuthResponse>
     var mutableLiveDataSecondAuthResponse = MutableLiveData<FirstAuthResponse>()
     var forgotPasswordResponse = MutableLiveData<ForgetPasswordResponse>()
     var loginClicked = MutableLiveData<Boolean>()
@@ -61,7 +61,7 @@ class LoginViewModel(private val application: Application, private val repo: Log
 
     fun doGetFirstAuth() {
         loader.postValue(true)
-        firstAUthDisposableObserverResponse = object : DisposableObserver<FirstAuthResponse>() {
+        firstAuthDisposableObserver = object : DisposableObserver<FirstAuthResponse>() {
             override fun onComplete() {
 
             }
@@ -81,12 +81,12 @@ class LoginViewModel(private val application: Application, private val repo: Log
         authRepo.getFirstAuth().subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
-            .subscribe(firstAUthDisposableObserverResponse)
+            .subscribe(firstAuthDisposableObserver)
     }
 
     fun doGetSecondAuth(email: String, password: String, userId: String) {
         loader.postValue(true)
-        secondAUthDisposableObserver = object : DisposableObserver<FirstAuthResponse>() {
+        secondAuthDisposableObserver = object : DisposableObserver<FirstAuthResponse>() {
             override fun onComplete() {
 
             }
@@ -113,7 +113,7 @@ class LoginViewModel(private val application: Application, private val repo: Log
         authRepo.getSecondAuth(email, password).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
-            .subscribe(secondAUthDisposableObserver)
+            .subscribe(secondAuthDisposableObserver)
     }
 
     fun doLogin(loginObject: LoginObject) {
@@ -233,8 +233,8 @@ class LoginViewModel(private val application: Application, private val repo: Log
 
     // The template and customer-id requests only store the ID-card data, so they are left to finish.
     override fun onCleared() {
-        if (::firstAUthDisposableObserverResponse.isInitialized) firstAUthDisposableObserverResponse.dispose()
-        if (::secondAUthDisposableObserver.isInitialized) secondAUthDisposableObserver.dispose()
+        if (::firstAuthDisposableObserver.isInitialized) firstAuthDisposableObserver.dispose()
+        if (::secondAuthDisposableObserver.isInitialized) secondAuthDisposableObserver.dispose()
         if (::registerDisposableObserver.isInitialized) registerDisposableObserver.dispose()
         if (::forgotPasswordDisposableObserver.isInitialized) forgotPasswordDisposableObserver.dispose()
         super.onCleared()
