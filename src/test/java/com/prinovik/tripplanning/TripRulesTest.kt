@@ -97,7 +97,7 @@ class TripRulesTest {
         dao.deleteAll()
         dao.addStops(stops)
         @Suppress("UNCHECKED_CAST")
-        val paged = dao.getAllAnimalsPaged().create() as LimitOffsetDataSource<Stop>
+        val paged = dao.getAllStopsPaged().create() as LimitOffsetDataSource<Stop>
         val names = stops.map { it.name!! }.sorted()
         assertEquals(17, paged.countItems())
         assertEquals(names.subList(5, 10), paged.loadRange(5, 5).map { it.name })

@@ -43,6 +43,6 @@ interface StopsDao {
      * All stops sorted by name, as a factory for paged loading.
      */
     @Query("SELECT * FROM stop ORDER BY name ASC")
-    fun getAllAnimalsPaged(): DataSource.Factory<Int, Stop>
+    fun getAllStopsPaged(): DataSource.Factory<Int, Stop>
 
 }

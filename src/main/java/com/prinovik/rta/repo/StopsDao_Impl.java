@@ -338,7 +338,7 @@ public final class StopsDao_Impl implements StopsDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, Stop> getAllAnimalsPaged() {
+  public DataSource.Factory<Integer, Stop> getAllStopsPaged() {
     final String _sql = "SELECT * FROM StopTable ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new DataSource.Factory<Integer, Stop>() {
