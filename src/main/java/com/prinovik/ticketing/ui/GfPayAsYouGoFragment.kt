@@ -498,15 +498,15 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                         if (bonusList.get(bonusList.size - 1).activated_time + (viewModel.bonusRideDelay
                                 ) > System.currentTimeMillis()
                         ) {
-                            val `val` =
+                            val remainingDelayMillis =
                                 (((viewModel.bonusRideDelay
                                         ) - (System.currentTimeMillis() - bonusList.get(
                                     bonusList.size - 1
                                 ).activated_time))).toLong()
                             // The remaining bonus delay in whole minutes: 150000 ms shows 2.
                             // Anything up to 60000 ms shows "1 minute".
-                            if (`val` > 60000) {
-                                val minutesTillActivation = `val` / 1000 / 60
+                            if (remainingDelayMillis > 60000) {
+                                val minutesTillActivation = remainingDelayMillis / 1000 / 60
                                 cappedMessage!!.text =
                                     "$minutesTillActivation minutes until\n" +
                                             "activations can\n" +
@@ -555,7 +555,7 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                             bonusRideActivated!![position] = true
                             cappedMessage!!.text = getString(R.string.free_rides_notification_for_bonus)
                         } else {
-                            val `val` =
+                            val remainingDelayMillis =
                                 (((viewModel.cappedDelay
                                         ) - (System.currentTimeMillis() - cappedlist.get(
                                     cappedlist.size - 1
@@ -564,12 +564,12 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                             // truncated: 150000 ms shows "2 minutes". Anything up to 60000 ms
                             // still shows "1 minute". A remaining time of zero or less means the
                             // delay is over and the capped ride is free.
-                            if (`val` > 60000) {
-                                val minutesTillActivation = `val` / 1000 / 60
+                            if (remainingDelayMillis > 60000) {
+                                val minutesTillActivation = remainingDelayMillis / 1000 / 60
                                 cappedMessage!!.text = "$minutesTillActivation minutes until\n" +
                                         "activations can\n" +
                                         "earn free rides"
-                            } else if(`val` > 0){
+                            } else if(remainingDelayMillis > 0){
                                 cappedMessage!!.text = "1 minute until\n" +
                                         "activations can\n" +
                                         "earn free rides"
@@ -591,12 +591,12 @@ class GfPayAsYouGoFragment : TaggedFragment() {
                     cappedMessage!!.text = "$cappedDaysLeft more activations for free rides"
                 } else if(cappedlist.get(cappedlist.size - 1).activated_time + (viewModel.cappedDelay
                     ) > System.currentTimeMillis()){
-                    val `val` =
+                    val remainingDelayMillis =
                         (viewModel.cappedDelay - (System.currentTimeMillis() - cappedlist.get(
                             cappedlist.size - 1
                         ).activated_time)).toLong()
-                    if (`val` > 60000) {
-                        val minutesTillActivation = `val` / 1000 / 60
+                    if (remainingDelayMillis > 60000) {
+                        val minutesTillActivation = remainingDelayMillis / 1000 / 60
                         cappedMessage!!.text =
                             "$minutesTillActivation minutes until\n" +
                                     "activations can\n" +
