@@ -12,7 +12,6 @@ import android.widget.Button
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.prinovik.base.BaseActivity
 import com.prinovik.base.MVVMBaseActivity
 import com.prinovik.base.model.AppConfigResponse
 import com.prinovik.base.repo.HelpTextHelper
@@ -82,7 +81,7 @@ open class SplashActivity : MVVMBaseActivity() {
           displayPrivacyPolicy()
         }
         // Help text loads on every config emission, whether or not the policy dialog is shown.
-        HelpTextHelper.loadHelpTextResources(this@SplashActivity as BaseActivity)
+        HelpTextHelper.loadHelpTextResources(this@SplashActivity)
       }
     })
 
@@ -105,7 +104,7 @@ open class SplashActivity : MVVMBaseActivity() {
             }else{
               authViewModel.doGetFirstAuth()
             }
-            HelpTextHelper.loadHelpTextResources(this@SplashActivity as BaseActivity)
+            HelpTextHelper.loadHelpTextResources(this@SplashActivity)
             finishActivity()
           }
           reTryCount++

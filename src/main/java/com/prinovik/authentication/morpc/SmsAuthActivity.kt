@@ -26,7 +26,7 @@ class SmsAuthActivity : MVVMBaseActivity() {
     private var countDownTimer: CountDownTimer? = null
     private var retryCount = 0
     private val viewModel: SmsAuthViewModel by lazy {
-        ViewModelProvider(this, (viewModelFactory as ViewModelProvider.Factory)).get(
+        ViewModelProvider(this, viewModelFactory).get(
             SmsAuthViewModel::class.java
         )
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +42,7 @@ class GFPassesFragment : TaggedFragment(), TicketExpiryListener {
         Log.d("STATE", "Ticket Fragment CREATE State 1")
         isViewPager = true
         // Scoped to the activity, so fragments of the same activity share this view model.
-        viewModel = ViewModelProviders.of(activity!!, (activity as BaseActivity).viewModelFactory as ViewModelProvider.Factory).get(PassesViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!, (activity as BaseActivity).viewModelFactory).get(PassesViewModel::class.java)
 
     }
 
