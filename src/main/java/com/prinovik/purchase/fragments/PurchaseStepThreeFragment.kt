@@ -43,7 +43,7 @@ class PurchaseStepThreeFragment : TaggedFragment() {
     private var isSavedCard: Boolean = false
     private var isSavedCardSelected: Boolean = false
     internal var isToggleCard: Boolean = false
-    internal var sudoPosition = Int.MIN_VALUE
+    internal var selectedCardPosition = Int.MIN_VALUE
     internal var selectedCardNumber = 0
     private var cardList: MutableList<CardListResponse.Result>? = null
 
@@ -84,7 +84,7 @@ class PurchaseStepThreeFragment : TaggedFragment() {
             if (viewModel.orderId != "") {
                 val fragmentTransaction =
                     requireActivity().supportFragmentManager.beginTransaction()
-                val friendlyFragment = PurchaseDoneFragment()
+                val purchaseDoneFragment = PurchaseDoneFragment()
                 if (isSavedCardSelected) {
                     val b = Bundle()
                     b.putString(
@@ -94,9 +94,9 @@ class PurchaseStepThreeFragment : TaggedFragment() {
                         else
                             "&saveForFuture=false"
                     )
-                    friendlyFragment.arguments = b
+                    purchaseDoneFragment.arguments = b
                     fragmentTransaction
-                        .replace(R.id.content, friendlyFragment)
+                        .replace(R.id.content, purchaseDoneFragment)
                         .addToBackStack(null)
                         .commit()
                 } else if (isToggleCard) {
@@ -224,15 +224,15 @@ class PurchaseStepThreeFragment : TaggedFragment() {
                     if(userInput.text.toString()== DataPreference.readData(requireActivity(), "password")){
                         val fragmentTransaction =
                             requireActivity().supportFragmentManager.beginTransaction()
-                        val friendlyFragment = PurchaseDoneFragment()
+                        val purchaseDoneFragment = PurchaseDoneFragment()
                         val b = Bundle()
                         b.putString(
                             PurchaseStepThreeFragment.BUNDLE_KEY,
                             "&savedCardId=$selectedCardNumber"
                         )
-                        friendlyFragment.arguments = b
+                        purchaseDoneFragment.arguments = b
                         fragmentTransaction
-                            .replace(R.id.content, friendlyFragment)
+                            .replace(R.id.content, purchaseDoneFragment)
                             .addToBackStack(null)
                             .commit()
                     }else{
@@ -261,7 +261,7 @@ class PurchaseStepThreeFragment : TaggedFragment() {
             isToggleCard = true
             requireView().findViewById<CheckBox>(R.id.save_card_checkbox).isChecked = false
         } else {
-            sudoPosition = Int.MIN_VALUE
+            selectedCardPosition = Int.MIN_VALUE
             isSavedCardSelected = true
             isToggleCard = false
             selectedCardNumber = Int.MIN_VALUE
@@ -300,7 +300,7 @@ class PurchaseStepThreeFragment : TaggedFragment() {
             holder.cardImage.setImageResource(
                 Utilities.getCreditCardImage(listData.paymentTypeId)
             )
-            if (position == sudoPosition) {
+            if (position == selectedCardPosition) {
                 holder.selectedLayout.setBackground(
                     ContextCompat.getDrawable(
                         context,
@@ -331,13 +331,13 @@ class PurchaseStepThreeFragment : TaggedFragment() {
                 dataList.removeAt(position)
                 selectedCardNumber = Int.MIN_VALUE
                 isToggleCard = false
-                sudoPosition = Int.MIN_VALUE
+                selectedCardPosition = Int.MIN_VALUE
                 notifyDataSetChanged()
                 requireView().findViewById<TextView>(R.id.hint_text).visibility = View.GONE
             }
             holder.selectedLayout.setOnClickListener {
                 isToggleCard = true
-                sudoPosition = position
+                selectedCardPosition = position
                 selectedCardNumber = listData.cardNumber
                 changSelectionsFromList(true)
                 setCardsAdapter(dataList)
