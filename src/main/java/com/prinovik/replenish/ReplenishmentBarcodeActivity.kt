@@ -56,11 +56,11 @@ class ReplenishmentBarcodeActivity : BaseActivity() {
         replenishedViewModel.GenerateQrCode().execute()
         /*Observing the MutableLiveData*/
         replenishedViewModel.barcodeRpl.observe(this, object : Observer<Bitmap?> {
-            override fun onChanged(aBoolean: Bitmap?) {
+            override fun onChanged(bitmap: Bitmap?) {
                 // Called only after onPostExecute on the main thread. A null result from the task
                 // never reaches here, so the image stays empty.
                 val barcodeImage = findViewById<ImageView?>(R.id.replanishment_barcode)
-                barcodeImage?.setImageBitmap(aBoolean)
+                barcodeImage?.setImageBitmap(bitmap)
             }
         })
 
