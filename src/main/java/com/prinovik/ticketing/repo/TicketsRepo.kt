@@ -161,14 +161,14 @@ class TicketsRepo(
 
         var getWalletApi: Observable<List<WalletContents>>? = null
 
-        val boolean = Utilities.isOnline(application)
-        if (boolean)
+        val isOnline = Utilities.isOnline(application)
+        if (isOnline)
 
             getWalletApi = getWalletContentsFromAPI(walletId)
 
-        var getWalletDb = getStudentFromDb()
+        var getWalletDb = getWalletContentsFromDb()
 
-        if (boolean)
+        if (isOnline)
 
             getWalletDb = Observable.concatArrayEager(getWalletApi, getWalletDb)
 
@@ -284,7 +284,7 @@ class TicketsRepo(
     /**
      * Get Wallet Contents stored in the local DB
      */
-    private fun getStudentFromDb(): Observable<List<WalletContents>> {
+    private fun getWalletContentsFromDb(): Observable<List<WalletContents>> {
 
         return appDatabase.walletDAO().getAllWallets()
             .toObservable()
