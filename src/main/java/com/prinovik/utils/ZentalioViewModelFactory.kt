@@ -199,9 +199,9 @@ class ZentalioViewModelFactory(
             return ChangePasswordViewModel(application, repository) as T
         } else if (modelClass.isAssignableFrom(WalletInstructionViewModel::class.java)) {
             val repository = WalletRepository(apiInterface, tenant)
-            val ticketsRepo = PurchaseRepository(apiInterface, db!!, utils, tenant)
+            val purchaseRepo = PurchaseRepository(apiInterface, db!!, utils, tenant)
             @Suppress("UNCHECKED_CAST")
-            return WalletInstructionViewModel(application, repository, ticketsRepo) as T
+            return WalletInstructionViewModel(application, repository, purchaseRepo) as T
         } else if (modelClass.isAssignableFrom(PassesViewModel::class.java)) {
             // `apiInterface` is not recreated after this call, so the repositories below use the
             // interface already held in the field.
@@ -229,9 +229,9 @@ class ZentalioViewModelFactory(
             return SettingViewModel(application, settingRepo, authRepo) as T
         } else if (modelClass.isAssignableFrom(AutoBuySettingViewModel::class.java)) {
             client.initServiceRetrofit()
-            val settingRepo = AutoBuyRepository(apiInterface, db!!)
+            val autoBuyRepo = AutoBuyRepository(apiInterface, db!!)
             @Suppress("UNCHECKED_CAST")
-            return AutoBuySettingViewModel(application, settingRepo) as T
+            return AutoBuySettingViewModel(application, autoBuyRepo) as T
         } else if (modelClass.isAssignableFrom(FareSetViewModel::class.java)) {
             client.initServiceRetrofit()
             val fareSetRepo = FareSetRepository(apiInterface, db!!)
