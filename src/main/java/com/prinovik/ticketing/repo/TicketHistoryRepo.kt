@@ -17,7 +17,7 @@ import io.reactivex.Observable
 
 import java.util.Collections
 
-class TicketHistoryRepo(private val apiInterface: GFAPIInterface, val application: Application, private val tenant1: String) {
+class TicketHistoryRepo(private val apiInterface: GFAPIInterface, val application: Application, private val tenant: String) {
 
     val database: AppDatabase = AppDatabase.getDatabase(application)!!
 
@@ -31,7 +31,7 @@ class TicketHistoryRepo(private val apiInterface: GFAPIInterface, val applicatio
 
     private fun getActivitiesFromAPI(): Observable<ActivityResponse> {
         // Throws if no walletId is stored. This source is the only one in concatArrayEager.
-        return Observable.concatArrayEager(apiInterface.getWalletActivities(DataPreference.readData(application, "walletId")!!, MVVMUtilities.afterNumber.toString(), tenant1).doOnNext {
+        return Observable.concatArrayEager(apiInterface.getWalletActivities(DataPreference.readData(application, "walletId")!!, MVVMUtilities.afterNumber.toString(), tenant).doOnNext {
             if (it != null) {
 
                 if (it.result.isNotEmpty()) {
