@@ -168,18 +168,18 @@ class PurchaseStepTwoFragment : TaggedFragment(), CartAdapter.AmountListener {
 
             // Passing false leaves enablement to the price check alone: the button is enabled only
             // when the total reaches the minimum.
-            changeContinueBurtonColor(false, totalPrice)
+            changeContinueButtonColor(false, totalPrice)
         } else {
             isZeroProducts = true
-            changeContinueBurtonColor(true, 0.00f)
+            changeContinueButtonColor(true, 0.00f)
             requireView().findViewById<TextView>(R.id.charge_textview).text = "Please add products"
             requireView().findViewById<TextView>(R.id.total_fare).text = "$ 0"
             selectedMinimumAmountCheckDialog("You cannot add less than \$${String.format("%.2f", minPurchaseValue)} to your cart.")
         }
     }
 
-    private fun changeContinueBurtonColor(black: Boolean, price: Float) {
-        if (price < minPurchaseValue || black) {
+    private fun changeContinueButtonColor(disabled: Boolean, price: Float) {
+        if (price < minPurchaseValue || disabled) {
             requireView().findViewById<Button>(R.id.two_next_step_btn).background = ContextCompat.getDrawable(activity!!, R.drawable.purchase_button_bg_inactive)
             requireView().findViewById<Button>(R.id.two_next_step_btn).isEnabled = false
         } else {
