@@ -57,7 +57,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
     private var sessionToken: AutocompleteSessionToken? = null
     private var placesClient: PlacesClient? = null
 
-    private var addersType = 0
+    private var addressType = 0
 
     private var sourceStopsLiveData = MutableLiveData<Stops>()
     private var destinationStopsLiveData = MutableLiveData<Stops>()
@@ -162,14 +162,14 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
     }
 
     /**
-     * click on saved address to fill it into the source or destination address, depending on addersType
+     * click on saved address to fill it into the source or destination address, depending on addressType
      */
     private fun addSavedAddressListener() {
         // When no home stop is stored, the dialog is shown instead. The work and school buttons
         // below follow the same rule.
         home_image!!.setOnClickListener {
             if (homeStop != null) {
-                if (addersType == AppUtils.SOURCE) {
+                if (addressType == AppUtils.SOURCE) {
                     sourceStopsLiveData.setValue(homeStop)
                 } else {
                     destinationStopsLiveData.setValue(homeStop)
@@ -180,7 +180,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         }
         work_image!!.setOnClickListener {
             if (workStop != null) {
-                if (addersType == AppUtils.SOURCE) {
+                if (addressType == AppUtils.SOURCE) {
                     sourceStopsLiveData.setValue(workStop)
                 } else {
                     destinationStopsLiveData.setValue(workStop)
@@ -193,7 +193,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
 
         school_image!!.setOnClickListener {
             if (schoolStop != null) {
-                if (addersType == AppUtils.SOURCE) {
+                if (addressType == AppUtils.SOURCE) {
                     sourceStopsLiveData.setValue(schoolStop)
                 } else {
                     destinationStopsLiveData.setValue(schoolStop)
@@ -233,31 +233,31 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
      * click on source and destination address and assign respective values to addressType
      */
     private fun addSourceAndDestinationListener() {
-        source_address.setOnClickListener { addersType = AppUtils.SOURCE }
-        dest_address.setOnClickListener { addersType = AppUtils.DESTINATION }
+        source_address.setOnClickListener { addressType = AppUtils.SOURCE }
+        dest_address.setOnClickListener { addressType = AppUtils.DESTINATION }
 
         // Returning false lets the touch continue to the default handling, so focus and cursor
         // placement still work.
         source_address.setOnTouchListener { v, event ->
-            addersType = AppUtils.SOURCE
+            addressType = AppUtils.SOURCE
             false
         }
 
         dest_address.setOnTouchListener { v, event ->
-            addersType = AppUtils.DESTINATION
+            addressType = AppUtils.DESTINATION
             false
         }
         // Clearing the stored stop makes gotoTripPlannerFragment reject the trip until a new place
         // is picked. setText("") also runs onChange, which shows the recent list again.
         x_remove_text.setOnClickListener {
             source_address.setText("")
-            addersType = AppUtils.SOURCE
+            addressType = AppUtils.SOURCE
             AppUtils.sourceStops = null
         }
 
         d_remove_text.setOnClickListener {
             dest_address.setText("")
-            addersType = AppUtils.DESTINATION
+            addressType = AppUtils.DESTINATION
             AppUtils.destinationStop = null
         }
         // Done on the destination keyboard starts validation and navigation. Other actions return
@@ -355,7 +355,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         // Runs on every keystroke and on every programmatic setText. It also records which field
         // is active, so the saved-address buttons fill the last edited field.
         source_address.onChange {
-            addersType = AppUtils.SOURCE
+            addressType = AppUtils.SOURCE
             recent_list.visibility = View.GONE
             searchList.visibility = View.VISIBLE
             if (it.length > 0) {
@@ -376,7 +376,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
             }
         }
         dest_address.onChange {
-            addersType = AppUtils.DESTINATION
+            addressType = AppUtils.DESTINATION
             recent_list.visibility = View.GONE
             searchList.visibility = View.VISIBLE
             if (it.length > 0) {
@@ -403,7 +403,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
 
         source_address.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                addersType = AppUtils.SOURCE
+                addressType = AppUtils.SOURCE
             }
             false
         }
@@ -413,7 +413,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         // for dest_address.
         dest_address.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-                addersType = AppUtils.DESTINATION
+                addressType = AppUtils.DESTINATION
             }
             false
         }
@@ -493,7 +493,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
                         ignoreCase = true))
                 ) {
                     // Both flags are set before swapping so each observer rewrites its field. The
-                    // destination is set last, so its onChange runs last and addersType ends as
+                    // destination is set last, so its onChange runs last and addressType ends as
                     // DESTINATION.
                     sourceStopsLiveData.getValue()?.updateNeeded = true
                     destinationStopsLiveData.getValue()?.updateNeeded = true
@@ -614,7 +614,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         fetchPlace(item, type)
     }
 
-    private fun fetchPlace(item: AutocompletePrediction, addersType: Int) {
+    private fun fetchPlace(item: AutocompletePrediction, addressType: Int) {
         val placeFields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS,
             Place.Field.LAT_LNG)
         // Construct a request object, passing the place ID and fields array.
@@ -627,7 +627,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
         val task = placesClient?.fetchPlace(request)
         task?.addOnSuccessListener { response ->
             val place: Place = response.place
-            if (addersType == AppUtils.SOURCE) {
+            if (addressType == AppUtils.SOURCE) {
                 // The last argument is false so the observer stores the stop without calling
                 // setText, which would fire onChange and start a new prediction query. Longitude
                 // is passed before latitude, in the same order updateAddress uses.
@@ -647,7 +647,7 @@ class GFNavigationFragment : TaggedFragment(), ItemSelectedListener, OnPlaceSele
             sessionToken = null
         }?.addOnFailureListener { taskError: Exception ->
             // fall back to the platform geocoder when the place lookup fails
-            geoLocate(addersType)
+            geoLocate(addressType)
             sessionToken = null
         }
     }
