@@ -52,9 +52,9 @@ open class BaseViewModel(private val mContext: Application) : AndroidViewModel(m
         try {
 
             if (throwable is HttpException) {
-                val errroResponse = throwable.response()?.errorBody()?.string()
-                Log.d("BARCODE_ERRO", errroResponse!!)
-                val baseResponse = Gson().fromJson(errroResponse, BaseResponse::class.java)
+                val errorBody = throwable.response()?.errorBody()?.string()
+                Log.d("BARCODE_ERRO", errorBody!!)
+                val baseResponse = Gson().fromJson(errorBody, BaseResponse::class.java)
 
                 // 420 starts the logout flow. 401 asks for a second auth only once per instance,
                 // since nothing in this class resets isSecondAuthCalled. Other codes prefer
@@ -67,9 +67,9 @@ open class BaseViewModel(private val mContext: Application) : AndroidViewModel(m
                         isSecondAuthCalled = true
                     }
                 } else {
-                    val erroorRes = Gson().fromJson(errroResponse, ErrorResponse::class.java)
-                    if (erroorRes.error_description != null) {
-                        baseResponse.message = erroorRes.error_description!!
+                    val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
+                    if (errorResponse.error_description != null) {
+                        baseResponse.message = errorResponse.error_description!!
                     }
                 }
                 // Only the HTTP path turns the loader off. Other throwables leave it unchanged.
@@ -198,11 +198,11 @@ open class BaseViewModel(private val mContext: Application) : AndroidViewModel(m
                 val hasRegistered: Boolean? = orderLimits?.has("registeredUser")
                 if (null == hasRegistered) throw NullPointerException()
                 if (hasRegistered) {
-                    val registerd = orderLimits.getJSONObject("registeredUser")
+                    val registeredUser = orderLimits.getJSONObject("registeredUser")
                     // optLong gives 0 for a missing min or max, so a missing limit is stored as
                     // "0".
-                    val min = registerd.optLong("min")
-                    val max = registerd.optLong("max")
+                    val min = registeredUser.optLong("min")
+                    val max = registeredUser.optLong("max")
                     DataPreference.writeData(
                         mContext, "maximum_purchase_limit", "" + max
                     )
