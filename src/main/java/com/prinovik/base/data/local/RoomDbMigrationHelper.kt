@@ -754,7 +754,7 @@ class RoomDbMigrationHelper {
      * key, so two source rows with the same activated_time conflict on insert, while _id may
      * repeat freely.
      */
-    private fun migrateLoayaltyTable(database: SupportSQLiteDatabase) {
+    private fun migrateLoyaltyTable(database: SupportSQLiteDatabase) {
         try {
             // activated_time, not _id, is the autoincrement primary key, matching
             // createLoyaltyTable.
@@ -1073,7 +1073,7 @@ class RoomDbMigrationHelper {
      * Moves RECENT_TRIPS from the trips database into this database, with the same drop-first,
      * create-on-copy and empty-fallback rules as copyStoredAddress. uniqValue is the primary key.
      */
-    private fun copyRecentRips(database: SupportSQLiteDatabase, tripsDatabase: TripsDatabase?) {
+    private fun copyRecentTrips(database: SupportSQLiteDatabase, tripsDatabase: TripsDatabase?) {
         try {
 
             // Query the source database
@@ -1146,7 +1146,7 @@ class RoomDbMigrationHelper {
             // steps does not affect their results.
             migrateProductTable(database)
             migrateWalletContentTable(database)
-            migrateLoayaltyTable(database)
+            migrateLoyaltyTable(database)
             migrateEventsTable(database)
             migrateActivitiesTable(database)
             tripsDbToZentalioDb(context, database)
@@ -1165,7 +1165,7 @@ class RoomDbMigrationHelper {
         migrateWalletContentTable1To8(database)
         // true selects the version 1 events layout.
         migrateEventsTable(database, true)
-        migrateLoayaltyTable(database)
+        migrateLoyaltyTable(database)
         migrateActivitiesTable(database)
         tripsDbToZentalioDb(context, database)
     }
@@ -1179,7 +1179,7 @@ class RoomDbMigrationHelper {
         // true makes the wallet copy take brt_timer and timeout from the version 4 column names.
         migrateWalletContentTable1To8(database, true)
         migrateEventsTable(database)
-        migrateLoayaltyTable(database)
+        migrateLoyaltyTable(database)
         // true skips the activity columns that version 4 lacks.
         migrateActivitiesTable(database, true)
         tripsDbToZentalioDb(context, database)
@@ -1206,7 +1206,7 @@ class RoomDbMigrationHelper {
         // tripsDb is nullable. When it is null, each copy step ends with its target table created
         // empty.
         copyStoredAddress(database, tripsDb)
-        copyRecentRips(database, tripsDb)
+        copyRecentTrips(database, tripsDb)
     }
 
 }
