@@ -25,7 +25,7 @@ class HttpClients {
     companion object {
         const val ENCODING: String = "UTF-8"
         const val CONNECTION_TIMEOUT_MILLISECONDS = 60000
-        var IS_AUTH_FAILLED = false
+        var IS_AUTH_FAILED = false
     }
 
     @Throws(MalformedURLException::class)
@@ -76,8 +76,8 @@ class HttpClients {
     }
 
     private fun callAccessToken(applicationContext: Context) {
-        if(!IS_AUTH_FAILLED) {
-            IS_AUTH_FAILLED = true
+        if(!IS_AUTH_FAILED) {
+            IS_AUTH_FAILED = true
             val workRequest = OneTimeWorkRequest.Builder(SessionAuthTokenService::class.java)
                 .setInputData(Data.Builder().putString("request", sessionReq(applicationContext)).build())
                 .build()
