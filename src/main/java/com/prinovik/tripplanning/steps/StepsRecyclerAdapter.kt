@@ -27,8 +27,8 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
 
     private val localContext: Context = context
     private var localData: ArrayList<TripPlane.Plan.Itinerary.Leg> = items
-    private var sourceSTop: Stops?=null
-    private var desTop: Stops?=null
+    private var sourceStop: Stops?=null
+    private var destinationStop: Stops?=null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StepsViewHolder {
         val view =
             LayoutInflater.from(context)
@@ -44,12 +44,12 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
         var leg = localData[position]
         holder.timeTextView.text = DateUtil.getHistoryTimeWithA(leg.startTime).toUpperCase()
         // Both stops must be set in AppUtils; a null here throws on every bind.
-        sourceSTop = AppUtils.sourceStops!!
-        desTop = AppUtils.destinationStop!!
+        sourceStop = AppUtils.sourceStops!!
+        destinationStop = AppUtils.destinationStop!!
         holder.legTransitType.text = leg.mode
         // The first row is titled with the searched source stop, not the leg's own start point.
         if (position == 0) {
-            holder.legTittle.text = sourceSTop!!.name
+            holder.legTittle.text = sourceStop!!.name
         } else {
             holder.legTittle.text = leg.from.name
         }
@@ -60,7 +60,7 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
             holder.desLayout.visibility = View.VISIBLE
             holder.endCircle.visibility = View.VISIBLE
             holder.dstTimeTextView.visibility = View.VISIBLE
-            holder.dstTittle.text = desTop!!.name
+            holder.dstTittle.text = destinationStop!!.name
             holder.dstDesc.text = leg.to.name
             holder.dstTimeTextView.text = DateUtil.getHistoryTimeWithA(leg.endTime).toUpperCase()
         } else {
@@ -111,14 +111,14 @@ class StepsRecyclerAdapter(private val items: ArrayList<TripPlane.Plan.Itinerary
         } else if (leg.mode == "WALK") {
             // Metres-to-miles factor: 1609.34 m × 0.000621371 ≈ 1.00 mi, and 804.67 m gives
             // "0.50mi".
-            val num1 = java.lang.Double.valueOf(0.000621371)
+            val milesPerMetre = java.lang.Double.valueOf(0.000621371)
             holder.busNumberTextView.visibility = View.GONE
             holder.legTransitType.text = leg.mode
-            val num2 = leg.distance * num1
+            val miles = leg.distance * milesPerMetre
             // Two decimals in the default locale, so the separator may be a comma.
-            val oneDecimal = String.format("%.2f", num2)
+            val milesText = String.format("%.2f", miles)
             holder.legTransitDesc.text =
-                "About " + DateUtil.getTimeFromSeconds(leg.duration) + ", " + oneDecimal + "mi"
+                "About " + DateUtil.getTimeFromSeconds(leg.duration) + ", " + milesText + "mi"
             holder.stepTransitImage.setImageDrawable(
                 ContextCompat.getDrawable(
                     localContext,
