@@ -14,9 +14,5 @@ class ZentalioApp : Application() {
         MultiDex.install(this);
     }
 
-    override fun onCreate() {
-        super.onCreate()
-    }
-
 
 }
