@@ -525,8 +525,8 @@ class TicketsAdapter(
      */
     private fun getExpiryDate(obj: WalletContents): Long {
         try {
-           val expiryDate =  if (obj.expirationDate!!.toLong() != 0L && (obj.ticketExpiryDate == 0L || obj.expirationDate!!.toLong() < obj.ticketExpiryDate)) obj.expirationDate!!.toLong() else obj.ticketExpiryDate
-           return expiryDate
+           val expirationDate = obj.expirationDate!!.toLong()
+           return if (expirationDate != 0L && (obj.ticketExpiryDate == 0L || expirationDate < obj.ticketExpiryDate)) expirationDate else obj.ticketExpiryDate
         }  catch (e: Exception) {
            return obj.ticketExpiryDate
         }
