@@ -36,7 +36,7 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
     /**
      * @param application
      * In the constructor reading the wallet id, agency id and designator from the preferences;
-     * a missing agency id or designator shows a message and finishes the activity
+     * a missing printed id, agency id or designator shows a message and finishes the activity
      */
     init {
         this.isShowProgressbar.setValue(false)
@@ -44,39 +44,28 @@ class ReplenishmentBarcodeViewModel(application: Application) : BaseViewModel(ap
         if (DataPreference.readData(application, "printed_Id")
                 .equals("No_Data_Assigned", ignoreCase = true).not()
         ) walletID = DataPreference.readData(application, "printed_Id")
-        else {
-            Toast.makeText(
-                application,
-                application.resources.getString(R.string.no_data_arrived),
-                Toast.LENGTH_LONG
-            ).show()
-            shouldFinish.setValue(true)
-        }
+        else noDataArrived(application)
         //If we don't get the agency id, showing no data arrived message and finishing
         if (DataPreference.readData(application, "agency_id")
                 .equals("No_Data_Assigned", ignoreCase = true).not()
         ) agencyId = DataPreference.readData(application, "agency_id")
-        else {
-            Toast.makeText(
-                application,
-                application.resources.getString(R.string.no_data_arrived),
-                Toast.LENGTH_LONG
-            ).show()
-            shouldFinish.setValue(true)
-        }
+        else noDataArrived(application)
         //If we don't get the Designator,closing activity and showing no data arrived popup
         if (DataPreference.readData(application, "Designator")
                 .equals("No_Data_Assigned", ignoreCase = true).not()
         ) designatorData = DataPreference.readData(application, "Designator")
-        else {
-            shouldFinish.setValue(true)
-            Toast.makeText(
-                application,
-                application.resources.getString(R.string.no_data_arrived),
-                Toast.LENGTH_LONG
-            ).show()
-        }
+        else noDataArrived(application)
 
+    }
+
+    /** Shows the no-data message and finishes the activity. */
+    private fun noDataArrived(application: Application) {
+        Toast.makeText(
+            application,
+            application.resources.getString(R.string.no_data_arrived),
+            Toast.LENGTH_LONG
+        ).show()
+        shouldFinish.setValue(true)
     }
 
     inner class GenerateQrCode : AsyncTask<Void, Void, Bitmap?>() {
