@@ -3,6 +3,7 @@ package com.prinovik.settings
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -21,6 +22,7 @@ import com.prinovik.utils.DataPreference
 import org.cdta.iride.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** For a signed-in user, from the app's start: change email, change password, ID card. */
@@ -149,6 +152,10 @@ class SettingsJobsTest {
         assertEquals(648.0, bitmap.height.toDouble(), 2.0)
         assertEquals("Mobile ID Card: " + pref("printed_Id"), Start.text(tab.requireView(), R.id.walletPrintedIdView))
         AppTest.screenshot(pager, "settings-id-card-tab")
+        // A tap inside the photo (template place 30,110, 175x205, on the 638 px wide card) shows the photo.
+        val scale = image.width / 638f
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40 * scale, 120 * scale, 0))
+        assertNotNull(ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.user_image))
     }
 
     private fun pref(key: String) = DataPreference.readData(RuntimeEnvironment.getApplication(), key)

@@ -81,7 +81,7 @@ class UserIdCardBarcodeFragment: TaggedFragment() {
                 // over a 1080 px background gives 0.5, so a touch at x=300 becomes 600 in bitmap
                 // coordinates before the hit test.
                 viewModel.scaleFactor = view.width.toFloat() / viewModel.backGroundWiths
-                if (event.x / viewModel.scaleFactor > viewModel.userImageWidth &&  event.x / viewModel.scaleFactor < viewModel.userImageWidth + viewModel.userImageHeight &&  event.y / viewModel.scaleFactor > viewModel.userImageY &&  event.y / viewModel.scaleFactor < viewModel.userImageY + viewModel.userImageHeight) {
+                if (event.x / viewModel.scaleFactor > viewModel.userImageX &&  event.x / viewModel.scaleFactor < viewModel.userImageX + viewModel.userImageWidth &&  event.y / viewModel.scaleFactor > viewModel.userImageY &&  event.y / viewModel.scaleFactor < viewModel.userImageY + viewModel.userImageHeight) {
                     showUserImageDialog()
                 }
             }
