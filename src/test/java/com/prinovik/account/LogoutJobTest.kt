@@ -2,8 +2,11 @@ package com.prinovik.account
 
 import android.view.View
 import android.widget.ListView
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.gson.JsonParser
 import com.prinovik.AppTest
+import com.prinovik.barcode.services.EventSyncServiceForSafeLogout
 import com.prinovik.base.data.local.AppDatabase
 import com.prinovik.ticketing.models.Events
 import com.prinovik.tripplanning.models.MenuObj
@@ -66,5 +69,32 @@ class LogoutJobTest {
         assertEquals(shown, eulas())
 
         assertEquals(user.walletId, AppTest.logIn(user.email, user.password).walletId)
+    }
+
+    /**
+     * Logged out by the server (420) with a pass deactivation still queued: the sync before the logout
+     * sends it as a deactivation at its station, which costs no ride.
+     */
+    @Test
+    fun theForcedLogoutSyncSendsADeactivationAsSuch() {
+        val app = RuntimeEnvironment.getApplication()
+        val user = AppTest.signIn("acct-logout-pass-${System.nanoTime()}@example.com")
+        val token = "bearer " + DataPreference.readData(app, "access_token")
+        val wallet = "/services/data-api/mobile/wallets/${user.walletId}"
+        AppTest.http("POST", "$wallet/order?tenant=default", """[{"offeringId":"2100","quantity":"1"}]""", token)
+        val pass = { JsonParser.parseString(AppTest.http("GET", "$wallet/contents", null, token)).asJsonArray
+            .map { it.asJsonObject }.first { it["type"].asString == "stored_ride" } }
+        val events = AppDatabase.getDatabase(app)!!.eventsDAO()
+        events.addEvent(Events().apply {
+            identifier = pass()["identifier"].asString; type = "stored_ride"; activityType = "Deactivate"
+            activationType = "Deactivate"; stationName = "Lakeside Stadium"; clickedTime = System.currentTimeMillis()
+        })
+
+        // As BaseViewModel.clearDataOfUser queues it when events are pending.
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.Builder(EventSyncServiceForSafeLogout::class.java).build())
+        AppTest.waitUntil(30000) { events.getEventsListData()!!.isEmpty() }
+        assertEquals(10.0, pass()["valueRemaining"].asDouble, 0.0)
+        val activity = AppTest.http("GET", "$wallet/activity/after/0/", null, token)
+        assertTrue(activity, activity.contains("Deactivate") && activity.contains("Lakeside Stadium"))
     }
 }

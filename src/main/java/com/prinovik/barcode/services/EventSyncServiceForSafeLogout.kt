@@ -53,13 +53,13 @@ class EventSyncServiceForSafeLogout(val context: Context, workerParams: WorkerPa
         try {
             for (event in eventsList!!) {
                 val requestObject = JSONObject()
+                requestObject.put("route", event.route)
+                requestObject.put("stationAddress", event.stationAddress)
+                requestObject.put("stationId", event.stationId)
+                requestObject.put("stationName", event.stationName)
+                requestObject.put("activationType", event.activationType)
+                requestObject.put("activityType", event.activityType)
                 if(event.type.equals("payAsYouGo",true) || event.type.equals("bonusRide",true) || event.type.equals("cappedRide",true)){
-                    requestObject.put("route", event.route)
-                    requestObject.put("stationAddress", event.stationAddress)
-                    requestObject.put("stationId", event.stationId)
-                    requestObject.put("stationName", event.stationName)
-                    requestObject.put("activationType", event.activationType)
-                    requestObject.put("activityType", event.activityType)
                     requestObject.put("ticketIdentifier", event.identifier)
                     requestObject.put("amountCharged", String.format(Locale.US, "%.2f",event.fare).toDouble())
                     requestObject.put("amountRemaining", String.format(Locale.US, "%.2f", event.amountRemaining).toDouble())
