@@ -685,7 +685,6 @@ final class Otp {
             JsonArray details = new JsonArray();
             details.add(obj("routes", fareRoutes, "fareId", str(agency, "id") + ":regular", "price", price.deepCopy()));
             it.add("fare", obj("fare", obj("regular", price), "details", obj("regular", details)));
-            it.addProperty("cost", fareCents);
         }
         return it;
     }

@@ -63,8 +63,10 @@ data class TripPlane(
             val walkLimitExceeded: Boolean,
             val walkTime: Int,
             val fare: Fare?,
-            var cost: Int? = fare?.fare?.regular?.cents,
         ) {
+            /** Read from the fare, since Gson fills an itinerary without running its constructor. */
+            val cost: Int? get() = fare?.fare?.regular?.cents
+
             data class Leg(
                 val agencyId: String,
                 val agencyName: String,
