@@ -9,6 +9,7 @@ import com.prinovik.ticketing.viewmodel.PassesViewModel
 import com.prinovik.utils.DataPreference
 import com.prinovik.utils.ZentalioViewModelFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,8 @@ class TicketRulesTest {
         assertEquals(2, capped[301]!!.size)
         assertEquals(1, capped[303]!!.size)
         assertEquals(3, passes.cappedMaxLimit) // from the config's capped-ride program
+        val seeded = db.loyaltyDao().getLoyaltyList()
+        assertTrue(seeded.isNotEmpty() && seeded.all { it.product_id == it.ticketiId && it.walletId == user.walletId })
     }
 
     /** The passes list: expired passes are left out, every further instance is listed as pending, and the pay-as-you-go purchase item is not a pass. */

@@ -83,7 +83,7 @@ class LoyaltyRepo(private val mContext: Application) {
         loyalty.ticketiId = walletActivity.ticketId.toString() + ""
         loyalty.activated_time = walletActivity.date
         loyalty.product_id = walletActivity.ticketId.toString() + ""
-        loyalty.product_id = DataPreference.readData(mContext, "walletId")
+        loyalty.walletId = DataPreference.readData(mContext, "walletId")
         // A type matching neither constant leaves capped and bonus at the Loyalty defaults.
         if (CAPPED == type) {
             loyalty.capped = 1
