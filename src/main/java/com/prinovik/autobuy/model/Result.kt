@@ -1,8 +1,12 @@
 package com.prinovik.autobuy.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Gson bypasses this constructor, so absent fields may be null despite non-null types.
  */
+@Entity(tableName = "subscriptionTable")
 data class Result(
     val card: Card,
     val dateReplenishExpires: String,
@@ -14,7 +18,7 @@ data class Result(
     val replenishValue: Double,
     val status: String,
     val statusId: Int,
-    val subscriptionId: Int,
+    @PrimaryKey val subscriptionId: Int,
     val ticketId: Int,
     val walletContentsId: Int?,
     val walletId: Int

@@ -10,10 +10,10 @@ import com.prinovik.autobuy.model.Result
 @Dao
 interface SubscriptionDao {
 
-    @Query("SELECT * FROM subscriptions_table")
+    @Query("SELECT * FROM subscriptionTable")
     fun getSubscriptions(): List<Result>
 
-    @Query("SELECT * FROM subscriptions_table where walletContentsId = :id")
+    @Query("SELECT * FROM subscriptionTable where walletContentsId = :id")
     fun getSubscriptionByWalletContentId(id : Int): Result
 
     /**
@@ -22,7 +22,7 @@ interface SubscriptionDao {
     @Delete
     fun delete(obj: Result)
 
-    @Query("DELETE FROM subscriptions_table")
+    @Query("DELETE FROM subscriptionTable")
     fun delete()
 
     /**

@@ -13,7 +13,7 @@ interface RecentDao {
      * Returns every stored row in no set order. Room runs this synchronously, so call it off the
      * main thread.
      */
-    @get:Query("SELECT * FROM ROUTES")
+    @get:Query("SELECT * FROM recent_trips")
     val recentTrips: List<RecentTripObject>
     /**
      * REPLACE overwrites a row whose primary key already exists instead of failing.
@@ -22,6 +22,6 @@ interface RecentDao {
     fun addRoute(itinerariesItem: RecentTripObject)
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addRoute(itinerariesItem: List<RecentTripObject>)
-    @Query("DELETE from routes")
+    @Query("DELETE from recent_trips")
     fun deleteAll()
 }

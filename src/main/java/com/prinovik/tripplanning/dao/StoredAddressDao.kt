@@ -10,7 +10,7 @@ import com.prinovik.tripplanning.models.StoredAddressObject
 
 @Dao
 interface StoredAddressDao {
-    @get:Query("SELECT * FROM address")
+    @get:Query("SELECT * FROM stored_address")
     val storedAddress: List<StoredAddressObject>
     /**
      * An address whose primary key already exists replaces the stored one.
@@ -23,7 +23,7 @@ interface StoredAddressDao {
      * Clears the whole address table, unlike the overload below, which removes one row matched by
      * primary key.
      */
-    @Query("DELETE from address")
+    @Query("DELETE from stored_address")
     fun delete()
     @Delete
     fun delete(obj: StoredAddressObject)
