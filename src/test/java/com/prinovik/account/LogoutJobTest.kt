@@ -8,6 +8,7 @@ import com.google.gson.JsonParser
 import com.prinovik.AppTest
 import com.prinovik.barcode.services.EventSyncServiceForSafeLogout
 import com.prinovik.base.data.local.AppDatabase
+import com.prinovik.ticketing.Tickets
 import com.prinovik.ticketing.models.Events
 import com.prinovik.tripplanning.models.MenuObj
 import com.prinovik.tripplanning.ui.GFHomeActivity
@@ -79,11 +80,8 @@ class LogoutJobTest {
     fun theForcedLogoutSyncSendsADeactivationAsSuch() {
         val app = RuntimeEnvironment.getApplication()
         val user = AppTest.signIn("acct-logout-pass-${System.nanoTime()}@example.com")
-        val token = "bearer " + DataPreference.readData(app, "access_token")
-        val wallet = "/services/data-api/mobile/wallets/${user.walletId}"
-        AppTest.http("POST", "$wallet/order?tenant=default", """[{"offeringId":"2100","quantity":"1"}]""", token)
-        val pass = { JsonParser.parseString(AppTest.http("GET", "$wallet/contents", null, token)).asJsonArray
-            .map { it.asJsonObject }.first { it["type"].asString == "stored_ride" } }
+        Tickets.order(user.walletId, Tickets.pass(2100))
+        val pass = { Tickets.contents(user.walletId).first { it["type"].asString == "stored_ride" } }
         val events = AppDatabase.getDatabase(app)!!.eventsDAO()
         events.addEvent(Events().apply {
             identifier = pass()["identifier"].asString; type = "stored_ride"; activityType = "Deactivate"
@@ -94,7 +92,6 @@ class LogoutJobTest {
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.Builder(EventSyncServiceForSafeLogout::class.java).build())
         AppTest.waitUntil(30000) { events.getEventsListData()!!.isEmpty() }
         assertEquals(10.0, pass()["valueRemaining"].asDouble, 0.0)
-        val activity = AppTest.http("GET", "$wallet/activity/after/0/", null, token)
-        assertTrue(activity, activity.contains("Deactivate") && activity.contains("Lakeside Stadium"))
+        assertTrue(Tickets.activities(user.walletId).any { it["event"].asString == "Deactivate" && it["stationName"].asString == "Lakeside Stadium" })
     }
 }
